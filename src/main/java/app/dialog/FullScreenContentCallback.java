@@ -1,0 +1,34 @@
+package app.dialog;
+
+import ads.AdError;
+import ads.FullScreenCallback;
+import log.Logger2;
+
+/**
+ * Full-screen callbacks for BigBookFragment's interstitial. Only a successful show changes state.
+ */
+public final class FullScreenContentCallback extends FullScreenCallback {
+    public final BigBookFragment owner;
+
+    public FullScreenContentCallback(BigBookFragment bigBookFragment) {
+        this.owner = bigBookFragment;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        Logger2.log("Ad was dismissed.");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Logger2.log("Ad failed to show.");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        Logger2.log("Ad showed fullscreen content.");
+        // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
+        // the next show.
+        this.owner.interstitialAd = null;
+    }
+}

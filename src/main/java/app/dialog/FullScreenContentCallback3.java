@@ -1,0 +1,35 @@
+package app.dialog;
+
+import ads.AdError;
+import ads.FullScreenCallback;
+import log.Logger2;
+
+/**
+ * Full-screen callbacks for SingleSpeakersFragment's interstitial. Only a successful show changes
+ * state.
+ */
+public final class FullScreenContentCallback3 extends FullScreenCallback {
+    public final SingleSpeakersFragment owner;
+
+    public FullScreenContentCallback3(SingleSpeakersFragment singleSpeakersFragment) {
+        this.owner = singleSpeakersFragment;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        Logger2.log("Ad was dismissed.");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Logger2.log("Ad failed to show.");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        Logger2.log("Ad showed fullscreen content.");
+        // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
+        // the next show.
+        this.owner.interstitialAd = null;
+    }
+}

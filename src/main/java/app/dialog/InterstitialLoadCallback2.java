@@ -1,0 +1,33 @@
+package app.dialog;
+
+import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import log.Logger2;
+
+/**
+ * Keeps JoeAndCharlieFragment.interstitialAd in step with the outcome of the latest load.
+ */
+public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+    public final JoeAndCharlieFragment owner;
+
+    public InterstitialLoadCallback2(JoeAndCharlieFragment joeAndCharlieFragment) {
+        this.owner = joeAndCharlieFragment;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
+        Logger2.log(adError.message);
+        // Cleared on failure so the fragment does not keep an ad from an earlier load.
+        this.owner.interstitialAd = null;
+    }
+
+    @Override
+    public void onAdLoaded(Object interstitialAd) {
+        // The callback delivers Object. Anything other than an InterstitialAd throws
+        // ClassCastException.
+        InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
+        Logger2.log("Ad was loaded.");
+        this.owner.interstitialAd = interstitialAd2;
+    }
+}

@@ -1,0 +1,33 @@
+package app.dialog;
+
+import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import log.Logger2;
+
+/**
+ * Keeps SingleSpeakersFragment.interstitialAd in step with the outcome of the latest load.
+ */
+public final class InterstitialLoadCallback3 extends InterstitialAdLoadCallback {
+    public final SingleSpeakersFragment owner;
+
+    public InterstitialLoadCallback3(SingleSpeakersFragment singleSpeakersFragment) {
+        this.owner = singleSpeakersFragment;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
+        Logger2.log(adError.message);
+        // Cleared on failure so the fragment does not keep an ad from an earlier load.
+        this.owner.interstitialAd = null;
+    }
+
+    @Override
+    public void onAdLoaded(Object interstitialAd) {
+        // The callback delivers Object. Anything other than an InterstitialAd throws
+        // ClassCastException.
+        InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
+        Logger2.log("Ad was loaded.");
+        this.owner.interstitialAd = interstitialAd2;
+    }
+}

@@ -1,0 +1,15 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class SortDialogNoOpListener2 implements DialogInterface.OnClickListener {
+    /**
+     * The listener holds no state, so a single shared instance serves every dialog.
+     */
+    public static final SortDialogNoOpListener2 INSTANCE = new SortDialogNoOpListener2();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Nothing to do; the dialog simply closes.
+    }
+}

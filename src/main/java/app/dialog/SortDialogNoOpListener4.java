@@ -1,0 +1,15 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public final class SortDialogNoOpListener4 implements DialogInterface.OnClickListener {
+    /**
+     * The listener holds no state, so a single shared instance serves every dialog.
+     */
+    public static final SortDialogNoOpListener4 INSTANCE = new SortDialogNoOpListener4();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Nothing to do; the dialog simply closes.
+    }
+}

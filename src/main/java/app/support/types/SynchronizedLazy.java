@@ -1,0 +1,56 @@
+package app.support.types;
+
+import java.io.Serializable;
+
+import intrinsics.KotlinIntrinsics;
+import lambdas.ValueProvider;
+
+public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
+    public ValueProvider<? extends T> initializer;
+    public final Object lock;
+    public volatile Object value;
+
+    /**
+     * The second and third arguments are ignored, and the instance locks on itself.
+     */
+    public SynchronizedLazy(ValueProvider initializer, Object obj, int unused) {
+        this.initializer = initializer;
+        this.value = UninitializedValue.INSTANCE;
+        this.lock = this;
+    }
+
+    @Override
+    public String toString() {
+        // Reading the state here never runs the initializer.
+        return (this.value != UninitializedValue.INSTANCE ? 1 : 0) != 0 ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+
+    // Double-checked locking so the initializer runs only once
+    @Override
+    public T getValue() {
+        Object result;
+        // The field is volatile, so this unlocked fast path sees a fully written value.
+        Object current = this.value;
+        UninitializedValue uninit = UninitializedValue.INSTANCE;
+        if (current != uninit) {
+            return (T) current;
+        }
+        synchronized (this.lock) {
+            result = this.value;
+            // Checked again under the lock, because another thread may have finished initializing
+            // while this one waited.
+            if (result == uninit) {
+                ValueProvider<? extends T> provider = this.initializer;
+                KotlinIntrinsics.checkNotNull(provider);
+                // If provide throws, value stays uninitialized and the initializer is kept, so the
+                // next call tries again.
+                result = provider.provide();
+                this.value = result;
+                // Dropped once used, so whatever the provider refers to is no longer held by this
+                // object.
+                this.initializer = null;
+            }
+        }
+        return (T) result;
+    }
+}

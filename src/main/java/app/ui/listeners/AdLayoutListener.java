@@ -1,0 +1,145 @@
+package app.ui.listeners;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.b_2;
+import com.cyredex.aaspeakersfree.R;
+import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
+
+import ads.AdRequest;
+import ads.AdSize;
+import common.AdUtils;
+import common.KotlinIntrinsics;
+import layout.BindingHolder;
+
+/**
+ * Sets up and loads the banner on a global layout pass, once the container may have a measured
+ * width.
+ */
+public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final PlayerActivity activity;
+
+    public AdLayoutListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        PlayerActivity playerActivity = this.activity;
+        int i = PlayerActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(playerActivity, "this$0");
+        // Layout callbacks repeat. The flag is set before any setup, so the setup runs at most
+        // once, even if it throws.
+        if (!playerActivity.adInitialized) {
+            playerActivity.adInitialized = true;
+            AdRequest adRequest;
+            // Compares the status name as a string; only NON_PERSONALIZED adds the extra below.
+            if (KotlinIntrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
+                // Request non-personalized ads
+                final AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
+                final Bundle extras = new Bundle();
+                // Attaches npa = 1 for the AdMob adapter, as the comment above describes.
+                extras.putString("npa", "1");
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                adRequest = new AdRequest(adRequestBuilder);
+            } else {
+                // Request personalized ads
+                final AdRequest.AdRequestBuilder adRequestBuilder1 =
+                        new AdRequest.AdRequestBuilder();
+                adRequest = new AdRequest(adRequestBuilder1);
+            }
+            b_2 bannerView = playerActivity.adView;
+            if (bannerView == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                throw null;
+            }
+            // The ad unit ID must be set before loadAd is called below.
+            bannerView.setAdUnitId(playerActivity.getString(R.string.banner_speaker_id));
+
+            b_2 bannerView2 = playerActivity.adView;
+            if (bannerView2 == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                throw null;
+            }
+
+            Display defaultDisplay = playerActivity.getWindowManager().getDefaultDisplay();
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(outMetrics);
+            float density = outMetrics.density;
+            BindingHolder binding = playerActivity.binding;
+            if (binding == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            // The container width in pixels is 0 before it is measured; the screen width is then
+            // used instead.
+            float adWidthPixels = ((FrameLayout) binding.adContainer).getWidth();
+            boolean hasWidth = true;
+            if (adWidthPixels == 0.0f) {
+                hasWidth = false;
+            }
+            if (!hasWidth) {
+                adWidthPixels = (float) outMetrics.widthPixels;
+            }
+            // Converted to dp. For example, 1080 px at density 2.625 gives 411.
+            int adWidth = (int) (adWidthPixels / density);
+            AdSize defaultSize = AdSize.i_3;
+            Handler handler = AdUtils.handler;
+            // Prefers the application context's resources and falls back to the activity.
+            Resources resources = (playerActivity.getApplicationContext() != null
+                    ? playerActivity.getApplicationContext() : playerActivity).getResources();
+            int maxHeight = -1;
+            DisplayMetrics outMetrics2;
+            if (!(resources == null || (outMetrics2 = resources.getDisplayMetrics()) == null || resources.getConfiguration() == null)) {
+                // Screen height in dp. If resources, metrics or configuration are missing, it
+                // stays -1 and the size is AdSize.INVALID.
+                maxHeight = Math.round(((float) outMetrics2.heightPixels) / outMetrics2.density);
+            }
+            AdSize adSize;
+            if (maxHeight == -1) {
+                adSize = AdSize.INVALID;
+            } else {
+                // Caps the height at 15% of the screen height, and never above 90. For example,
+                // 731 dp gives round(109.65) = 110, capped to 90.
+                int maxHeight2 = Math.min(90, Math.round(((float) maxHeight) * 0.15f));
+                int minHeight;
+                // Minimum height by width bracket. For example, width 411 gives round(50 x 411 /
+                // 320) = 64.
+                if (adWidth > 655) {
+                    minHeight = Math.round(90.0f * (((float) adWidth) / 728.0f));
+                } else if (adWidth > 632) {
+                    minHeight = 81;
+                } else if (adWidth > 526) {
+                    minHeight = Math.round(60.0f * (((float) adWidth) / 468.0f));
+                } else if (adWidth > 432) {
+                    minHeight = 68;
+                } else {
+                    minHeight = Math.round(50.0f * (((float) adWidth) / 320.0f));
+                }
+                // Clamps to the cap but never below 50. For example, min(64, 90) = 64, so the
+                // banner is 411 x 64.
+                int height = Math.max(Math.min(minHeight, maxHeight2), 50);
+                adSize = new AdSize(adWidth, height);
+            }
+            adSize.d = true;
+            bannerView2.setAdSize(adSize);
+
+            b_2 bannerView3 = playerActivity.adView;
+            if (bannerView3 != null) {
+                // Loads only after the unit ID and size are set on the same view.
+                bannerView3.loadAd(adRequest);
+            } else {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
+
+/**
+ * Shared stateless listener for "No" buttons; AlertDialog dismisses the dialog after calling it.
+ */
+public final class NoOpClickListener implements DialogInterface.OnClickListener {
+    public static final NoOpClickListener instance = new NoOpClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = SettingsActivity.SettingsFragment.clinitTrigger;
+    }
+}

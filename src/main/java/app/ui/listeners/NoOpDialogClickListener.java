@@ -1,0 +1,18 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
+
+public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Has no state, so one shared instance can serve every dialog.
+     */
+    public static final NoOpDialogClickListener INSTANCE = new NoOpDialogClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // No action on click.
+        int i = MainActivity.classInit;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui.listeners;
+
+import android.widget.Toast;
+
+import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
+
+import common.KotlinIntrinsics;
+import lifecycle.StateObserver;
+import logging.Logger2;
+import model.Track;
+import player.connection.PlayerState;
+import rx.ErrorHandler;
+
+/**
+ * One object serves as both the error handler and the player state observer for PlayerActivity.
+ */
+public final class PlayerCallback implements ErrorHandler, StateObserver {
+    public final PlayerActivity activity;
+
+    /**
+     * index is not stored; behavior is the same for every value.
+     */
+    public PlayerCallback(PlayerActivity activity, int index) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handle(Object obj) {
+        PlayerActivity activity = this.activity;
+        // Expects a Throwable; any other type fails this cast.
+        Throwable t = (Throwable) obj;
+        int i = PlayerActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        PlayerState playerState = (PlayerState) obj;
+        PlayerActivity activity = this.activity;
+        int i = PlayerActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Track track = null;
+        // Logs the track title, or null when the state or its track is missing.
+        Logger2.debug(KotlinIntrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.title));
+        // Only Update refreshes the UI; Cancelled is only logged, and other states are ignored.
+        if (playerState instanceof PlayerState.Update) {
+            activity.updateUi(((PlayerState.Update) playerState).value);// update ui
+        } else if (playerState instanceof PlayerState.Cancelled) {
+            Logger2.debug("cancelled notification, restart service when next played");
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui.listeners;
+
+import android.widget.ProgressBar;
+
+import binding.PlayerBinding;
+
+import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
+
+import functions.CompletionAction;
+import functions.ValueConsumer;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * Receives progress as a value and hides the bar on completion, so both halves must drive the same
+ * binding.progress view.
+ */
+public final class PlayerProgressCallback implements ValueConsumer, CompletionAction {
+    public final PlayerActivity activity;
+
+    // Shows the progress bar and moves it to the reported value
+    @Override
+    public void accept(Object object) {
+        PlayerActivity player = activity;
+        Integer num = (Integer) object;
+        int i = PlayerActivity.clinitTrigger;
+        // Every member read goes through player, so a null activity fails here before any view is
+        // touched.
+        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
+        PlayerBinding binding = player.binding;
+        if (binding == null) {
+            KotlinIntrinsics.throwUninitializedProperty("binding");
+            throw null;
+        }
+        ((ProgressBar) binding.progress).setVisibility(0);
+        // The binding is read again rather than reused, so each access gets its own uninitialized
+        // check.
+        PlayerBinding currentBinding = player.binding;
+        if (currentBinding == null) {
+            KotlinIntrinsics.throwUninitializedProperty("binding");
+            throw null;
+        }
+        ProgressBar progressBar = (ProgressBar) currentBinding.progress;
+        // A null progress value fails here, after the bar has already been made visible.
+        KotlinIntrinsics.checkExpressionNotNull(num, "it");
+        progressBar.setProgress(num.intValue());
+    }
+
+    // Stores the computed duration, hides the progress bar and refreshes the menu
+    @Override
+    public void run() {
+        PlayerActivity player = activity;
+        int i = PlayerActivity.clinitTrigger;
+        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
+        // Duration is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
+        player.duration = player.computeDuration();
+        PlayerBinding binding = player.binding;
+        if (binding == null) {
+            KotlinIntrinsics.throwUninitializedProperty("binding");
+            throw null;
+        }
+        ((ProgressBar) binding.progress).setVisibility(4);
+        player.invalidateOptionsMenu();
+    }
+
+    /**
+     * The int argument is ignored.
+     */
+    public PlayerProgressCallback(PlayerActivity activity, int i) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,94 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import app.utils.coroutines.ConfirmClickListener;
+
+import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * Like SettingsPreferenceListener, the int mode selects the action; each case reads the fragment
+ * anew.
+ */
+public final class SettingsActionListener implements Preference.OnPreferenceClickListener {
+    public final int mode;
+    public final SettingsActivity.SettingsFragment settings;
+
+    // 0 and 1: ask before clearing data, 2 and else: open a store page
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        switch (this.mode) {
+            // Confirmation goes through ConfirmClickListener, not SettingsConfirmListener.
+            case 0: {
+                SettingsActivity.SettingsFragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k0());
+                builder.setTitle("Are you sure?");
+                AlertController.AlertParams params = builder.P;
+                params.mMessage = "You cannot undo this operation";
+                // The listener is built before the dialog is shown, so no data is touched until
+                // "Yes" is pressed.
+                ConfirmClickListener confirmListener = new ConfirmClickListener(fragment);
+                params.mPositiveButtonText = "Yes";
+                params.mPositiveButtonListener = confirmListener;
+                NoOpClickListener cancelListener = NoOpClickListener.instance;
+                params.mNegativeButtonText = "No";
+                params.mNegativeButtonListener = cancelListener;
+                AlertDialog create = builder.create();
+                create.show();
+                return true;
+            }
+            // Mode 0 makes SettingsConfirmListener clear history; compare mode 1 in
+            // SettingsPreferenceListener, which clears favourites.
+            case 1: {
+                SettingsActivity.SettingsFragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k0());
+                builder.setTitle("Are you sure?");
+                AlertController.AlertParams params = builder.P;
+                params.mMessage = "You cannot undo this operation";
+                SettingsConfirmListener confirmListener = new SettingsConfirmListener(fragment, 0);
+                params.mPositiveButtonText = "Yes";
+                params.mPositiveButtonListener = confirmListener;
+                NoOpClickListener cancelListener = NoOpClickListener.instance;
+                params.mNegativeButtonText = "No";
+                params.mNegativeButtonListener = cancelListener;
+                AlertDialog create = builder.create();
+                create.show();
+                return true;
+            }
+            // Mode 2 and the default open different store listings, so they are not
+            // interchangeable.
+            case 2: {
+                Fragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakers")));
+                return true;
+            }
+            // Every mode above 2 falls here.
+            default: {
+                Fragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakersfree")));
+                return true;
+            }
+        }
+    }
+
+    public SettingsActionListener(SettingsActivity.SettingsFragment settingsFragment, int i) {
+        mode = i;
+        settings = settingsFragment;
+    }
+}

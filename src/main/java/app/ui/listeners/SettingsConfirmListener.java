@@ -1,0 +1,44 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import coroutines.GlobalCoroutineScope;
+
+import com.cyredex.aaspeakersfree.ui.activities.ClearFavouritesCoroutine;
+import com.cyredex.aaspeakersfree.ui.activities.ClearHistoryCoroutine;
+import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
+
+import app.omid.OmidUtils;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * Runs only the clear operation chosen at construction; the button index is never read.
+ */
+public final class SettingsConfirmListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final SettingsActivity.SettingsFragment settings;
+
+    // Mode 0 clears the history, any other mode clears the favourites
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Any nonzero mode, not just 1, takes the favourites path.
+        if (mode != 0) {
+            SettingsActivity.SettingsFragment fragment = settings;
+            int i = SettingsActivity.SettingsFragment.clinitTrigger;
+            KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+            // Work is handed to a coroutine on the global scope, so the click returns at once.
+            OmidUtils.create(GlobalCoroutineScope.INSTANCE, null, 0, new ClearFavouritesCoroutine(fragment, null), 3, null);
+            return;
+        }
+        SettingsActivity.SettingsFragment fragment = settings;
+        int i2 = SettingsActivity.SettingsFragment.clinitTrigger;
+        KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+        OmidUtils.create(GlobalCoroutineScope.INSTANCE, null, 0, new ClearHistoryCoroutine(fragment, null), 3, null);
+    }
+
+    public SettingsConfirmListener(SettingsActivity.SettingsFragment settings, int i) {
+        mode = i;
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
+
+import common.KotlinIntrinsics;
+import databinding.ActivityMainBinding;
+import model.Track;
+import player.connection.AudioPlayerServiceConnection;
+
+/**
+ * Swaps the play button for a progress bar, then starts playback of the track through the service
+ * connection.
+ */
+public final class ShowPlayerClickListener implements View.OnClickListener {
+    public ShowPlayerClickListener(MainActivity activity, Track track) {
+        this.activity = activity;
+        this.track = track;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        final MainActivity activity = this.activity;
+        final Track track = this.track;
+        int i = MainActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        ActivityMainBinding binding = activity.binding;
+        // A missing binding or service connection throws an uninitialized-property exception
+        // instead of continuing.
+        if (binding == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE: the play button hides and the progress bar shows.
+        binding.playButton.setVisibility(8);
+        final ActivityMainBinding binding2 = activity.binding;
+        if (binding2 != null) {
+            binding2.progressBar.setVisibility(0);
+            AudioPlayerServiceConnection audioPlayerServiceConnection = activity.audioPlayerServiceConnection;
+            if (audioPlayerServiceConnection != null) {
+                // Playback starts at the activity's current seek position.
+                AudioPlayerServiceConnection.startPlayback(audioPlayerServiceConnection, activity, track, false, activity.seekPosition, 4);
+            } else {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("audioPlayerServiceConnection");
+                throw null;
+            }
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+    }
+
+    public final MainActivity activity;
+    public final Track track;
+}

@@ -1,0 +1,268 @@
+package com.cyredex.aaspeakersfree.player;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.app.TaskStackBuilder;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.cyredex.aaspeakersfree.BuildConfig;
+import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
+
+import java.util.Objects;
+
+import callback.Notifier;
+import callback.ServiceCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import logging.Logger2;
+import model.Track;
+import player.connection.NotificationHelper;
+
+public final class AudioPlayService extends Service implements ServiceCallback {
+
+    public Track currentTrack;
+    public SimpleExoPlayer player;
+    public MediaSessionCompat mediaSession;
+    public NotificationHelper notificationHelper;
+    public Notifier serviceCallback;
+    public MediaSessionConnector mediaSessionConnector;
+    public static boolean isRunning = false;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        }
+
+        // Builds the intent that starts this service for the given track.
+        public final Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
+            Intent intent = new Intent(context, AudioPlayService.class);
+            if(track != null) {
+                intent.putExtra("parcelable_track_key", track);
+            }
+            intent.putExtra("PLAY_ON_CONNECT_KEY", playWhenReady);
+            intent.putExtra("SEEK_TO_POSITION_KEY", seekToPosition);
+            return intent;
+        }
+    }
+
+    public final class LocalBinder extends Binder {
+    }
+
+    public final void handleIntent(Intent intent, String source) {
+        if (intent != null) {
+            Track track = (Track) intent.getParcelableExtra("parcelable_track_key");
+            // A missing extra means play immediately, and a missing seek extra means start at 0
+            // ms.
+            boolean playWhenReady = intent.getBooleanExtra("PLAY_ON_CONNECT_KEY", true);
+            long seekToPosition = intent.getLongExtra("SEEK_TO_POSITION_KEY", 0L);
+            // Acts only when the incoming track id differs from the current one, so a repeated
+            // intent for the playing track leaves playback alone. An intent with no track is also
+            // ignored, and the current track is kept.
+            if (!Objects.equals((Object) (this.currentTrack == null ? null : this.currentTrack.getId()), (Object) (track == null ? null : track.getId()))) {
+                if (track != null) {
+                    this.currentTrack = track;
+                    Logger2.log("received new intent for: " + track.getTitle());
+                    // Binding only records the new track. The player is prepared only on a start
+                    // command, so a later start for the same id will not prepare it.
+                    if (this.currentTrack != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
+                        Logger2.log("prepareExoPlayer");
+                        String userAgent = Util.getUserAgent(getApplicationContext(), BuildConfig.APPLICATION_ID);
+                        Context applicationContext = getApplicationContext();
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(applicationContext, userAgent);
+                        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
+                        Track trackTag = this.currentTrack;
+                        Object tag = trackTag != null ? trackTag.getId() : null;
+                        // Tags the source with the track id so player events can be matched to the
+                        // track.
+                        mediaSourceFactory.setTag(tag);
+                        Track uriTrack = this.currentTrack;
+                        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(uriTrack != null ? uriTrack.getUri() : null));
+                        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
+                        NotificationHelper notificationHelper = this.notificationHelper;
+                        if (notificationHelper != null) {
+                            // The helper was built in onCreate before any track arrived, so it
+                            // receives the track here.
+                            notificationHelper.setTrack(this.currentTrack);
+                        }
+                        SimpleExoPlayer player = this.player;
+                        // The position is not reset here because the seek below sets it
+                        // explicitly.
+                        player.setMediaSource(mediaSource, false);
+                        player.prepare();
+                        SimpleExoPlayer player3 = this.player;
+                        // Seeks within the current window to the requested offset in milliseconds.
+                        player3.seekTo(player3.getCurrentWindowIndex(), seekToPosition);
+                        SimpleExoPlayer player4 = this.player;
+                        player4.setPlayWhenReady(playWhenReady);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Context applicationContext = getApplicationContext();
+
+// Build the player.
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(applicationContext);
+        SimpleExoPlayer player = playerBuilder.build();
+        this.player = player;
+
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setContentType(C.CONTENT_TYPE_MUSIC)
+                .setUsage(C.USAGE_MEDIA)
+                .build();
+        // Passing true lets the player request and give up audio focus itself.
+        player.setAudioAttributes(audioAttributes, true);
+
+        SimpleExoPlayer player2 = this.player;
+        player2.addListener(new PlayerListener());
+        Intent intent;
+        PendingIntent pendingIntent;
+        intent = new Intent(this, MainActivity.class);
+        intent.putExtra("from_music_notification", true);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.b(intent);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses the same pending intent and refreshes its
+        // extras.
+        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Context applicationContext2 = getApplicationContext();
+        MediaSessionCompat mediaSession = new MediaSessionCompat(applicationContext2, BuildConfig.APPLICATION_ID);
+        mediaSession.setSessionActivity(pendingIntent);
+        mediaSession.setActive(true);
+        this.mediaSession = mediaSession;
+        MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
+
+        SimpleExoPlayer player3 = this.player;
+        connector.setPlayer(player3);
+        this.mediaSessionConnector = connector;
+
+        // Stays null if the session gives no token, and every later use checks for that.
+        NotificationHelper notificationHelper = null;
+        MediaSessionCompat mediaSession2 = this.mediaSession;
+        if (mediaSession2 != null) {
+            MediaSessionCompat.Token token = mediaSession2.getSessionToken();
+
+            if (token != null) {
+                // Null at this point unless a track was set earlier. The helper is updated in
+                // handleIntent.
+                Track track = this.currentTrack;
+                SimpleExoPlayer player4 = this.player;
+                notificationHelper = new NotificationHelper(this, track, player4, token);
+            }
+        }
+        this.notificationHelper = notificationHelper;
+        if (notificationHelper != null) {
+            SimpleExoPlayer player5 = this.player;
+            notificationHelper.getPlayerBinder().setPlayer(player5);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The session is released first, then the player is detached from the connector and the
+        // notification, and the player is released last, after nothing refers to it.
+        MediaSessionCompat mediaSessionCompat = this.mediaSession;
+        if (mediaSessionCompat != null) {
+            mediaSessionCompat.release();
+        }
+        MediaSessionConnector mediaSessionConnector = this.mediaSessionConnector;
+        if(mediaSessionConnector != null) {
+            mediaSessionConnector.setPlayer(null);
+        }
+        NotificationHelper notificationHelper = this.notificationHelper;
+        if(notificationHelper != null) {
+            notificationHelper.getPlayerBinder().setPlayer(null);
+        }
+        SimpleExoPlayer player = this.player;
+        player.release();
+        // Cleared only here and set only in onStartCommand, so a bound-only service never reports
+        // itself as running.
+        isRunning = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public void updateForeground(int notificationId, Notification notification, boolean startInForegroundRequired) {
+        if (startInForegroundRequired) {
+            startForeground(notificationId, notification);
+        } else {
+            // Passing false leaves the notification showing while the service leaves the
+            // foreground.
+            stopForeground(false);
+        }
+    }
+
+    @Override
+    public void startForegroundNotification(int notificationId, Notification notification) {
+        startForeground(notificationId, notification);
+    }
+
+    @Override
+    public void onNotificationCancelled(int notificationId) {
+        Notifier notifier = serviceCallback;
+        if (notifier != null) {
+            // The listener is told before the service stops itself.
+            notifier.cancel(notificationId, currentTrack);
+        }
+        stopSelf();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Each bind returns a new binder with no members of its own.
+        this.handleIntent(intent, "CALLED_FROM_BIND");
+        return new LocalBinder();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        this.handleIntent(intent, "CALLED_FROM_ON_START_COMMAND");
+        // Set after the intent is handled, so it is true even when the intent was ignored.
+        isRunning = true;
+        // The default result lets the system restart the service with a null intent, which
+        // handleIntent ignores.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public final class PlayerListener implements Player.EventListener {
+        @Override
+        public void onPlayerError(ExoPlaybackException ex) {
+            Notifier notifier = serviceCallback;
+            if (notifier != null) {
+                notifier.showError(ex, currentTrack);
+            }
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Notifier notifier = serviceCallback;
+            if(notifier != null) {
+                Track track = currentTrack;
+                SimpleExoPlayer player = AudioPlayService.this.player;
+                // The position is read at the moment of the state change, in milliseconds.
+                notifier.updatePlayback(playWhenReady, playbackState, track, player.getCurrentPosition());
+            }
+        }
+    }
+}

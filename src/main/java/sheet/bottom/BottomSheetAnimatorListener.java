@@ -1,0 +1,24 @@
+package sheet.bottom;
+
+import android.animation.ValueAnimator;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+    public final BottomSheetBehavior behavior;
+
+    public BottomSheetAnimatorListener(BottomSheetBehavior behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Assumes a float animator; any other value type fails this cast.
+        float value = ((Float) animation.getAnimatedValue()).floatValue();
+        // With no shape drawable, animation updates are simply ignored.
+        if (behavior.materialShapeDrawable != null) {
+            behavior.materialShapeDrawable.setInterpolation(value);
+        }
+    }
+}
