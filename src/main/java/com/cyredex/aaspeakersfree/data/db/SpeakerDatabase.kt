@@ -7,13 +7,16 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
+import app.speaker.Speaker;
 import app.speaker.SpeakerDao;
 
 /**
- * DB is the only entity, so Room creates and validates just its table.
+ * The talks table, the History and Favourites tables and the Speaker view over the talks, created
+ * and validated by SpeakerDatabase_Impl.
  */
 @Database(
-        entities = [DB::class],
+        entities = [SpeakerTable::class, History::class, Favourites::class],
+        views = [Speaker::class],
         version = 3,
         exportSchema = false)
 /**
@@ -50,7 +53,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
             // already at 3 never reach it.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // ADD COLUMN with no default and no NOT NULL leaves every existing row NULL in the
-                // new column. The matching fields in DB must therefore be nullable, or Room's
+                // new column. The matching fields in SpeakerTable must therefore be nullable, or Room's
                 // schema check after migration rejects the table.
                 database.execSQL("ALTER TABLE speakerTable ADD COLUMN currentSpeaker INTEGER;")
                 // This must run before the INSERT, whose column list includes isNew.
@@ -66,7 +69,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
                 // and isNew at 1 on every added row.
                 database.execSQL("INSERT INTO speakerTable (name, description, url, dateadded, section, duration, seconds, language, yearrecorded, isRead, favouritesId, historyId, isNew)\n\n" +
                         "VALUES\n\n" +
-                        "('Aldo V.','Aldo V. from Atlanta, GA and Brent Q. from Ingram, TX doing an ask-it-basket at the New Horizons group in Bend, OR - April 17th 2021','http://203.0.113.10/aa/ss/aldo-v-brent-q-aibnhgbend2021.mp3','2021-07-26','ss','106:0',6366,'English','2021',0,0,0,1),\n" +
+                        "('Aldo V.','Aldo V. from Atlanta, GA and Brent Q. from Ingram, TX doing an ask-it-basket at the New Horizons group in Bend, OR - April 17th 2021','http://203.0.113.10/aa/ss/aldo-v-brent-q-aibnhgbend2021.mp3','2021-07-26','ss','106:06',6366,'English','2021',0,0,0,1),\n" +
                         "('Corin W.','Corin W. from Studio City, CA speaking at the 48th Annual Big Deep South Convention in New Orleans, LA - June 18th 2016','http://203.0.113.10/aa/ss/corin-w-48bdsneworleans201696.mp3','2021-07-26','ss','64:59',3899,'English','2016',0,0,0,1),\n" +
                         "('Delia F.','Delia F. from Oakland, CA speaking at the New Horizons group in Bend, OR - April 24th 2021','http://203.0.113.10/aa/ss/delia-f-nhgbend2021.mp3','2021-07-26','ss','45:26',2726,'English','2021',0,0,0,1),\n" +
                         "('Emil X.','Emil X. from London, UK speaking at the 4th National Annual Drug Addicts Anonymous Conference in Jensen Beach, FL - September 20th 2019','http://203.0.113.10/aa/ss/emil-x-4adaaconfjensenbeach2019.mp3','2021-07-26','ss','52:11',3131,'English','2019',0,0,0,1),\n" +
@@ -124,14 +127,14 @@ abstract class SpeakerDatabase : RoomDatabase() {
 
         /**
          * Used for devices already at version 2. It must leave the table in the same shape as
-         * MIGRATION_1_3 does, since Room validates both results against the same entity.
+         * MIGRATION_1_3 does, since Room validates both results against the same schema.
          */
         private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
             // Statements run in order inside the upgrade transaction. A failure in any of them
             // leaves the file at version 2.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Only isNew is added here, so a version-2 table must already have currentSpeaker.
-                // After migrating, Room compares the table with the DB entity and throws if a
+                // After migrating, Room compares the table with the SpeakerTable entity and throws if a
                 // column is missing or differs in type or nullability. isNew must be added before
                 // the INSERT below, which names it; otherwise the insert fails with "no such
                 // column".
@@ -142,7 +145,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
                 // data.
                 database.execSQL("INSERT INTO speakerTable (name, description, url, dateadded, section, duration, seconds, language, yearrecorded, isRead, favouritesId, historyId, isNew)\n\n" +
                         "VALUES\n\n" +
-                        "('Aldo V.','Aldo V. from Atlanta, GA and Brent Q. from Ingram, TX doing an ask-it-basket at the New Horizons group in Bend, OR - April 17th 2021','http://203.0.113.10/aa/ss/aldo-v-brent-q-aibnhgbend2021.mp3','2021-07-26','ss','106:0',6366,'English','2021',0,0,0,1),\n" +
+                        "('Aldo V.','Aldo V. from Atlanta, GA and Brent Q. from Ingram, TX doing an ask-it-basket at the New Horizons group in Bend, OR - April 17th 2021','http://203.0.113.10/aa/ss/aldo-v-brent-q-aibnhgbend2021.mp3','2021-07-26','ss','106:06',6366,'English','2021',0,0,0,1),\n" +
                         "('Corin W.','Corin W. from Studio City, CA speaking at the 48th Annual Big Deep South Convention in New Orleans, LA - June 18th 2016','http://203.0.113.10/aa/ss/corin-w-48bdsneworleans201696.mp3','2021-07-26','ss','64:59',3899,'English','2016',0,0,0,1),\n" +
                         "('Delia F.','Delia F. from Oakland, CA speaking at the New Horizons group in Bend, OR - April 24th 2021','http://203.0.113.10/aa/ss/delia-f-nhgbend2021.mp3','2021-07-26','ss','45:26',2726,'English','2021',0,0,0,1),\n" +
                         "('Emil X.','Emil X. from London, UK speaking at the 4th National Annual Drug Addicts Anonymous Conference in Jensen Beach, FL - September 20th 2019','http://203.0.113.10/aa/ss/emil-x-4adaaconfjensenbeach2019.mp3','2021-07-26','ss','52:11',3131,'English','2019',0,0,0,1),\n" +

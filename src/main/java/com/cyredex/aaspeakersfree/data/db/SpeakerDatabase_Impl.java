@@ -14,16 +14,14 @@ import java.util.Set;
 import app.speaker.SpeakerDao;
 import app.speaker.SpeakerDaoImpl;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-
-import tasks.DatabaseConfiguration;
-import tasks.InvalidationTracker;
-import tasks.RoomOpenHelper;
-
-import util.DBUtil;
-import util.TableInfo;
-import util.ViewInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.ViewInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation", "Convert2Diamond"})
 public final class SpeakerDatabase_Impl extends SpeakerDatabase {
@@ -161,7 +159,7 @@ public final class SpeakerDatabase_Impl extends SpeakerDatabase {
                   + " Expected:\n" + _infoFavourites + "\n"
                   + " Found:\n" + _existingFavourites);
         }
-        // This text must match the view created at line 41 character for character, because the
+        // This text must match the view created in createAllTables character for character, because the
         // check below compares the stored SQL text. Edit both together.
         final ViewInfo _infoSpeaker = new ViewInfo("Speaker", "CREATE VIEW `Speaker` AS SELECT *, CASE section WHEN 'jc' THEN CAST(SUBSTR(name,6,2) as integer) WHEN 'bb' THEN (CASE WHEN name = 'Preface' THEN 1 WHEN name LIKE 'Chapter 01 - Bill%' THEN 2 WHEN name = 'Chapter 02 - There Is A Solution' THEN 3 WHEN name = 'Chapter 03 - More About Alcoholism' THEN 4 WHEN name = 'Chapter 04 - We Agnostics' THEN 5 WHEN name = 'Chapter 05 - How It Works' THEN 6 WHEN name = 'Chapter 06 - Into Action' THEN 7 WHEN name = 'Chapter 07 - Working With Others' THEN 8 WHEN name = 'Chapter 08 - To Wives' THEN 9 WHEN name = 'Chapter 09 - The Family Afterward' THEN 10 WHEN name = 'Chapter 10 - To Employers' THEN 11 WHEN name = 'Chapter 11 - A Vision For You' THEN 12 WHEN name = 'Personal Stories - Part 1' THEN 13 WHEN name = 'Personal Stories - Part 2' THEN 14 END) WHEN 'ss' THEN name WHEN 'st' THEN (CASE name WHEN 'Forward' THEN 1 WHEN 'Step 1' THEN 2 WHEN 'Step 2' THEN 3 WHEN 'Step 3' THEN 4 WHEN 'Step 4' THEN 5 WHEN 'Step 5' THEN 6 WHEN 'Step 6' THEN 7 WHEN 'Step 7' THEN 8 WHEN 'Step 8' THEN 9 WHEN 'Step 9' THEN 10 WHEN 'Step 10' THEN 11 WHEN 'Step 11' THEN 12 WHEN 'Step 12' THEN 13 WHEN 'Tradition 1' THEN 14 WHEN 'Tradition 2' THEN 15 WHEN 'Tradition 3' THEN 16 WHEN 'Tradition 4' THEN 17 WHEN 'Tradition 5' THEN 18 WHEN 'Tradition 6' THEN 19 WHEN 'Tradition 7' THEN 20 WHEN 'Tradition 8' THEN 21 WHEN 'Tradition 9' THEN 22 WHEN 'Tradition 10' THEN 23 WHEN 'Tradition 11' THEN 24 WHEN 'Tradition 12' THEN 25 WHEN '12 Traditions Long Form' THEN 26 END) END as sort, substr(CASE WHEN substr(duration,2,1) = ':' THEN '0' || duration ELSE duration END,1,CASE WHEN substr(CASE WHEN substr(duration,2,1) = ':' THEN '0' || duration ELSE duration END,4,1) = ':' THEN 3 ELSE 2 END) || ':' || CASE WHEN substr(substr(duration,length(duration)-1,length(duration)),1,1) = ':' THEN '0' || substr(substr(duration,length(duration)-1,length(duration)),2,1) ELSE substr(duration,length(duration)-1,length(duration)) END AS trackDuration, CASE WHEN seconds < 900 THEN '<15' WHEN seconds >= 900 AND seconds < 1800 THEN '15-30' WHEN seconds >= 1800 AND seconds < 2700 THEN '30-45' WHEN seconds >= 2700 AND seconds < 3600 THEN '45-60' ELSE '60+' END AS timeFilter, REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(url,'http://203.0.113.10/aa/ss/',''),'http://203.0.113.10/aa/bb/',''),'http://203.0.113.10/aa/st/',''),'http://203.0.113.10/aa/jc/',''),'http://203.0.113.10/aa/ws/',''),'%20',''),'%27',''),'%26','') AS fileName FROM speakerTable");
         // Read the view definition currently stored in the database
@@ -194,7 +192,7 @@ public final class SpeakerDatabase_Impl extends SpeakerDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
     // The helper itself comes from the configured factory. This method only supplies the callback
     // and the settings.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -212,6 +210,20 @@ public final class SpeakerDatabase_Impl extends SpeakerDatabase {
     _viewTables.put("speaker", _tmpSet);
     // History and Favourites are tracked directly, with no view over them.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "SpeakerTable","History","Favourites");
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `SpeakerTable`");
+      _db.execSQL("DELETE FROM `History`");
+      _db.execSQL("DELETE FROM `Favourites`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -6,7 +6,7 @@ suspend fun clearHistory(fragment: SettingsActivity.SettingsFragment) {
     val context = fragment.context
     // A detached fragment has no context, so nothing gets cleared.
     if(context != null){
-        val speakerDao = SpeakerDatabase.getInstance( context ).speakerDao
+        val speakerDao = SpeakerDatabase.getInstance( context ).speakerDao()
         speakerDao.clearHistory()
     }
 }
