@@ -1,7 +1,7 @@
 package compat.legacy;
 
 /**
- * Deprecated alias with no members; all behavior comes from SheetCallback.
+ * Deprecated alias with no members; all behavior comes from BottomSheetCallback.
  */
 @Deprecated
-public class LegacyBottomSheetCallback extends callback.SheetCallback {}
+public abstract class LegacyBottomSheetCallback extends com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback {}

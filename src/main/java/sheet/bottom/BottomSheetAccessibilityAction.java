@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.AccessibilityViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Accessibility action that moves the sheet to a fixed state. It always reports the action as

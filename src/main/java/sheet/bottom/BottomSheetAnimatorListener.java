@@ -2,13 +2,13 @@ package sheet.bottom;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import behavior.SheetBehavior;
 
 public class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final BottomSheetBehavior behavior;
+    public final SheetBehavior behavior;
 
-    public BottomSheetAnimatorListener(BottomSheetBehavior behavior) {
+    public BottomSheetAnimatorListener(SheetBehavior behavior) {
         this.behavior = behavior;
     }
 

@@ -2,16 +2,16 @@ package sheet.bottom;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import behavior.SheetBehavior;
 
-import internal.ViewUtils;
-import view.WindowInsetsCompat;
+import com.google.android.material.internal.ViewUtils;
+import androidx.core.view.WindowInsetsCompat;
 
 public class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final boolean peekEnabled;
-    public final BottomSheetBehavior behavior;
+    public final SheetBehavior behavior;
 
-    public BottomSheetInsetsListener(BottomSheetBehavior behavior, boolean peekEnabled) {
+    public BottomSheetInsetsListener(SheetBehavior behavior, boolean peekEnabled) {
         this.behavior = behavior;
         this.peekEnabled = peekEnabled;
     }
@@ -40,7 +40,7 @@ public class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsL
         }
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
         if (peekEnabled) {
-            behavior.gestureInsetBottom = insets.mImpl.getMandatorySystemGestureInsets().bottom;
+            behavior.gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
         }
         // The peek height is recomputed only when insetBottom or gestureInsetBottom may just have
         // changed.

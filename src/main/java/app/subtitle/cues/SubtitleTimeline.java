@@ -14,9 +14,9 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import text.Cue;
-import text.Subtitle;
-import util.Util;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Subtitle backed by a tree of SubtitleNode. Event times are collected once at construction. Cues
@@ -37,7 +37,7 @@ public final class SubtitleTimeline implements Subtitle {
         this.regions = Collections.unmodifiableMap(regionMap);
 
         // TreeSet sorts the times and drops duplicates, so eventTimes is strictly ascending. The
-        // binary search in findIndex depends on that.
+        // binary search in getNextEventTimeIndex depends on that.
         TreeSet<Long> timeSet = new TreeSet<>();
         reader.collectEventTimes(timeSet, false);
         long[] times = new long[timeSet.size()];
@@ -92,9 +92,9 @@ public final class SubtitleTimeline implements Subtitle {
             float height = style.height;
             int snap = style.snap;
 
-            cues.add(new Cue(null, null, bitmap, position, 0, alignType,
-                    lineOffset, 0, Integer.MIN_VALUE, -3.4028235E38F, width, height,
-                    false, -16777216, snap, 0.0F, null));
+            cues.add(new Cue.Builder().setBitmap(bitmap).setLine(position, Cue.LINE_TYPE_FRACTION)
+                    .setLineAnchor(alignType).setPosition(lineOffset).setPositionAnchor(Cue.ANCHOR_TYPE_START)
+                    .setSize(width).setBitmapHeight(height).setVerticalType(snap).build());
         }
 
         // Convert text builders to Cues
@@ -103,7 +103,7 @@ public final class SubtitleTimeline implements Subtitle {
             Objects.requireNonNull(style);
             Cue.Builder builder = entry.getValue();
 
-            CharSequence textSeq = builder.text;
+            CharSequence textSeq = builder.getText();
             Objects.requireNonNull(textSeq);
             // Assumes collectText always builds a SpannableStringBuilder. Any other CharSequence
             // throws ClassCastException.
@@ -160,23 +160,21 @@ public final class SubtitleTimeline implements Subtitle {
             // Apply style properties to builder
             float position = style.position;
             int lineAnchor = style.lineAnchor;
-            builder.position = position;
-            builder.lineAnchor = lineAnchor;
+            builder.setLine(position, lineAnchor);
 
             int alignType = style.alignType;
             float lineWidth = style.lineOffset;
-            builder.alignType = alignType;
-            builder.lineOffset = lineWidth;
+            builder.setLineAnchor(alignType);
+            builder.setPosition(lineWidth);
 
             float width = style.width;
             float height = style.lineHeight;
             int heightType = style.heightType;
-            builder.width = width;
-            builder.lineHeight = height;
-            builder.heightType = heightType;
+            builder.setSize(width);
+            builder.setTextSize(height, heightType);
 
             int snap = style.snap;
-            builder.snap = snap;
+            builder.setVerticalType(snap);
 
             cues.add(builder.build());
         }
@@ -185,7 +183,7 @@ public final class SubtitleTimeline implements Subtitle {
     }
 
     @Override
-    public int findIndex(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         int index = Util.binarySearchCeil(eventTimes, timeUs, false, false);
         // A result equal to the array length means no event time qualifies, and that case is
         // reported as -1.
@@ -194,13 +192,13 @@ public final class SubtitleTimeline implements Subtitle {
 
     @Override
     public long getEventTime(int index) {
-        // index must lie in [0, getEventCount()). Otherwise ArrayIndexOutOfBoundsException is
+        // index must lie in [0, getEventTimeCount()). Otherwise ArrayIndexOutOfBoundsException is
         // thrown.
         return eventTimes[index];
     }
 
     @Override
-    public int getEventCount() {
+    public int getEventTimeCount() {
         return eventTimes.length;
     }
 }
