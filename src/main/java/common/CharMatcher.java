@@ -1,6 +1,7 @@
 package common;
 
-import text.SqlBuilder;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
 
 public abstract class CharMatcher implements Predicate<Character> {
   
@@ -53,6 +54,11 @@ public abstract class CharMatcher implements Predicate<Character> {
 
   public abstract boolean matches(char c);
 
+  @Override
+  public boolean apply(Character character) {
+    return matches(character);
+  }
+
   public static final class IsChar extends AbstractMatcher {
 
     public final char match;
@@ -68,9 +74,9 @@ public abstract class CharMatcher implements Predicate<Character> {
 
     @Override
     public String toString() {
-      StringBuilder description = SqlBuilder.of("CharMatcher.is('");
+      StringBuilder description = new StringBuilder("CharMatcher.is('");
       char c = this.match;
-      char[] value = {};
+      char[] value = {'\\', 'u', '\0', '\0', '\0', '\0'};
       for (int i = 0; i < 4; ++i) {
         value[5 - i] = "0123456789ABCDEF".charAt(c & 0xF);
         c >>= 4;

@@ -34,7 +34,7 @@ public final class MessageFormatter {
     int builderInitialSize = template.length() + 16 * args.length;
     StringBuilder builder = new StringBuilder(builderInitialSize);
     while (argIndex < args.length) {
-      int placeholderStart = template.indexOf("", templateStart);
+      int placeholderStart = template.indexOf("%s", templateStart);
       if (placeholderStart == -1) {
         break;
       }

@@ -5,8 +5,6 @@ import java.util.NoSuchElementException;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
-import enums.StateKind;
-
 /**
  * A base class for {@link Iterator} implementations whose results are generated lazily, one or a
  * few at a time.
@@ -24,7 +22,7 @@ public abstract class StatefulIterator<T> implements Iterator<T> {
     if (checkState == 4) {
       throw new IllegalStateException();
     }
-    switch (StateKind.ordinal(checkState)) {
+    switch (checkState - 1) {
       case 2:
         return false;
       case 0:

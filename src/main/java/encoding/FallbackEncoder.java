@@ -4,8 +4,6 @@ import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
-import text.SqlBuilder;
-
 /**
  * Always throws an error saying that we couldn't find an encoder for data type `X`.
  */
@@ -15,7 +13,7 @@ public final class FallbackEncoder implements ObjectEncoder<Object> {
 
   @Override
   public final void encode(Object o, ObjectEncoderContext ctx) {
-    StringBuilder builder = SqlBuilder.of("Couldn't find encoder for type ");
+    StringBuilder builder = new StringBuilder("Couldn't find encoder for type ");
     builder.append(o.getClass().getCanonicalName());
     throw new EncodingException(builder.toString());
   }

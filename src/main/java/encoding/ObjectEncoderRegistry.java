@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
-public final class ObjectEncoderRegistry implements Configurator<ObjectEncoderRegistry> {
+public final class ObjectEncoderRegistry implements EncoderConfig<ObjectEncoderRegistry> {
   public final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
   public final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
 
@@ -33,11 +33,25 @@ public final class ObjectEncoderRegistry implements Configurator<ObjectEncoderRe
     objectEncoders.remove(Date.class);
   }
 
+  @Override
+  public <U> ObjectEncoderRegistry registerEncoder(Class<U> type, ObjectEncoder<? super U> encoder) {
+    objectEncoders.put(type, encoder);
+    valueEncoders.remove(type);
+    return this;
+  }
+
+  @Override
+  public <U> ObjectEncoderRegistry registerEncoder(Class<U> type, ValueEncoder<? super U> encoder) {
+    valueEncoders.put(type, encoder);
+    objectEncoders.remove(type);
+    return this;
+  }
+
   public static final class DateEncoder implements ValueEncoder<Date> {
     public final static DateFormat DATE_FORMAT;
 
     static {
-      DATE_FORMAT = new SimpleDateFormat("", Locale.US);
+      DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
       DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerFactory {
     @JvmStatic
@@ -37,7 +38,7 @@ object MainHandlerFactory {
     init {
         // The main-looper handler is created once here; the result is not kept
         kotlin.runCatching {
-            HandlerHolder(createHandler(Looper.getMainLooper(), true), null, false)
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
         }.getOrNull()
     }
 }

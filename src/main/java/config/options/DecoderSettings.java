@@ -1,6 +1,6 @@
 package config.options;
 
-import ads.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 public final class DecoderSettings {
     public final boolean enabled;

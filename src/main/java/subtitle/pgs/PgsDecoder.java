@@ -8,11 +8,11 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.zip.Inflater;
 
-import text.Cue;
-import text.SimpleSubtitleDecoder;
-import text.Subtitle;
-import util.ParsableByteArray;
-import util.Util;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * A simple PGS subtitle decoder.
@@ -82,9 +82,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
   @Override
   public Subtitle decode(byte[] data, int limit, boolean reset) {
     // Wraps the caller's array without copying it; only the first limit bytes are parsed.
-    buffer.data = data;
-    buffer.limit = limit;
-    buffer.position = 0;
+    buffer.reset(data, limit);
     // A first byte of 0x78 is taken as a zlib header, and the whole chunk is inflated before
     // parsing.
     if (buffer.bytesLeft() > 0 && buffer.peekUnsignedByte() == 0x78) {
@@ -94,7 +92,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       }
       // When inflate returns false, the original bytes are parsed as they are.
       if (Util.inflate(buffer, inflatedBuffer, inflater)) {
-        buffer.reset(inflatedBuffer.data, inflatedBuffer.limit);
+        buffer.reset(inflatedBuffer.getData(), inflatedBuffer.limit());
       }
     }
 
@@ -114,12 +112,12 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
   }
 
   private static Cue parseSegment(final PgsState state, final ParsableByteArray buffer) {
-    final int limit = buffer.limit;
+    final int limit = buffer.limit();
     final int segmentType = buffer.readUnsignedByte();
     final int segmentDataSize = buffer.readUnsignedShort();
 
     // Example: a header read at position 10 with size 100 puts the next segment at 13 + 100 = 113.
-    final int nextSegmentStartPosition = buffer.position + segmentDataSize;
+    final int nextSegmentStartPosition = buffer.getPosition() + segmentDataSize;
     // A segment that runs past the limit ends parsing, because moving to the limit makes the
     // decode loop stop.
     if (nextSegmentStartPosition > limit) {
@@ -167,7 +165,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
     final ParsableByteArray buffer = state.buffer;
     // A position short of the limit means the object data was not fully received across its bitmap
     // segments.
-    if (buffer.limit == 0 || buffer.position != buffer.limit || !state.hasPalette) {
+    if (buffer.limit() == 0 || buffer.getPosition() != buffer.limit() || !state.hasPalette) {
       return null;
     }
 
@@ -224,13 +222,13 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
     Bitmap bitmap = Bitmap.createBitmap(colors, state.bitmapWidth, state.bitmapHeight, Bitmap.Config.ARGB_8888);
 
     // Position and size are fractions of the video frame. For example, offsetX 480 on a width of
-    // 1920 gives 0.25. The remaining arguments are fixed constants.
-    return new Cue(null, null, bitmap,
-        state.offsetY / (float) state.videoHeight, 0, 0,
-        state.offsetX / (float) state.videoWidth, 0, Integer.MIN_VALUE, -3.4028235E38F,
-        state.bitmapWidth / (float) state.videoWidth,
-        state.bitmapHeight / (float) state.videoHeight,
-        false, -16777216, Integer.MIN_VALUE, 0.0F, null);
+    // 1920 gives 0.25. The remaining fields keep the builder's defaults.
+    return new Cue.Builder().setBitmap(bitmap)
+        .setLine(state.offsetY / (float) state.videoHeight, Cue.LINE_TYPE_FRACTION).setLineAnchor(Cue.ANCHOR_TYPE_START)
+        .setPosition(state.offsetX / (float) state.videoWidth).setPositionAnchor(Cue.ANCHOR_TYPE_START)
+        .setSize(state.bitmapWidth / (float) state.videoWidth)
+        .setBitmapHeight(state.bitmapHeight / (float) state.videoHeight)
+        .build();
   }
 
   /**
@@ -323,13 +321,13 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
     }
 
     // With no earlier base segment, the buffer has no room left, so this payload is dropped.
-    int bufferPos = state.buffer.position;
-    int bufferLimit = state.buffer.limit;
+    int bufferPos = state.buffer.getPosition();
+    int bufferLimit = state.buffer.limit();
     if (bufferPos < bufferLimit && segmentSize > 0) {
       // Bytes beyond the declared length are not copied; parseSegment skips the rest of the
       // segment.
       int bytesToRead = Math.min(segmentSize, bufferLimit - bufferPos);
-      buffer.readBytes(state.buffer.data, bufferPos, bytesToRead);
+      buffer.readBytes(state.buffer.getData(), bufferPos, bytesToRead);
       state.buffer.setPosition(bufferPos + bytesToRead);
     }
   }

@@ -2,8 +2,7 @@ package app.support.types;
 
 import java.io.Serializable;
 
-import strings.SqlBuilder;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
     /**
@@ -25,7 +24,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public boolean equals(Object obj) {
-            return (obj instanceof Failure) && KotlinIntrinsics.areEqual(exception, ((Failure) obj).exception);
+            return (obj instanceof Failure) && Intrinsics.areEqual(exception, ((Failure) obj).exception);
         }
 
         @Override
@@ -36,7 +35,7 @@ public final class Result<T> implements Serializable {
         @Override
         public String toString() {
             // Prints as "Failure(" followed by the exception's toString and ")".
-            StringBuilder sb = SqlBuilder.newBuilder("Failure(");
+            StringBuilder sb = new StringBuilder("Failure(");
             sb.append(exception);
             sb.append(')');
             return sb.toString();

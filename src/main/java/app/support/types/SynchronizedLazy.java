@@ -2,18 +2,19 @@ package app.support.types;
 
 import java.io.Serializable;
 
-import intrinsics.KotlinIntrinsics;
-import lambdas.ValueProvider;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
-    public ValueProvider<? extends T> initializer;
+public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
+    public Function0<? extends T> initializer;
     public final Object lock;
     public volatile Object value;
 
     /**
      * The second and third arguments are ignored, and the instance locks on itself.
      */
-    public SynchronizedLazy(ValueProvider initializer, Object obj, int unused) {
+    public SynchronizedLazy(Function0 initializer, Object obj, int unused) {
         this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
         this.lock = this;
@@ -23,6 +24,11 @@ public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
     public String toString() {
         // Reading the state here never runs the initializer.
         return (this.value != UninitializedValue.INSTANCE ? 1 : 0) != 0 ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return this.value != UninitializedValue.INSTANCE;
     }
 
     // Double-checked locking so the initializer runs only once
@@ -40,11 +46,11 @@ public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
             // Checked again under the lock, because another thread may have finished initializing
             // while this one waited.
             if (result == uninit) {
-                ValueProvider<? extends T> provider = this.initializer;
-                KotlinIntrinsics.checkNotNull(provider);
-                // If provide throws, value stays uninitialized and the initializer is kept, so the
+                Function0<? extends T> provider = this.initializer;
+                Intrinsics.checkNotNull(provider);
+                // If invoke throws, value stays uninitialized and the initializer is kept, so the
                 // next call tries again.
-                result = provider.provide();
+                result = provider.invoke();
                 this.value = result;
                 // Dropped once used, so whatever the provider refers to is no longer held by this
                 // object.
