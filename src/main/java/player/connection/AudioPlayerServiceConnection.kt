@@ -10,9 +10,12 @@ import com.cyredex.aaspeakersfree.AASpeakers
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
 import com.cyredex.aaspeakersfree.player.AudioPlayService
 
-import f1.l_2
+import androidx.lifecycle.MutableLiveData
 
-import f3.n_2
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+
+import io.reactivex.subjects.PublishSubject
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,7 +28,10 @@ import listener.ServiceBinderListener
 import logging.Logger2
 
 class AudioPlayerServiceConnection : Notifier {
-    private val playerState = l_2<PlayerState>()
+    val playerState = MutableLiveData<PlayerState>()
+
+    /** The player's errors, for the screen to show. */
+    val errors: PublishSubject<Throwable> = PublishSubject.create()
 
     private var callback: ServiceBinderListener? = null
 
@@ -42,12 +48,12 @@ class AudioPlayerServiceConnection : Notifier {
         // Player states 1 to 4; state 3 is split by playWhenReady into paused and resumed
         when (state) {
             // A null track passes null to playerState instead of skipping the update.
-            1 -> playerState.h(track?.let { PlayerState.Preparing(it) })
-            2 -> playerState.h(track?.let { PlayerState.Playing(it) })
+            1 -> playerState.setValue(track?.let { PlayerState.Preparing(it) })
+            2 -> playerState.setValue(track?.let { PlayerState.Playing(it) })
             3 ->
                 if (!playWhenReady) {
-                    playerState.h(track?.let { PlayerState.Paused(it) })
-                    Logger2.log("position when paused was $position for ${track?.name}")
+                    playerState.setValue(track?.let { PlayerState.Paused(it) })
+                    Logger2.log("position when paused was $position for ${track?.title}")
                     // Read before launching so the coroutine keeps only the application context.
                     // Throws if AASpeakers.instance was never set.
                     val appContext = AASpeakers.instance!!.applicationContext
@@ -57,10 +63,10 @@ class AudioPlayerServiceConnection : Notifier {
                             .updatePosition(track?.id, position)
                     }
                 }else
-                    playerState.h(track?.let { PlayerState.Resumed(it) })
+                    playerState.setValue(track?.let { PlayerState.Resumed(it) })
             4 -> {
                 // Saving 0 makes the next start of this track begin from the top.
-                playerState.h(track?.let { PlayerState.Ended(it) })
+                playerState.setValue(track?.let { PlayerState.Ended(it) })
                 Logger2.log("track ended setting position back to 0")
                 val appContext = AASpeakers.instance!!.applicationContext
                 GlobalScope.launch {
@@ -73,11 +79,19 @@ class AudioPlayerServiceConnection : Notifier {
     }
 
     override fun onTrackUpdated(index: Int, track: Track) {
-        playerState.h(PlayerState.TrackUpdated(track))
+        playerState.setValue(PlayerState.TrackUpdated(track))
     }
 
-    override fun onTrackInfoChanged(info: n_2, track: Track?) {
-        playerState.h(track?.let { PlayerState.TrackInfoChanged(it, info) })
+    override fun onTrackInfoChanged(info: MediaMetadata, track: Track?) {
+        playerState.setValue(track?.let { PlayerState.TrackInfoChanged(it, info) })
+    }
+
+    override fun cancel(notificationId: Int, track: Track?) {
+        playerState.setValue(PlayerState.Cancelled(track))
+    }
+
+    override fun showError(error: PlaybackException, track: Track?) {
+        errors.onNext(error)
     }
 
     private inner class ServiceConnectionListener : ServiceConnection {
@@ -95,12 +109,14 @@ class AudioPlayerServiceConnection : Notifier {
             val binder = service as AudioPlayService.PlayMusicServiceBinder
             val realService = binder.getService()
             // Registers this object so the service's player callbacks reach onPlayerStateChanged.
-            realService.setServiceCallback(this@AudioPlayerServiceConnection)
+            realService.serviceCallback = this@AudioPlayerServiceConnection
             callback?.onServiceConnected(binder)
         }
     }
 
     private val serviceConnection = ServiceConnectionListener()
+
+    fun unbind(context: Context) = context.unbindService(serviceConnection)
 
     fun startPlayback(context: Context, track: Track?, playWhenReady: Boolean = true, position: Long = 0L) {
         callback =  context as ServiceBinderListener

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -10,15 +9,14 @@ import android.widget.FrameLayout;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.cyredex.aaspeakersfree.R;
+import com.cyredex.aaspeakersfree.databinding.ActivityPlayerBinding;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
-import ads.AdRequest;
-import ads.AdSize;
-import common.AdUtils;
-import common.KotlinIntrinsics;
-import layout.BindingHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets up and loads the banner on a global layout pass, once the container may have a measured
@@ -34,39 +32,37 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public final void onGlobalLayout() {
         PlayerActivity playerActivity = this.activity;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(playerActivity, "this$0");
         // Layout callbacks repeat. The flag is set before any setup, so the setup runs at most
         // once, even if it throws.
         if (!playerActivity.adInitialized) {
             playerActivity.adInitialized = true;
             AdRequest adRequest;
             // Compares the status name as a string; only NON_PERSONALIZED adds the extra below.
-            if (KotlinIntrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
+            if (Intrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
                 // Request non-personalized ads
-                final AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
+                final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 final Bundle extras = new Bundle();
                 // Attaches npa = 1 for the AdMob adapter, as the comment above describes.
                 extras.putString("npa", "1");
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                adRequest = new AdRequest(adRequestBuilder);
+                adRequest = adRequestBuilder.build();
             } else {
                 // Request personalized ads
-                final AdRequest.AdRequestBuilder adRequestBuilder1 =
-                        new AdRequest.AdRequestBuilder();
-                adRequest = new AdRequest(adRequestBuilder1);
+                final AdRequest.Builder adRequestBuilder1 =
+                        new AdRequest.Builder();
+                adRequest = adRequestBuilder1.build();
             }
-            b_2 bannerView = playerActivity.adView;
+            AdView bannerView = playerActivity.adView;
             if (bannerView == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
             // The ad unit ID must be set before loadAd is called below.
             bannerView.setAdUnitId(playerActivity.getString(R.string.banner_speaker_id));
 
-            b_2 bannerView2 = playerActivity.adView;
+            AdView bannerView2 = playerActivity.adView;
             if (bannerView2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
 
@@ -74,9 +70,9 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             DisplayMetrics outMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(outMetrics);
             float density = outMetrics.density;
-            BindingHolder binding = playerActivity.binding;
+            ActivityPlayerBinding binding = playerActivity.binding;
             if (binding == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The container width in pixels is 0 before it is measured; the screen width is then
@@ -91,8 +87,6 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             // Converted to dp. For example, 1080 px at density 2.625 gives 411.
             int adWidth = (int) (adWidthPixels / density);
-            AdSize defaultSize = AdSize.i_3;
-            Handler handler = AdUtils.handler;
             // Prefers the application context's resources and falls back to the activity.
             Resources resources = (playerActivity.getApplicationContext() != null
                     ? playerActivity.getApplicationContext() : playerActivity).getResources();
@@ -129,15 +123,14 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 int height = Math.max(Math.min(minHeight, maxHeight2), 50);
                 adSize = new AdSize(adWidth, height);
             }
-            adSize.d = true;
             bannerView2.setAdSize(adSize);
 
-            b_2 bannerView3 = playerActivity.adView;
+            AdView bannerView3 = playerActivity.adView;
             if (bannerView3 != null) {
                 // Loads only after the unit ID and size are set on the same view.
                 bannerView3.loadAd(adRequest);
             } else {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
         }

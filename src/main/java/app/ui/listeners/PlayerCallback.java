@@ -4,17 +4,17 @@ import android.widget.Toast;
 
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
-import common.KotlinIntrinsics;
-import lifecycle.StateObserver;
+import androidx.lifecycle.Observer;
+
+import io.reactivex.functions.Consumer;
 import logging.Logger2;
 import model.Track;
 import player.connection.PlayerState;
-import rx.ErrorHandler;
 
 /**
  * One object serves as both the error handler and the player state observer for PlayerActivity.
  */
-public final class PlayerCallback implements ErrorHandler, StateObserver {
+public final class PlayerCallback implements Consumer<Throwable>, Observer<PlayerState> {
     public final PlayerActivity activity;
 
     /**
@@ -25,24 +25,20 @@ public final class PlayerCallback implements ErrorHandler, StateObserver {
     }
 
     @Override
-    public void handle(Object obj) {
+    public void accept(Throwable obj) {
         PlayerActivity activity = this.activity;
         // Expects a Throwable; any other type fails this cast.
         Throwable t = (Throwable) obj;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
         Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(PlayerState obj) {
         PlayerState playerState = (PlayerState) obj;
         PlayerActivity activity = this.activity;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
         Track track = null;
         // Logs the track title, or null when the state or its track is missing.
-        Logger2.debug(KotlinIntrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.title));
+        Logger2.debug("player state changed: " + (playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.getTitle()));
         // Only Update refreshes the UI; Cancelled is only logged, and other states are ignored.
         if (playerState instanceof PlayerState.Update) {
             activity.updateUi(((PlayerState.Update) playerState).value);// update ui

@@ -2,47 +2,42 @@ package app.ui.listeners;
 
 import android.widget.ProgressBar;
 
-import binding.PlayerBinding;
-
+import com.cyredex.aaspeakersfree.databinding.ActivityPlayerBinding;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
-import functions.CompletionAction;
-import functions.ValueConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives progress as a value and hides the bar on completion, so both halves must drive the same
  * binding.progress view.
  */
-public final class PlayerProgressCallback implements ValueConsumer, CompletionAction {
+public final class PlayerProgressCallback implements Consumer<Integer>, Action {
     public final PlayerActivity activity;
 
     // Shows the progress bar and moves it to the reported value
     @Override
-    public void accept(Object object) {
+    public void accept(Integer object) {
         PlayerActivity player = activity;
         Integer num = (Integer) object;
-        int i = PlayerActivity.clinitTrigger;
-        // Every member read goes through player, so a null activity fails here before any view is
-        // touched.
-        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
-        PlayerBinding binding = player.binding;
+        ActivityPlayerBinding binding = player.binding;
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(0);
         // The binding is read again rather than reused, so each access gets its own uninitialized
         // check.
-        PlayerBinding currentBinding = player.binding;
+        ActivityPlayerBinding currentBinding = player.binding;
         if (currentBinding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ProgressBar progressBar = (ProgressBar) currentBinding.progress;
         // A null progress value fails here, after the bar has already been made visible.
-        KotlinIntrinsics.checkExpressionNotNull(num, "it");
+        Intrinsics.checkNotNullExpressionValue(num, "it");
         progressBar.setProgress(num.intValue());
     }
 
@@ -50,13 +45,11 @@ public final class PlayerProgressCallback implements ValueConsumer, CompletionAc
     @Override
     public void run() {
         PlayerActivity player = activity;
-        int i = PlayerActivity.clinitTrigger;
-        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
         // Duration is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
         player.duration = player.computeDuration();
-        PlayerBinding binding = player.binding;
+        ActivityPlayerBinding binding = player.binding;
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(4);

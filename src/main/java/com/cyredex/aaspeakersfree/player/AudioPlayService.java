@@ -13,8 +13,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -28,9 +28,8 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
 import java.util.Objects;
 
-import callback.Notifier;
 import callback.ServiceCallback;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import listener.Notifier;
 import logging.Logger2;
 import model.Track;
 import player.connection.NotificationHelper;
@@ -44,14 +43,9 @@ public final class AudioPlayService extends Service implements ServiceCallback {
     public Notifier serviceCallback;
     public MediaSessionConnector mediaSessionConnector;
     public static boolean isRunning = false;
-    public static final Companion Companion = new Companion(null);
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-        }
 
         // Builds the intent that starts this service for the given track.
-        public final Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
+        public static Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
             Intent intent = new Intent(context, AudioPlayService.class);
             if(track != null) {
                 intent.putExtra("parcelable_track_key", track);
@@ -60,9 +54,11 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             intent.putExtra("SEEK_TO_POSITION_KEY", seekToPosition);
             return intent;
         }
-    }
 
-    public final class LocalBinder extends Binder {
+    public final class PlayMusicServiceBinder extends Binder {
+        public AudioPlayService getService() {
+            return AudioPlayService.this;
+        }
     }
 
     public final void handleIntent(Intent intent, String source) {
@@ -90,11 +86,10 @@ public final class AudioPlayService extends Service implements ServiceCallback {
                         ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
                         Track trackTag = this.currentTrack;
                         Object tag = trackTag != null ? trackTag.getId() : null;
-                        // Tags the source with the track id so player events can be matched to the
-                        // track.
-                        mediaSourceFactory.setTag(tag);
                         Track uriTrack = this.currentTrack;
-                        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(uriTrack != null ? uriTrack.getUri() : null));
+                        // Tags the item with the track id so player events can be matched to the
+                        // track. The talk's host is mapped to the one that serves it.
+                        MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(uriTrack != null ? MediaHost.rewrite(uriTrack.getUri()) : null)).setTag(tag).build();
                         ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                         NotificationHelper notificationHelper = this.notificationHelper;
                         if (notificationHelper != null) {
@@ -142,10 +137,10 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         intent = new Intent(this, MainActivity.class);
         intent.putExtra("from_music_notification", true);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntentWithParentStack(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same pending intent and refreshes its
         // extras.
-        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Context applicationContext2 = getApplicationContext();
         MediaSessionCompat mediaSession = new MediaSessionCompat(applicationContext2, BuildConfig.APPLICATION_ID);
         mediaSession.setSessionActivity(pendingIntent);
@@ -230,9 +225,9 @@ public final class AudioPlayService extends Service implements ServiceCallback {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Each bind returns a new binder with no members of its own.
+        // Each bind returns a new binder that hands out this service.
         this.handleIntent(intent, "CALLED_FROM_BIND");
-        return new LocalBinder();
+        return new PlayMusicServiceBinder();
     }
 
     @Override
@@ -245,9 +240,9 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public final class PlayerListener implements Player.EventListener {
+    public final class PlayerListener implements Player.Listener {
         @Override
-        public void onPlayerError(ExoPlaybackException ex) {
+        public void onPlayerError(PlaybackException ex) {
             Notifier notifier = serviceCallback;
             if (notifier != null) {
                 notifier.showError(ex, currentTrack);
@@ -261,7 +256,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
                 Track track = currentTrack;
                 SimpleExoPlayer player = AudioPlayService.this.player;
                 // The position is read at the moment of the state change, in milliseconds.
-                notifier.updatePlayback(playWhenReady, playbackState, track, player.getCurrentPosition());
+                notifier.onPlayerStateChanged(playWhenReady, playbackState, track, player.getCurrentPosition());
             }
         }
     }

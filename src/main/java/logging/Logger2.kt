@@ -1,0 +1,18 @@
+package logging
+
+import android.util.Log
+
+/** The app's log: messages go to logcat under the tag "AASpeakers". */
+object Logger2 {
+    private const val TAG = "AASpeakers"
+
+    @JvmStatic
+    fun log(message: String?) {
+        Log.i(TAG, message.toString())
+    }
+
+    @JvmStatic
+    fun debug(message: String, vararg args: Any?) {
+        Log.d(TAG, if (args.isEmpty()) message else message.format(*args))
+    }
+}

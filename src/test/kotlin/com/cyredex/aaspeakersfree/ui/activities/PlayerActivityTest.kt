@@ -1,0 +1,184 @@
+package com.cyredex.aaspeakersfree.ui.activities
+
+import android.app.Application
+import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import app.listeners.SpeakerViewModel
+import com.cyredex.aaspeakersfree.R
+import com.cyredex.aaspeakersfree.data.db.await
+import com.cyredex.aaspeakersfree.data.db.resetDatabase
+import com.cyredex.aaspeakersfree.player.AudioPlayService
+import com.google.android.exoplayer2.Player
+import com.sun.net.httpserver.HttpServer
+import model.Track
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** Plays, saves and downloads talks of the database from a local server standing in for the talks' host. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val requests = mutableListOf<String>()
+    private val mp3 = mp3(10)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            requests += ex.requestURI.path
+            val missing = ex.requestURI.path.contains("missing")
+            ex.sendResponseHeaders(if (missing) 404 else 200, if (missing) -1 else mp3.size.toLong())
+            ex.responseBody.use { if (!missing) it.write(mp3) }
+        }
+        start()
+    }
+    private val services = mutableListOf<ServiceController<AudioPlayService>>()
+
+    init {
+        System.setProperty("aaspeakers.media.host", "127.0.0.1:${server.address.port}")
+    }
+
+    @After
+    fun tearDown() {
+        services.forEach { it.destroy() }
+        server.stop(0)
+        resetDatabase()
+    }
+
+    /**
+     * An MP3 file of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 417 bytes, 1152 samples each).
+     * Robolectric has no MP3 decoder, so ExoPlayer plays its timeline by the clock that idling the looper moves.
+     */
+    private fun mp3(seconds: Int) = ByteArray(417 * (seconds * 44100 / 1152)).also { b ->
+        for (i in b.indices step 417) { b[i] = -1; b[i + 1] = -5; b[i + 2] = -112; b[i + 3] = -64 }
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(2)
+        }
+    }
+
+    private fun vm() = SpeakerViewModel(app).also { it.getData() }
+
+    private fun ssRow(index: Int = 0) = vm().ssSpeakers.await()[index]!!
+
+    private fun trackOf(index: Int) = ssRow(index).let { Track(it.id!!, it.name!!, it.subTitle!!, it.url!!, false) }
+
+    /**
+     * Opens the player screen as the lists do and delivers the start the screen asks for to the
+     * service, which Robolectric leaves to the test, as it does the binding.
+     */
+    private fun open(track: Track, seek: Long?, fromHistory: Boolean = false): Pair<ActivityController<PlayerActivity>, AudioPlayService> {
+        val service = Robolectric.buildService(AudioPlayService::class.java).create().also { services += it }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), service.get().onBind(Intent()))
+        val intent = Intent(app, PlayerActivity::class.java).putExtra("parcelable_track_key", track).putExtra("SEEK_TO_POSITION_KEY", seek)
+        if (fromHistory) intent.putExtra("FROM_HISTORY_KEY", true)
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        // Robolectric lists the binding's intent among the started ones: the start is the one with the talk.
+        val started = generateSequence { shadowOf(app).nextStartedService }.last { it.hasExtra("parcelable_track_key") }
+        service.withIntent(started).startCommand(0, 1)
+        return activity to service.get()
+    }
+
+    @Test
+    fun playsTheTalkFromItsSavedPositionAndSavesWhereItPausedOrEnded() {
+        val track = trackOf(0)
+        val (activity, service) = open(track, 1000L)
+        val player = service.player
+        idleUntil("playing") { player.isPlaying }
+        assertEquals(setOf(track.uri.substringAfter("203.0.113.10")), requests.toSet())
+        assertTrue(player.currentPosition >= 1000)
+        assertSame(player, activity.get().binding.playerView.player)
+        assertEquals(track.title, activity.get().title)
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals(track.title, notification.extras.getString(Notification.EXTRA_TITLE))
+        // Opened from a list, it is in History and shown as played.
+        idleUntil("in History") { vm().historySpeakers.await().isNotEmpty() }
+        assertEquals(track.id, vm().historySpeakers.await().single()!!.id)
+        assertTrue(ssRow().greyCard!!)
+
+        idleUntil("1.5 s played") { player.currentPosition >= 1500 }
+        player.playWhenReady = false
+        idleUntil("position saved") { (ssRow().trackPosition ?: 0) > 0 }
+        val saved = ssRow().trackPosition!!.toLong()
+        assertEquals(player.currentPosition, saved)
+        activity.pause().stop().destroy()
+
+        val (again, service2) = open(track, saved)
+        idleUntil("playing again") { service2.player.isPlaying }
+        // It starts there, to within an MP3 frame (26 ms).
+        assertEquals(saved.toDouble(), service2.player.currentPosition.toDouble(), 30.0)
+        service2.player.seekTo(9_500)
+        idleUntil("ended") { service2.player.playbackState == Player.STATE_ENDED }
+        idleUntil("position reset") { ssRow().trackPosition == 0 }
+        again.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    fun bannerTakesTheAdaptiveSizeOfTheScreenWidth() {
+        val activity = open(trackOf(0), 0L).first.get()
+        // 411 dp wide: 50 * 411 / 320 = 64 dp high, under 90 and 15% of the 731 dp height.
+        assertEquals(411, activity.adView.adSize.width)
+        assertEquals(64, activity.adView.adSize.height)
+        assertSame(activity.binding.adContainer, activity.adView.parent)
+    }
+
+    @Test
+    fun downloadsTheTalkUnderTheNameTheDownloadsListShows() {
+        val track = trackOf(1)
+        // Opened from History, a talk is not added to it again.
+        val activity = open(track, null, fromHistory = true).first.get()
+        idleUntil("menu") { shadowOf(activity).optionsMenu != null }
+        assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.action_download).isVisible)
+        shadowOf(activity).clickMenuItem(R.id.action_download)
+        idleUntil("downloaded") { activity.duration }
+        val file = File(app.filesDir, track.uri.substringAfterLast('/').replace("%20", "").replace("%27", ""))
+        assertTrue(mp3.contentEquals(file.readBytes()))
+        assertEquals(100, activity.binding.progress.progress)
+        assertEquals(View.INVISIBLE, activity.binding.progress.visibility)
+        assertFalse(shadowOf(activity).optionsMenu.findItem(R.id.action_download).isVisible)
+        assertEquals(listOf(track.id), vm().fileSpeakers.await().map { it!!.id })
+        assertTrue(vm().historySpeakers.await().isEmpty())
+    }
+
+    @Test
+    fun errorsAreShownNotThrown() {
+        val missing = Track(1, "Gone", "", "http://203.0.113.10/aa/ss/missing.mp3", false)
+        val activity = open(missing, 0L).first.get()
+        idleUntil("playback error shown") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Source error", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        shadowOf(activity).clickMenuItem(R.id.action_download)
+        idleUntil("download error shown") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(File(app.filesDir, "missing.mp3").exists())
+
+        // Without a talk the screen says so and closes.
+        val empty = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java)).setup().get()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(empty.isFinishing)
+    }
+}
