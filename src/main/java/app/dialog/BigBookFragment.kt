@@ -29,13 +29,13 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import app.dialog.FullScreenContentCallback
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import kotlin.random.Random
 import logging.Logger2
 import model.Track
@@ -44,20 +44,18 @@ import model.Track
  * Fragment with the list of speakers
  */
 class BigBookFragment : Fragment(), TrackClickListener {
-    var _binding: BigBookBinding? = null
+    var binding: BigBookBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
-    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
+    var adapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
-    var mInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
     }
 
-    // This property is only valid between onCreateView and
-    // onDestroyView.
-    private val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,15 +70,15 @@ class BigBookFragment : Fragment(), TrackClickListener {
             )
         // The list lookup above throws at once if the layout has no list view, so the binding
         // never holds a missing view.
-        _binding = BigBookBinding(view as ConstraintLayout, recyclerView, 0)
-        return binding.root
+        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 0)
+        return binding!!.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Clearing the binding drops the view hierarchy after destroy. Any later use of binding
         // throws.
-        _binding = null
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -164,7 +162,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
                             this
                         )
                     )
-                    .setNegativeButton("Cancel", SortDialogNoOpListener)
+                    .setNegativeButton("Cancel", SortDialogNoOpListener.INSTANCE)
                     .setTitle("Filters").show()
                 // Returning true marks the menu item as handled.
                 true
@@ -176,6 +174,11 @@ class BigBookFragment : Fragment(), TrackClickListener {
             }
             else -> false
         }
+    }
+
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
     }
 
     override fun onResume() {
@@ -206,50 +209,50 @@ class BigBookFragment : Fragment(), TrackClickListener {
             InterstitialLoadCallback(this)
         )
         // The ?. skips this while no ad is held.
-        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback(this)
+        interstitialAd?.fullScreenContentCallback = FullScreenAdCallback(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // onViewCreated runs after onCreateView, so binding is set here.
-        val recyclerView: RecyclerView = binding.recyclerView
+        val recyclerView: RecyclerView = binding!!.recyclerView
         val layout = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layout
         loadSpeakersAndAd()
     }
 
     // Opens the player for the clicked track, about one time in five after an interstitial ad
-    override fun onTrackClicked(view: View, track: Track, position: Long?) {
+    override fun onTrackClick(view: View, track: Track, position: Long?) {
         // rand is in 0..49. Ten of those 50 values (0, 5, ... 45) pass the % 5 test.
         val rand = Random.nextInt(0, 50)
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // With no loaded ad, the player opens at once whatever rand is.
-        if (rand % 5 == 0 && mInterstitialAd != null) {
-            mInterstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && interstitialAd != null) {
+            interstitialAd?.show(requireActivity())
             // The host must be a MainActivity, or this cast throws.
             val mainActivity = activity as MainActivity
-            mainActivity.onAdStarted()
-            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            mainActivity.pauseForAd()
+            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     Logger2.log("Ad showed fullscreen content.")
                     // The ad is cleared once shown so it is never shown twice.
-                    mInterstitialAd = null
+                    interstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
-                    // The player starts only after the ad closes. onAdFinished pairs with
-                    // onAdStarted above.
+                    // The player starts only after the ad closes. resumeAfterAd pairs with
+                    // pauseForAd above.
                     startActivity(intent)
-                    mainActivity.onAdFinished()
+                    mainActivity.resumeAfterAd()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Logger2.log("Ad failed to show.")
                     // A failed show still opens the player and ends the ad state.
                     startActivity(intent)
-                    mainActivity.onAdFinished()
+                    mainActivity.resumeAfterAd()
                 }
             }
         } else {
@@ -283,8 +286,8 @@ class BigBookFragment : Fragment(), TrackClickListener {
             }
             override fun onQueryTextChange(newText: String): Boolean {
                 // Typing filters only once an adapter is attached. Before that it does nothing.
-                if (speakerAdapter != null) {
-                    SpeakerRecyclerViewAdapter.SpeakerFilter(speakerAdapter!!).filter(newText)
+                if (adapter != null) {
+                    adapter!!.filter.filter(newText)
                 }
                 return false
             }

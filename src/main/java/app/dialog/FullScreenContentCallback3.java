@@ -1,14 +1,15 @@
 package app.dialog;
 
-import ads.AdError;
-import ads.FullScreenCallback;
-import log.Logger2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import logging.Logger2;
 
 /**
  * Full-screen callbacks for SingleSpeakersFragment's interstitial. Only a successful show changes
  * state.
  */
-public final class FullScreenContentCallback3 extends FullScreenCallback {
+public final class FullScreenContentCallback3 extends FullScreenContentCallback {
     public final SingleSpeakersFragment owner;
 
     public FullScreenContentCallback3(SingleSpeakersFragment singleSpeakersFragment) {

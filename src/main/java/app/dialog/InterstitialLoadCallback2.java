@@ -1,9 +1,10 @@
 package app.dialog;
 
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import log.Logger2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import logging.Logger2;
 
 /**
  * Keeps JoeAndCharlieFragment.interstitialAd in step with the outcome of the latest load.
@@ -17,13 +18,13 @@ public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback 
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Logger2.log(adError.message);
+        Logger2.log(adError.getMessage());
         // Cleared on failure so the fragment does not keep an ad from an earlier load.
         this.owner.interstitialAd = null;
     }
 
     @Override
-    public void onAdLoaded(Object interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // The callback delivers Object. Anything other than an InterstitialAd throws
         // ClassCastException.
         InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;

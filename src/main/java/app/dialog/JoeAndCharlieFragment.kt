@@ -29,13 +29,13 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import app.dialog.FullScreenContentCallback
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.FragmentDownloadsBinding
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import kotlin.random.Random
 import logging.Logger2
 import model.Track
@@ -44,20 +44,18 @@ import model.Track
  * Fragment with the list of Joe and Charlie speakers
  */
 class JoeAndCharlieFragment : Fragment(), TrackClickListener {
-    var _binding: FragmentDownloadsBinding? = null
+    var binding: BigBookBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
-    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
+    var adapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
-    var mInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
     }
 
-    // This property is only valid between onCreateView and
-    // onDestroyView.
-    private val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,15 +70,15 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             )
         // findChildViewById above throws if the layout lacks recycler_view_jc, so the binding
         // never holds a missing list.
-        _binding = FragmentDownloadsBinding(view as ConstraintLayout, recyclerView, 1)
-        return binding.root
+        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
+        return binding!!.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // After this, binding throws until onCreateView runs again, and the old views are
         // released.
-        _binding = null
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -162,7 +160,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                             this
                         )
                     )
-                    .setNegativeButton("Cancel", SortDialogNoOpListener2)
+                    .setNegativeButton("Cancel", SortDialogNoOpListener2.INSTANCE)
                     .setTitle("Filters").show()
                 // true tells the host the item was handled.
                 true
@@ -174,6 +172,11 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             }
             else -> false
         }
+    }
+
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
     }
 
     override fun onResume() {
@@ -201,51 +204,51 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             adRequest,
             InterstitialLoadCallback2(this)
         )
-        // Nothing is set while mInterstitialAd is still null.
-        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback2(this)
+        // Nothing is set while interstitialAd is still null.
+        interstitialAd?.fullScreenContentCallback = FullScreenAdCallback2(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The binding is non-null here because onCreateView has already run.
-        val recyclerView: RecyclerView = binding.recyclerView
+        val recyclerView: RecyclerView = binding!!.recyclerView
         val layout = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layout
         loadSpeakersAndAd()
     }
 
     // Opens the player for the clicked track, about one time in five after an interstitial ad
-    override fun onTrackClicked(view: View, track: Track, position: Long?) {
+    override fun onTrackClick(view: View, track: Track, position: Long?) {
         // Values run 0..49 with the upper bound excluded. 10 of the 50 are multiples of 5.
         val rand = Random.nextInt(0, 50)
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // && short-circuits, so with no ad the player opens directly.
-        if (rand % 5 == 0 && mInterstitialAd != null) {
-            mInterstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && interstitialAd != null) {
+            interstitialAd?.show(requireActivity())
             // The cast throws unless the host activity is MainActivity.
             val mainActivity = activity as MainActivity
-            mainActivity.onAdStarted()
-            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            mainActivity.pauseForAd()
+            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     Logger2.log("Ad showed fullscreen content.")
                     // The shown ad is dropped so the next click cannot reuse it.
-                    mInterstitialAd = null
+                    interstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
-                    // The player opens only after dismissal, then onAdFinished closes the
-                    // onAdStarted call.
+                    // The player opens only after dismissal, then resumeAfterAd closes the
+                    // pauseForAd call.
                     startActivity(intent)
-                    mainActivity.onAdFinished()
+                    mainActivity.resumeAfterAd()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Logger2.log("Ad failed to show.")
                     // On failure the player still opens and the ad state is still ended.
                     startActivity(intent)
-                    mainActivity.onAdFinished()
+                    mainActivity.resumeAfterAd()
                 }
             }
         } else {
@@ -277,9 +280,9 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                 return false
             }
             override fun onQueryTextChange(newText: String): Boolean {
-                // Until speakerAdapter is assigned, text changes are ignored.
-                if (speakerAdapter != null) {
-                    SpeakerRecyclerViewAdapter.SpeakerFilter(speakerAdapter!!).filter(newText)
+                // Until adapter is assigned, text changes are ignored.
+                if (adapter != null) {
+                    adapter!!.filter.filter(newText)
                 }
                 return false
             }

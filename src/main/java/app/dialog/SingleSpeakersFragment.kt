@@ -17,28 +17,36 @@ import android.widget.Spinner
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.FavouritesBinding
+import androidx.viewbinding.ViewBindings
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import app.logging.Logger2
-import app.models.Track
+import logging.Logger2
+import model.Track
 import app.tasks.ReportTask
 import app.utils.coroutines.TrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
+import kotlin.random.Random
 
 class SingleSpeakersFragment : Fragment(), TrackClickListener {
-    private var binding: FavouritesBinding? = null
+    var binding: BigBookBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
-    private var speakerAdapter: SpeakerRecyclerViewAdapter? = null
-    private lateinit var sharedPref: SharedPreferences
-    private var interstitialAd: i5.a_2? = null
+    var adapter: SpeakerRecyclerViewAdapter? = null
+    lateinit var sharedPref: SharedPreferences
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
     /**
      * Runs from onViewCreated and again on every onResume, so each call repeats the data fetch,
      * observer registration and ad request. viewLifecycleOwner throws unless the view exists, so
@@ -46,24 +54,24 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
      */
     private fun loadAdsAndObserve() {
         speakerViewModel.getData()
-        speakerViewModel.ssSpeakers.d(viewLifecycleOwner, ReportTask(this))
+        speakerViewModel.ssSpeakers.observe(viewLifecycleOwner, ReportTask(this))
         // Only the exact status string NON_PERSONALIZED adds the npa=1 extras for AdMobAdapter.
         // Any other status, including unknown, sends a request without extras.
         val adRequest =
                 if (ConsentInformation.getInstance(requireContext()).consentStatus.toString() == "NON_PERSONALIZED") {
-                    val builder = a5.d_2.a_2()
+                    val builder = AdRequest.Builder()
                     val extras = Bundle()
                     extras.putString("npa", "1")
-                    builder.a(AdMobAdapter::class.java, extras)
-                    a5.d_2(builder)
-                } else a5.d_2(a5.d_2.a_2())
-        i5.a_2.a(requireContext(),
+                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+                    builder.build()
+                } else AdRequest.Builder().build()
+        InterstitialAd.load(requireContext(),
                 getString(R.string.interstitial_list_id),
                 adRequest,
                 InterstitialLoadCallback3(this))
 
         // Does nothing while interstitialAd is null.
-        interstitialAd?.b(FullScreenContentCallback3(this))
+        interstitialAd?.fullScreenContentCallback = FullScreenContentCallback3(this)
 
     }
 
@@ -71,18 +79,18 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val providerFactory = f1.q_2(this)
-        speakerViewModel = providerFactory.a(SpeakerViewModel::class.java) as SpeakerViewModel
+        val providerFactory = ViewModelProvider(this)
+        speakerViewModel = providerFactory.get(SpeakerViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_single_speakers, container, false)
         val id = R.id.recycler_view_ss
         // Fails fast with the resource name if the layout lacks the list, rather than failing
         // later on a null view.
-        val recyclerView: RecyclerView = i.d_2.d(view, id) as RecyclerView? ?: run {
+        val recyclerView: RecyclerView = ViewBindings.findChildViewById(view, id) ?: run {
             val missingId = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
         // The root of fragment_single_speakers must be a ConstraintLayout or this cast throws.
-        binding = FavouritesBinding(view as ConstraintLayout, recyclerView, 1)
+        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
         return binding?.root
     }
 
@@ -157,11 +165,16 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
                 builder.setView(view).setPositiveButton("Apply", SortDialogApplyListener3(
                     this, spinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60))
                     .setNeutralButton("Reset to default", SortDialogApplyListener3(spinner, checkBox15,
-                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener3).setTitle("Filters").show()
+                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener3.INSTANCE).setTitle("Filters").show()
                 true
             }
             else -> false
         }
+    }
+
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
     }
 
     override fun onResume() {
@@ -183,7 +196,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Filters on every keystroke. With no adapter set, typing has no effect.
-                speakerAdapter?.filter?.filter(newText)
+                adapter?.filter?.filter(newText)
                 return false
             }
         })
@@ -194,8 +207,8 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
         loadAdsAndObserve()
     }
 
-    override fun onSpeakerClick(view: View?, track: Track?, seekPosition: Long?) {
-        val randomVal = xa.c_2.s.c(0, 50)
+    override fun onTrackClick(view: View, track: Track, seekPosition: Long?) {
+        val randomVal = Random.nextInt(0, 50)
         Logger2.log("random number is $randomVal")
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track)
@@ -204,13 +217,13 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
         // ad, open the player at once.
         if (randomVal % 5 == 0) {
             if (interstitialAd != null) {
-                interstitialAd?.d(requireActivity())
+                interstitialAd?.show(requireActivity())
                 // Throws if the host activity is not MainActivity. Dismissal and show failure both
-                // start the player and then call endAd to pair with this beginAd.
+                // start the player and then call resumeAfterAd to pair with this pauseForAd.
                 val activity = (activity as MainActivity)
-                activity.beginAd()
-                interstitialAd?.b(object : a5.i_2() {
-                    override fun c() {
+                activity.pauseForAd()
+                interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
                         Logger2.log("Ad showed fullscreen content.")
                         // Cleared after showing so the same ad is not shown twice. Later clicks
@@ -218,20 +231,20 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
                         interstitialAd = null
                     }
 
-                    override fun a() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.endAd()
+                        activity.resumeAfterAd()
                     }
 
-                    override fun b(adError: a5.a_2?) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.endAd()
+                        activity.resumeAfterAd()
                     }
-                })
+                }
             } else {
                 startActivity(intent)
             }

@@ -1,12 +1,29 @@
 package app.dialog;
 
-import androidx.fragment.app.r_2;
-
-import pager.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public final class SpeakerPagerAdapter extends FragmentPagerAdapter {
-    public SpeakerPagerAdapter(r_2 fragmentManager) {
-        super(fragmentManager, 1);
+    public SpeakerPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // In the order of the titles below.
+        switch (position) {
+            case 0:
+                return new SingleSpeakersFragment();
+            case 1:
+                return new JoeAndCharlieFragment();
+            case 2:
+                return new BigBookFragment();
+            case 3:
+                return new StepsAndTraditionsFragment();
+            default:
+                return new WorkshopsFragment();
+        }
     }
 
     @Override

@@ -17,29 +17,37 @@ import android.widget.Spinner
 import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.BigBookBinding
+import androidx.viewbinding.ViewBindings
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import app.logging.Logger2
-import app.models.Track
+import logging.Logger2
+import model.Track
 import app.tasks.CctRequestTask
 import app.utils.coroutines.TrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
+import kotlin.random.Random
 
 class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
-    private var binding: BigBookBinding? = null
+    var binding: BigBookBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
-    private var speakerAdapter : SpeakerRecyclerViewAdapter? = null
-    private lateinit var sharedPref: SharedPreferences
-    private var interstitialAd: i5.a_2? = null
+    var adapter: SpeakerRecyclerViewAdapter? = null
+    lateinit var sharedPref: SharedPreferences
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
 
     /**
@@ -49,38 +57,38 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
      */
     private fun loadAdsAndObserve() {
         speakerViewModel.getData()
-        speakerViewModel.stSpeakers.d(viewLifecycleOwner, CctRequestTask(this))
+        speakerViewModel.stSpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
         // Consent is compared as a string. Only NON_PERSONALIZED attaches npa=1 for AdMobAdapter,
         // and every other status, unknown included, sends a plain request.
         val adRequest =
                 if (ConsentInformation.getInstance(requireContext()).consentStatus.toString() == "NON_PERSONALIZED") {
-                    val builder = a5.d_2.a_2()
+                    val builder = AdRequest.Builder()
                     val extras = Bundle()
                     extras.putString("npa", "1")
-                    builder.a(AdMobAdapter::class.java, extras)
-                    a5.d_2(builder)
-                } else a5.d_2(a5.d_2.a_2())
+                    builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+                    builder.build()
+                } else AdRequest.Builder().build()
 
-        i5.a_2.a(requireContext(),
+        InterstitialAd.load(requireContext(),
                 getString(R.string.interstitial_list_id),
                 adRequest,
                 InterstitialLoadCallback4(this))
 
         // A no-op until interstitialAd holds an ad.
-        interstitialAd?.b(FullScreenContentCallback4(this))
+        interstitialAd?.fullScreenContentCallback = FullScreenContentCallback4(this)
 
     }
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val providerFactory = f1.q_2(this)
-        speakerViewModel = providerFactory.a(SpeakerViewModel::class.java) as SpeakerViewModel
+        val providerFactory = ViewModelProvider(this)
+        speakerViewModel = providerFactory.get(SpeakerViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_steps_and_traditions, container, false)
         val id = R.id.recycler_view_12_and_12
         // Throws with the missing resource name so a layout mismatch shows up here, not as a later
         // null access.
-        val recyclerView: RecyclerView = i.d_2.d(view, id) as RecyclerView? ?: run {
+        val recyclerView: RecyclerView = ViewBindings.findChildViewById(view, id) ?: run {
             val missingId = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: $missingId")
         }
@@ -160,11 +168,16 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
                 builder.setView(view).setPositiveButton("Apply", SortDialogApplyListener4(
                     this, spinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60))
                     .setNeutralButton("Reset to default", SortDialogApplyListener4(spinner, checkBox15,
-                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener4).setTitle("Filters").show()
+                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener4.INSTANCE).setTitle("Filters").show()
                 true
             }
             else -> false
         }
+    }
+
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
     }
 
     override fun onResume() {
@@ -180,23 +193,23 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
         loadAdsAndObserve()
     }
 
-    override fun onSpeakerClick(view: View?, track: Track?, seekPosition: Long?) {
+    override fun onTrackClick(view: View, track: Track, seekPosition: Long?) {
         // Only results divisible by 5 attempt an interstitial. All other clicks, and clicks with
         // no stored ad, start the player immediately.
-        val randomVal = xa.c_2.s.c(0, 40)
+        val randomVal = Random.nextInt(0, 40)
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", seekPosition)
         if (randomVal % 5 == 0) {
             if (interstitialAd != null) {
-                interstitialAd?.d(requireActivity())
+                interstitialAd?.show(requireActivity())
                 // The cast throws unless hosted by MainActivity. Both the dismissed and
-                // failed-to-show callbacks start the player and then call endAd to balance this
-                // beginAd.
+                // failed-to-show callbacks start the player and then call resumeAfterAd to balance this
+                // pauseForAd.
                 val activity = (activity as MainActivity)
-                activity.beginAd()
-                interstitialAd?.b(object : a5.i_2() {
-                    override fun c() {
+                activity.pauseForAd()
+                interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
                         Logger2.log("Ad showed fullscreen content.")
                         // Dropped once shown so it cannot be shown again. Until something stores a
@@ -204,20 +217,20 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
                         interstitialAd = null
                     }
 
-                    override fun a() {
+                    override fun onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.endAd()
+                        activity.resumeAfterAd()
                     }
 
-                    override fun b(adError: a5.a_2?) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.endAd()
+                        activity.resumeAfterAd()
                     }
-                })
+                }
             } else {
                 startActivity(intent)
             }
@@ -250,7 +263,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Runs the filter on each change. When no adapter is set, the query is ignored.
-                speakerAdapter?.filter?.filter(newText)
+                adapter?.filter?.filter(newText)
                 return false
             }
         })

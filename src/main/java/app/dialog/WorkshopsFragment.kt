@@ -22,10 +22,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.SpeakerRecyclerViewAdapter
-import app.listeners.SpeakerRecyclerViewAdapter.SpeakerFilter
 import app.listeners.SpeakerViewModel
-import app.logging.logger2
-import app.model.Track
+import app.speaker.Speaker
+import app.ui.listeners.NoOpDialogClickListener
+import listeners.FilterDialogListener
 import app.utils.coroutines.TrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -39,6 +39,8 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
 import kotlin.random.Random
+import logging.Logger2
+import model.Track
 
 class WorkshopsFragment : Fragment(), TrackClickListener {
 
@@ -46,8 +48,9 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
     private var adapter: SpeakerRecyclerViewAdapter? = null
-    private lateinit var sharedPref: SharedPreferences
-    private var interstitialAd: InterstitialAd? = null
+    lateinit var sharedPref: SharedPreferences
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
 
     companion object {
         private const val DEFAULT_POSITION = 0
@@ -123,7 +126,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                         checkbox1530, checkbox3045, checkbox4560, checkbox60))
                     .setNeutralButton("Reset to default", FilterDialogListener( spinner, checkbox15,
                         checkbox1530, checkbox3045, checkbox4560, checkbox60, this))
-                    .setNegativeButton("Cancel", DialogCancelListener)
+                    .setNegativeButton("Cancel", NoOpDialogClickListener.INSTANCE)
                     .setTitle("Filters")
                     .show()
             }
@@ -136,6 +139,11 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
     /**
      * Every resume requests a fresh interstitial and fetches the speaker data again.
      */
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
+    }
+
     override fun onResume() {
         super.onResume()
         loadInterstitialAd()
@@ -155,7 +163,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // Tied to `viewLifecycleOwner`, so this observer is removed when the view is destroyed.
         speakerViewModel.wsSpeakers.observe(viewLifecycleOwner, Observer { trackList ->
-            adapter = SpeakerRecyclerViewAdapter(trackList, this, true)
+            adapter = SpeakerRecyclerViewAdapter(trackList as ArrayList<Speaker>, 0, this)
             binding!!.recyclerViewWorkshops.adapter = adapter
 
             // load history position
@@ -178,7 +186,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
             requireContext(),
             getString(R.string.interstitial_list_id),
             adRequest,
-            InterstitialLoadCallback(this)
+            InterstitialLoadCallback5(this)
         )
 
         // This applies to whichever ad is held right now. The load above completes later, so the
@@ -186,7 +194,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
         interstitialAd?.fullScreenContentCallback = InterstitialDismissCallback(this)
     }
 
-    override fun onTrackSelected(view: View, track: Track, position: Long?) {
+    override fun onTrackClick(view: View, track: Track, position: Long?) {
         // The value falls in 0..49. Only 0, 5, …, 45 pass `rand % 5 == 0`, which is 10 of 50
         // values, about a 20% chance of an ad.
         val rand = Random.nextInt(0,50)
@@ -204,14 +212,14 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
 
                 interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
-                        logger2("Ad showed fullscreen content.")
+                        Logger2.log("Ad showed fullscreen content.")
                         // The held ad is dropped once shown, so it can never be shown a second
                         // time.
                         interstitialAd = null
                     }
 
                     override fun onAdDismissedFullScreenContent() {
-                        logger2("Ad was dismissed.")
+                        Logger2.log("Ad was dismissed.")
 
                         // The player opens only after the ad closes or fails, then the main
                         // activity resumes.
@@ -221,7 +229,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        logger2("Ad failed to show.")
+                        Logger2.log("Ad failed to show.")
 
                         startActivity(intent)
                         mainActivity.resumeAfterAd()
@@ -262,7 +270,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                 // The adapter is null until the first data arrives, so typing before then does
                 // nothing.
                 if (adapter != null) {
-                    val filter = SpeakerFilter(adapter!!)
+                    val filter = adapter!!.filter
                     filter.filter(newText)
                 }
                 // Returning false leaves the SearchView's default handling in place.

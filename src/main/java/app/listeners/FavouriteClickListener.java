@@ -3,9 +3,11 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import async.CoroutineLauncher;
-import coroutines.GlobalCoroutineScope;
-import ref.FavouriteFlag;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Marks a speaker as favourite for either adapter. type, set by the constructor, selects the
@@ -15,7 +17,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
    // 0: history adapter, 1: speaker adapter
    public final int type;
    public final Object holder;
-   public final FavouriteFlag favourite;
+   public final Ref.BooleanRef favourite;
    public final Object owner;
    public final String name;
    public final String url;
@@ -28,31 +30,31 @@ public final class FavouriteClickListener implements View.OnClickListener {
             HistoryDownloadsAdapter adapter = (HistoryDownloadsAdapter) owner;
             // The buttons are swapped at once, so the card shows the favourite state before the
             // background save runs.
-            viewHolder.binding.favouriteButton.setVisibility(View.INVISIBLE);
-            viewHolder.binding.unfavouriteButton.setVisibility(View.VISIBLE);
+            viewHolder.binding.favouritesListUnchecked.setVisibility(View.INVISIBLE);
+            viewHolder.binding.favouritesListChecked.setVisibility(View.VISIBLE);
             // The save is launched without waiting. The flag and toast below are set before it
             // finishes.
-            CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, null, 0, new HistoryAddFavouriteCoroutine(adapter, url, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadSpeakerJobKt.loadSpeakerJob(adapter, url, continuation));
             // The shared flag is set so anything holding the same FavouriteFlag sees the new
             // state.
-            favourite.value = true;
+            favourite.element = true;
             Toast.makeText(adapter.context, name + " added to favourites", 0).show();
             return;
          }
          default: {
             SpeakerRecyclerViewAdapter.SpeakerViewHolder viewHolder = (SpeakerRecyclerViewAdapter.SpeakerViewHolder) holder;
             SpeakerRecyclerViewAdapter adapter = (SpeakerRecyclerViewAdapter) owner;
-            viewHolder.binding.favouriteButton.setVisibility(View.INVISIBLE);
-            viewHolder.binding.unfavouriteButton.setVisibility(View.VISIBLE);
-            CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, null, 0, new AddFavouriteCoroutine(adapter, url, null), 3, null);
-            favourite.value = true;
+            viewHolder.binding.favouritesListUnchecked.setVisibility(View.INVISIBLE);
+            viewHolder.binding.favouritesListChecked.setVisibility(View.VISIBLE);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AddFavouriteCoroutineKt.addFavourite(adapter, url, continuation));
+            favourite.element = true;
             Toast.makeText(adapter.context, name + " added to favourites", 0).show();
             return;
          }
       }
    }
 
-   public FavouriteClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, FavouriteFlag favourite, HistoryDownloadsAdapter owner, String name, String url) {
+   public FavouriteClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite, HistoryDownloadsAdapter owner, String name, String url) {
       type = 0;
       this.holder = holder;
       this.favourite = favourite;
@@ -61,7 +63,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
       this.url = url;
    }
 
-   public FavouriteClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, FavouriteFlag favourite, SpeakerRecyclerViewAdapter owner, String name, String url) {
+   public FavouriteClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite, SpeakerRecyclerViewAdapter owner, String name, String url) {
       type = 1;
       this.holder = holder;
       this.favourite = favourite;

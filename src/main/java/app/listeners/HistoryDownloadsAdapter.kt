@@ -9,31 +9,33 @@ import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.cyredex.aaspeakersfree.R
 import app.speaker.Speaker
-import com.cyredex.aaspeakersfree.app.track.Track
-import com.cyredex.aaspeakersfree.app.utils.coroutines.TrackClickListener
+import app.utils.coroutines.TrackClickListener
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
-import com.cyredex.aaspeakersfree.databinding.ItemSpeakerBinding
+import com.cyredex.aaspeakersfree.databinding.RecyclerviewSpeakerHistoryDownloadsBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
+import kotlin.jvm.internal.Ref
+import model.Track
 
 class HistoryDownloadsAdapter(
     val speakers: ArrayList<Speaker>,
-    private val mode: Int?,
-    val listener: TrackClickListener
+    @JvmField val mode: Int?,
+    @JvmField val listener: TrackClickListener
 ) : RecyclerView.Adapter<HistoryDownloadsAdapter.SpeakerViewHolder>(), Filterable {
 
-    var undoPressed = false
+    @JvmField var undoPressed = false
     lateinit var context : Context
-    var filteredSpeakers = ArrayList<Speaker>()
-    var lastPosition: Int = 0
-    var pendingSpeaker : Speaker? = null
+    @JvmField var filteredSpeakers = ArrayList<Speaker>()
+    @JvmField var lastPosition: Int = 0
+    @JvmField var pendingSpeaker : Speaker? = null
 
     init {
         // Both names point to the same list object, not a copy.
@@ -76,7 +78,7 @@ class HistoryDownloadsAdapter(
                 holder.binding.speakerCardView.setCardBackgroundColor(Color.WHITE)
             }
 
-            holder.binding.favouritesListUnchecked.setOnClickListener(FavouriteClickListener(holder, favsState, this, name, url))
+            holder.binding.favouritesListUnchecked.setOnClickListener(FavouriteClickListener(holder, Ref.BooleanRef().apply { element = favsState }, this, name, url))
             holder.binding.favouritesListChecked.setOnClickListener(UnfavouriteClickListener(this, position, url, name, holder))
 
             // Mode 2 passes 0 and mode 3 passes 1; other modes attach no delete listener here.
@@ -95,11 +97,13 @@ class HistoryDownloadsAdapter(
         context = parent.context
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.recyclerview_speaker_history_downloads, parent, false)
-        val binding = ItemSpeakerBinding.bind(view)
+        val binding = RecyclerviewSpeakerHistoryDownloadsBinding.bind(view)
         return SpeakerViewHolder(binding)
     }
 
     fun showUndoSnackbar(view: View, url: String, message: String) {
+        // A new removal is saved unless its own Undo is pressed.
+        undoPressed = false
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
         // Undo only sets a flag; the removal itself waits until the snackbar is dismissed.
         snackbar.setAction(context.getString(R.string.undo_text)){
@@ -114,7 +118,7 @@ class HistoryDownloadsAdapter(
         val backgroundColor = ColorStateList.valueOf(Color.BLACK)
         snackbar.view.setBackgroundTintList(backgroundColor)
 
-        val textColor = i0.a_2.a(context,  R.color.lightBlue )
+        val textColor = ContextCompat.getColor(context,  R.color.lightBlue )
         ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).getActionView().setTextColor(textColor)
 
         val callback = object: Snackbar.Callback(){
@@ -129,14 +133,14 @@ class HistoryDownloadsAdapter(
                     // the snackbar.
                     GlobalScope.launch{
                         val db = SpeakerDatabase.getInstance(context)
-                        db.speakerDao().removeFromFavourites(url)
+                        db.speakerDao().removeFavourite(url)
                     }
 
                 }
                 else if (mode == 2){
                     GlobalScope.launch{
                         val db = SpeakerDatabase.getInstance(context)
-                        db.speakerDao().removeFromHistory(url)
+                        db.speakerDao().removeHistory(url)
                     }
 
                 }
@@ -208,6 +212,6 @@ class HistoryDownloadsAdapter(
         }
     }
 
-    class SpeakerViewHolder(val binding: ItemSpeakerBinding)
+    class SpeakerViewHolder(@JvmField val binding: RecyclerviewSpeakerHistoryDownloadsBinding)
         : RecyclerView.ViewHolder(binding.root)
 }

@@ -5,13 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import async.CoroutineLauncher;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.cyredex.aaspeakersfree.R;
-import compat.ContextColors;
-import coroutines.GlobalCoroutineScope;
-import ref.FavouriteFlag;
+
+import androidx.core.content.ContextCompat;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class RemoveFavouriteClickListener implements View.OnClickListener {
    public final SpeakerRecyclerViewAdapter owner;
@@ -19,9 +23,9 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
    public final String url;
    public final String name;
    public final SpeakerRecyclerViewAdapter.SpeakerViewHolder holder;
-   public final FavouriteFlag favourite;
+   public final Ref.BooleanRef favourite;
 
-   public RemoveFavouriteClickListener(SpeakerRecyclerViewAdapter owner, int position, String url, String name, SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, FavouriteFlag favourite) {
+   public RemoveFavouriteClickListener(SpeakerRecyclerViewAdapter owner, int position, String url, String name, SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite) {
       this.owner = owner;
       this.position = position;
       this.url = url;
@@ -37,17 +41,18 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
       final String url = this.url;
       final String name = this.name;
       final SpeakerRecyclerViewAdapter.SpeakerViewHolder holder = this.holder;
-      final FavouriteFlag favourite = this.favourite;
+      final Ref.BooleanRef favourite = this.favourite;
       Integer sectionId = owner.sectionId;
       // in the favourites section the entry is removed with an undo option
       if (sectionId != null && sectionId.intValue() == 1) {
          // The speaker and index are kept for UndoRemoveClickListener to reinsert.
          owner.selectedSpeaker = owner.filteredSpeakers.get(position);
          owner.filteredSpeakers.remove(position);
-         owner.recycler.notifyItemRangeRemoved(position, 1);
+         owner.notifyItemRangeRemoved(position, 1);
          int size = owner.filteredSpeakers.size();
-         owner.recycler.notifyItemRangeChanged(position, size, null);
+         owner.notifyItemRangeChanged(position, size, null);
          owner.lastPosition = position;
+         owner.undoPressed = false;
          // In the favourites section the permanent removal is left to the snackbar: it runs on
          // dismissal unless undo was pressed.
          final Snackbar make = Snackbar.make(view, name + " removed from favourites", 0);
@@ -56,14 +61,14 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
          final ColorStateList valueOf = ColorStateList.valueOf(-16777216);
          make.getView().setBackgroundTintList(valueOf);
          // The action text color comes from resources and is resolved against the adapter context.
-         final int color = ContextColors.getColor(owner.context, R.color.lightBlue);
+         final int color = ContextCompat.getColor(owner.context, R.color.lightBlue);
          ((SnackbarContentLayout) ((ViewGroup) make.getView()).getChildAt(0)).getActionView().setTextColor(color);
          // This callback launches the actual removal once the snackbar is dismissed.
          make.addCallback(new SpeakerSnackbarCallback(owner, url));
          make.show();
       }
-      holder.binding.unfavouriteButton.setVisibility(View.INVISIBLE);
-      holder.binding.favouriteButton.setVisibility(View.VISIBLE);
+      holder.binding.favouritesListChecked.setVisibility(View.INVISIBLE);
+      holder.binding.favouritesListUnchecked.setVisibility(View.VISIBLE);
       // sectionId is read again. Nothing above changes it, so this block and the snackbar block
       // never both run.
       Integer currentSectionId = owner.sectionId;
@@ -71,8 +76,8 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
          // Outside section 1 the removal takes effect at once, with no undo. The flag is cleared
          // here only; in section 1 it is left as it was.
          Toast.makeText(owner.context, name + " removed from favourites", 0).show();
-         CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, null, 0, new RemoveFavouriteCoroutine(owner, url, null), 3, null);
-         favourite.value = false;
+         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RemoveFavouriteCoroutineKt.removeFavourite(owner, url, continuation));
+         favourite.element = false;
       }
    }
 }

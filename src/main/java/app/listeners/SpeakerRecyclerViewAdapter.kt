@@ -8,25 +8,26 @@ import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemSpeakerBinding
-import app.player.Track
 import app.speaker.Speaker
-import app.ui.SpeakerAdapterListener
+import app.utils.coroutines.TrackClickListener
+import com.cyredex.aaspeakersfree.databinding.ItemSpeakerBinding
+import model.Track
 import kotlin.jvm.internal.Ref
 
 class SpeakerRecyclerViewAdapter(
     val speakers: ArrayList<Speaker>,
-    val sectionId: Int?,
-    val listener: SpeakerAdapterListener
+    @JvmField val sectionId: Int?,
+    @JvmField val listener: TrackClickListener
 ): RecyclerView.Adapter<SpeakerRecyclerViewAdapter.SpeakerViewHolder>(), Filterable {
 
     /**
      * Starts as the same list instance as speakers, and an empty constraint restores that
      * instance, so both names then refer to one list.
      */
-    var filteredSpeakers: ArrayList<Speaker> = speakers
-    var selectedSpeaker: Speaker? = null
-    var lastPosition: Int = 0
+    @JvmField var filteredSpeakers: ArrayList<Speaker> = speakers
+    @JvmField var selectedSpeaker: Speaker? = null
+    @JvmField var lastPosition: Int = 0
+    @JvmField var undoPressed: Boolean = false
     /**
      * Assigned in onCreateViewHolder. The history and favourite helpers read it, so they throw if
      * called before any view holder is created.
@@ -34,7 +35,7 @@ class SpeakerRecyclerViewAdapter(
     lateinit var context: Context
     var hasActiveFilter: Boolean = false
 
-    inner class SpeakerViewHolder(val binding: ItemSpeakerBinding) :
+    inner class SpeakerViewHolder(@JvmField val binding: ItemSpeakerBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpeakerViewHolder {
@@ -56,14 +57,14 @@ class SpeakerRecyclerViewAdapter(
             // Null fields fall back to 0, empty text or false, so binding never fails on a partly
             // filled speaker.
             val speakerId = speaker.id ?: 0
-            val speakerTitle = speaker.title ?: ""
-            val speakerSubtitle = speaker.subtitle ?: ""
+            val speakerTitle = speaker.name ?: ""
+            val speakerSubtitle = speaker.subTitle ?: ""
             val speakerUrl = speaker.url ?: ""
-            val speakerIndex = speaker.index ?: 0
-            var speakerFavourite = speaker.isFavourite ?: false
+            val speakerIndex = speaker.trackPosition ?: 0
+            var speakerFavourite = speaker.favourite ?: false
             // one flag shared by both favourite listeners
             val speakerFavouriteRef = Ref.BooleanRef().apply { element = speakerFavourite }
-            val isHighlighted = speaker.isHighlighted ?: false
+            val isHighlighted = speaker.greyCard ?: false
             val isNew = speaker.isNew ?: false
 
             // The Track gets the favourite value as of this bind, and later toggles through the
@@ -92,7 +93,7 @@ class SpeakerRecyclerViewAdapter(
             speaker.duration.also { holder.binding.speakerDuration.text = it }
 
             // transfer the clicked speaker to the [TrackClickListener]
-            holder.binding.root.setOnClickListener(TrackClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,speakerIndex))
+            holder.binding.root.setOnClickListener(ItemClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,speakerIndex))
 
             // set the color
             speakerCardView.setCardBackgroundColor(if (isHighlighted) Color.parseColor("#DFDFDF") else Color.WHITE)
@@ -124,7 +125,7 @@ class SpeakerRecyclerViewAdapter(
                 for (n in speakers) {
                     // Case-insensitive substring match, e.g. "ab" keeps "Cabin". A speaker with a
                     // null title makes the !! throw while any non-empty constraint is applied.
-                    if (n.title?.lowercase()?.contains(constraint.toString().lowercase())!!) {
+                    if (n.name?.lowercase()?.contains(constraint.toString().lowercase())!!) {
                         filteredResults.add(n)
                     }
                 }

@@ -2,9 +2,12 @@ package app.listeners;
 
 import android.widget.Toast;
 
-import async.CoroutineLauncher;
 import com.google.android.material.snackbar.Snackbar;
-import coroutines.GlobalCoroutineScope;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.File;
 
@@ -20,10 +23,10 @@ public final class SpeakerSnackbarCallback extends Snackbar.Callback {
       if (!adapter.undoPressed) {
          Integer sectionId = adapter.sectionId;
          if (sectionId != null && sectionId.intValue() == 1) {
-            CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, null, 0, new RemoveFavouriteCoroutine(adapter, url, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RemoveFavouriteCoroutineKt.removeFavourite(adapter, url, continuation));
          }
          else if (sectionId != null && sectionId.intValue() == 2) {
-            CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, null, 0, new RemoveHistoryCoroutine(adapter, url, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RemoveHistoryCoroutineKt.removeHistory(adapter, url, continuation));
          }
          else if (sectionId != null && sectionId.intValue() == 3) {
             final StringBuilder sb = new StringBuilder();

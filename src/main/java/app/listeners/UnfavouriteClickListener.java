@@ -1,6 +1,12 @@
 package app.listeners;
 
 import android.view.View;
+import android.widget.Toast;
+
+import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 public final class UnfavouriteClickListener implements View.OnClickListener {
    public final HistoryDownloadsAdapter owner;
@@ -31,14 +37,18 @@ public final class UnfavouriteClickListener implements View.OnClickListener {
          // The speaker and its index are kept before removal so undo can restore them.
          owner.pendingSpeaker = owner.filteredSpeakers.get(position);
          owner.filteredSpeakers.remove(position);
-         owner.recycler.notifyItemRangeRemoved(position, 1);
+         owner.notifyItemRangeRemoved(position, 1);
          int size = owner.filteredSpeakers.size();
-         owner.recycler.notifyItemRangeChanged(position, size, null);
+         owner.notifyItemRangeChanged(position, size, null);
          owner.lastPosition = position;
          owner.showUndoSnackbar(view, url, name + " removed from favourites");
+      } else {
+         // Outside the favourites list the favourite is removed at once, as in the other lists.
+         Toast.makeText(owner.context, name + " removed from favourites", 0).show();
+         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> SpeakerDatabase.getInstance(owner.context).speakerDao().removeFavourite(url));
       }
-      // The buttons are swapped in every mode. Outside mode 1, nothing else changes here.
-      holder.binding.unfavouriteButton.setVisibility(View.INVISIBLE);
-      holder.binding.favouriteButton.setVisibility(View.VISIBLE);
+      // The buttons are swapped in every mode.
+      holder.binding.favouritesListChecked.setVisibility(View.INVISIBLE);
+      holder.binding.favouritesListUnchecked.setVisibility(View.VISIBLE);
    }
 }

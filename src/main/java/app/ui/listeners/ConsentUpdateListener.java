@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Objects;
 
-import common.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
 
 /**
@@ -26,17 +26,17 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        KotlinIntrinsics.checkNotNullParameter(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         switch (consentStatus) {
             case NON_PERSONALIZED:
                 Logger2.debug("Showing Non-Personalized ads");
-                MainActivity.showNonPersonalizedAds(this.activity);
+                this.activity.showNonPersonalizedAds();
                 return;
             case UNKNOWN:
                 Logger2.debug("Requesting Consent");
                 // A form is built and loaded only when this check passes; otherwise personalized
                 // ads are shown directly.
-                if (ConsentInformation.getInstance(this.activity.getBaseContext()).g()) {
+                if (ConsentInformation.getInstance(this.activity.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     MainActivity mainActivity = this.activity;
                     Objects.requireNonNull(mainActivity);
                     URL privacyUrl = null;
@@ -51,20 +51,20 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     // The callback keeps the activity so it can show the form once it loads and
                     // choose ads once it closes.
                     form.withListener(new ConsentFormCallback(mainActivity));
-                    form.i();
-                    form.h();
-                    ConsentForm currentForm = new ConsentForm(form, null);
+                    form.withPersonalizedAdsOption();
+                    form.withNonPersonalizedAdsOption();
+                    ConsentForm currentForm = form.build();
                     // Stored before load(), because ConsentFormCallback.onConsentFormLoaded reads
                     // this field to show the form.
                     mainActivity.consentForm = currentForm;
                     currentForm.load();
                     return;
                 }
-                MainActivity.showPersonalizedAds(this.activity);
+                this.activity.showPersonalizedAds();
                 return;
             case PERSONALIZED:
                 Logger2.debug("Showing Personalized ads");
-                MainActivity.showPersonalizedAds(this.activity);
+                this.activity.showPersonalizedAds();
                 return;
             // Any other status requests no ads.
             default:
@@ -74,6 +74,6 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onFailedToUpdateConsentInfo(String errorDescription) {
         // A failure only checks its argument; no ads are requested on this path.
-        KotlinIntrinsics.checkNotNullParameter(errorDescription, "errorDescription");
+        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
     }
 }

@@ -27,7 +27,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.FragmentDownloadsBinding
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import app.downloads.InterstitialContentCallback
 import app.downloads.InterstitialLoadCallback
 import app.downloads.NoOpClickListener
@@ -37,16 +37,17 @@ import app.utils.coroutines.TrackClickListener
 import logging.Logger2
 import model.Track
 import app.listeners.HistoryDownloadsAdapter
-import speakers.SpeakerViewModel
+import app.listeners.SpeakerViewModel
 import app.tasks.CctRequestTask
 
 class DownloadsFragment : Fragment(), TrackClickListener {
 
-    var binding: FragmentDownloadsBinding? = null
+    var binding: BigBookBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     var adapter: HistoryDownloadsAdapter? = null
     lateinit var searchView: SearchView
     lateinit var sharedPref: SharedPreferences
+    @JvmField
     var interstitialAd: InterstitialAd? = null
 
     companion object {
@@ -60,7 +61,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
 
         val view = inflater.inflate(R.layout.fragment_downloads, container , false)
 
-        binding = FragmentDownloadsBinding.bind(view)
+        binding = BigBookBinding.bind(view)
         return binding!!.root
     }
 
@@ -95,12 +96,12 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                 val currentCheckbox4560 = sharedPref.getBoolean("check4560", false)
                 val currentCheckbox60 = sharedPref.getBoolean("check60", false)
 
-                val sortArray = requireContext().resources.getStringArray(R.array.sort_array_his)
+                val sortArray = requireContext().resources.getStringArray(R.array.sort_array)
                 val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, sortArray)
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 sortSpinner.adapter = adapter
 
-                // These positions must match the order of R.array.sort_array_his. A missing or
+                // These positions must match the order of R.array.sort_array. A missing or
                 // unknown saved value selects the first entry.
                 when(currentSort) {
                     "Name A - Z" -> sortSpinner.setSelection(0)
@@ -126,7 +127,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                     .setView(dialogView)
                     .setPositiveButton(
                         "Apply",
-                        SortFilterDialogListener(context = this,
+                        SortFilterDialogListener(this,
                             sortSpinner,
                             checkbox15,
                             checkbox1530,
@@ -141,11 +142,11 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                             checkbox3045,
                             checkbox4560,
                             checkbox60,
-                            context = this)
+                            this)
                     )
                     .setNegativeButton(
                         "Cancel",
-                        NoOpClickListener
+                        NoOpClickListener.INSTANCE
                     )
                     .setTitle("Filters")
                     .show()
@@ -191,13 +192,18 @@ class DownloadsFragment : Fragment(), TrackClickListener {
         interstitialAd?.fullScreenContentCallback = InterstitialContentCallback(this)
     }
 
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
+    }
+
     override fun onResume() {
         super.onResume()
         // A shown ad is dropped, so a fresh one is requested each time the fragment resumes.
         loadInterstitialAd()
     }
 
-    override fun playTrack(sourceView: View, track: Track, bundle: Long? ) {
+    override fun onTrackClick(sourceView: View, track: Track, bundle: Long? ) {
         val randInt = Random.nextInt( 0, 50 )
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track )
@@ -212,7 +218,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                 interstitialAd!!.show(requireActivity())
                 // This assumes the host activity is MainActivity; the cast throws otherwise.
                 val activity : MainActivity = this.activity as MainActivity
-                activity.prepareForAd()
+                activity.pauseForAd()
                 // The player starts only once the ad is dismissed or fails to show, so the track
                 // opens after the ad.
                 interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
@@ -226,13 +232,13 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.restoreAfterAd()
+                        activity.resumeAfterAd()
                     }
 
                     override fun onAdDismissedFullScreenContent() {
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.restoreAfterAd()
+                        activity.resumeAfterAd()
                     }
 
                 }

@@ -29,26 +29,27 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.FavouritesBinding
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import app.ui.listeners.NoOpDialogClickListener
 import listeners.AdLoadCallback
-import listeners.CancelListener
 import listeners.DeleteConfirmListener
 import listeners.FilterDialogListener
 import listeners.InterstitialCallback
 import logging.Logger2
 import model.Track
 import app.listeners.SpeakerRecyclerViewAdapter
-import speakers.SpeakerViewModel
+import app.listeners.SpeakerViewModel
 import app.tasks.ReportTask
 import kotlin.random.Random
 
 class FavouritesFragment : Fragment(), TrackClickListener {
 
     lateinit var searchView: SearchView
-    var binding: FavouritesBinding? = null
+    var binding: BigBookBinding? = null
 
-    var speakerListAdapter: SpeakerRecyclerViewAdapter? = null
+    var adapter: SpeakerRecyclerViewAdapter? = null
     lateinit var speakerViewModel: SpeakerViewModel
+    @JvmField
     var interstitialAd: InterstitialAd? = null
     lateinit var sharedPref: SharedPreferences
 
@@ -84,7 +85,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
             ViewModelProvider(this).get(SpeakerViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_favourites, container, false)
         // Invoke the generated binding class's bind method, passing in the layout's root view
-        binding = FavouritesBinding.bind(view)
+        binding = BigBookBinding.bind(view)
         // binding is non-null only between onCreateView and onDestroyView.
         return binding!!.root
     }
@@ -109,7 +110,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 // A new filter is built on every keystroke; while the adapter is null, typing
                 // filters nothing.
-                val filter = speakerListAdapter?.SpeakerFilter()
+                val filter = adapter?.SpeakerFilter()
                 filter?.filter(newText)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
@@ -126,7 +127,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                 builder.setTitle("Are you sure?")
                 builder.setMessage("You cannot undo this operation")
                 builder.setPositiveButton("Yes", DeleteConfirmListener(this, builder))
-                builder.setNegativeButton("No", CancelListener)
+                builder.setNegativeButton("No", NoOpDialogClickListener.INSTANCE)
                 builder.create().show()
             }
             R.id.action_filter -> {
@@ -163,6 +164,8 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                     "Date Added Old - New" -> 5
                     "Year Recorded New - Old" -> 6
                     "Year Recorded Old - New" -> 7
+                    "Date added to favourites" -> 8
+                    "Date added to favourites - reverse" -> 9
                     else -> 0
                 }
                 sortSpinner.setSelection(position)
@@ -175,7 +178,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                 builder.setView(view)
                     .setPositiveButton("Apply", FilterDialogListener(this, sortSpinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60))
                     .setNeutralButton("Reset to default", FilterDialogListener(sortSpinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60, this))
-                    .setNegativeButton("Cancel", CancelListener)
+                    .setNegativeButton("Cancel", NoOpDialogClickListener.INSTANCE)
                     .setTitle("Filters")
                     .show()
             }
@@ -200,20 +203,20 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                 // Assumes this fragment is hosted by MainActivity; any other host makes this cast
                 // throw.
                 val mainActivity = activity as MainActivity
-                mainActivity.beforeInterstitial()
+                mainActivity.pauseForAd()
                 val interstitialCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Logger2.log("Ad was dismissed.")
                         // The player starts only once the ad is closed or fails to show, so
                         // playback never runs behind the ad.
                         startActivity(intent)
-                        mainActivity.afterInterstitial()
+                        mainActivity.resumeAfterAd()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        mainActivity.afterInterstitial()
+                        mainActivity.resumeAfterAd()
                     }
 
                     override fun onAdShowedFullScreenContent() {
@@ -234,7 +237,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding!!.recyclerViewFavourites.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
         loadInterstitialAd()
     }
@@ -246,6 +249,11 @@ class FavouritesFragment : Fragment(), TrackClickListener {
         // If no activity is attached, sharedPref stays uninitialised and opening the filter dialog
         // would throw.
         sharedPref = activity?.getSharedPreferences("com.cyredex.aaspeakersfree.prefs", Context.MODE_PRIVATE) ?: return
+    }
+
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
     }
 
     override fun onResume() {

@@ -1,8 +1,5 @@
 package com.cyredex.aaspeakersfree.ui.history
 
-import ads.AdError
-import ads.AdRequest
-import ads.FullScreenCallback
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -24,20 +21,24 @@ import androidx.recyclerview.widget.RecyclerView
 import app.utils.coroutines.TrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
-import interstitial.InterstitialAd
+import com.cyredex.aaspeakersfree.databinding.BigBookBinding
 import logging.Logger2
 import model.Track
 import app.tasks.CctRequestTask
-import random.RandomNumberGenerator
+import kotlin.random.Random
 import app.listeners.HistoryDownloadsAdapter
-import speakers.SpeakerViewModel
-import viewmodel.FragmentViewModelProvider
-import views.ViewBindings
+import app.listeners.SpeakerViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.ui.listeners.NoOpDialogClickListener
 
 /**
  * Also the click target for history rows: onItemClick opens the player, sometimes after an
@@ -45,11 +46,12 @@ import views.ViewBindings
  */
 class HistoryFragment : Fragment(), TrackClickListener {
     var binding: BigBookBinding? = null
+    @JvmField
     var interstitialAd: InterstitialAd? = null
     lateinit var searchView: SearchView
     lateinit var sharedPref: SharedPreferences
     lateinit var speakerViewModel: SpeakerViewModel
-    var historyAdapter: HistoryDownloadsAdapter? = null
+    var adapter: HistoryDownloadsAdapter? = null
 
     fun loadAds() {
         speakerViewModel.getData()
@@ -63,14 +65,14 @@ class HistoryFragment : Fragment(), TrackClickListener {
         // "npa" = "1" in the AdMob extras bundle asks for non-personalized ads; every other
         // consent status sends a plain request.
         if (consent == "NON_PERSONALIZED") {
-            val builder = AdRequest.AdRequestBuilder()
+            val builder = AdRequest.Builder()
             val extras = Bundle()
             extras.putString("npa", "1")
             builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
-            adRequest = AdRequest(builder)
+            adRequest = builder.build()
         } else {
-            val builder = AdRequest.AdRequestBuilder()
-            adRequest = AdRequest(builder)
+            val builder = AdRequest.Builder()
+            adRequest = builder.build()
         }
 
         InterstitialAd.load(requireContext(), getString(R.string.interstitial_list_id), adRequest,
@@ -91,10 +93,10 @@ class HistoryFragment : Fragment(), TrackClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        speakerViewModel = FragmentViewModelProvider(this)[SpeakerViewModel::class.java]
+        speakerViewModel = ViewModelProvider(this)[SpeakerViewModel::class.java]
         val view = inflater.inflate(R.layout.fragment_history, container, false)
         // Fails fast if the layout lacks the history RecyclerView, naming the missing ID.
-        val recyclerView = ViewBindings.findChildViewById(view, R.id.recycler_view_history) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_view_history)
             ?: throw NullPointerException("Missing required view with ID: "
                 + view.resources.getResourceName(R.id.recycler_view_history))
         val binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
@@ -126,9 +128,9 @@ class HistoryFragment : Fragment(), TrackClickListener {
                 return false
             }
             override fun onQueryTextChange(newText: String): Boolean {
-                // Filters on every keystroke; if historyAdapter is still null, typing has no
+                // Filters on every keystroke; if adapter is still null, typing has no
                 // effect.
-                historyAdapter?.filter?.filter(newText)
+                adapter?.filter?.filter(newText)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
             }
@@ -142,7 +144,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
                 builder.setTitle("Are you sure?")
                 builder.setMessage("You cannot undo this operation")
                 builder.setPositiveButton("Yes", listeners.DeleteConfirmListener(this, builder))
-                builder.setNegativeButton("No", listeners.DialogCancelListener.INSTANCE)
+                builder.setNegativeButton("No", NoOpDialogClickListener.INSTANCE)
                 val dialog: AlertDialog = builder.create()
                 dialog.show()
                 return true
@@ -183,6 +185,8 @@ class HistoryFragment : Fragment(), TrackClickListener {
                     "Date Added Old - New" -> sortSpinner.setSelection(5)
                     "Year Recorded New - Old" -> sortSpinner.setSelection(6)
                     "Year Recorded Old - New" -> sortSpinner.setSelection(7)
+                    "Date added to history" -> sortSpinner.setSelection(8)
+                    "Date added to history - reverse" -> sortSpinner.setSelection(9)
                     else -> sortSpinner.setSelection(0)
                 }
 
@@ -204,7 +208,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
                     .setPositiveButton("Apply", positiveBtnFunction)
                     .setNeutralButton("Reset to default", neutralBtnFunction)
                     .setNegativeButton("Cancel",
-                        listeners.DialogCancelListener.INSTANCE)
+                        NoOpDialogClickListener.INSTANCE)
                     .setTitle("Filters")
                     .show()
                 return true
@@ -214,15 +218,20 @@ class HistoryFragment : Fragment(), TrackClickListener {
         }
     }
 
+    /** Reloads the list with the sort and duration choice just saved. */
+    fun applyFilters() {
+        speakerViewModel.getData()
+    }
+
     override fun onResume() {
         super.onResume()
         loadAds()
     }
 
-    override fun onItemClick(v: View?, speaker: Track?, position: Long?) {
+    override fun onTrackClick(v: View, speaker: Track, position: Long?) {
         // With values from 0 up to 50, one in five passes randomNum % 5 == 0 (0, 5, 10, ...), so
         // about 20% of clicks show an ad.
-        val randomNum = RandomNumberGenerator.INSTANCE.nextInt(0, 50)
+        val randomNum = Random.nextInt(0, 50)
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", speaker)
         // position may be null and is passed through as is.
@@ -236,15 +245,15 @@ class HistoryFragment : Fragment(), TrackClickListener {
             val mainActivity = activity as MainActivity
 
             // Playback stays paused while the ad is up; both end callbacks resume it.
-            mainActivity.pausePlayback()
+            mainActivity.pauseForAd()
             // Set after show() and replaces the callback from loadAds; the player only opens once
             // the ad is dismissed or fails to show.
-            interstitialAd?.fullScreenContentCallback = object : FullScreenCallback() {
+            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when ad fails to show.
                     Logger2.log("Ad failed to show.")
                     startActivity(intent)
-                    mainActivity.resumePlayback()
+                    mainActivity.resumeAfterAd()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -257,7 +266,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
                     startActivity(intent)
-                    mainActivity.resumePlayback()
+                    mainActivity.resumeAfterAd()
                 }
             }
         } else{

@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.listeners.SpeakerViewModel
 import app.speaker.Speaker
@@ -27,12 +28,16 @@ fun <T> LiveData<T>.await(): T & Any {
     return value!!
 }
 
-/** The database is a process-wide singleton: each test starts from a new file. */
+/**
+ * The database and the view-model factory (which keeps the first application it is given) are
+ * process-wide singletons: each test starts with new ones.
+ */
 fun resetDatabase() {
     val field = SpeakerDatabase::class.java.getDeclaredField("instance")
     field.isAccessible = true
     (field.get(null) as SpeakerDatabase?)?.close()
     field.set(null, null)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
 }
 
 @RunWith(RobolectricTestRunner::class)

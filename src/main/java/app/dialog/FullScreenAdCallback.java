@@ -1,16 +1,17 @@
 package app.dialog;
 
-import ads.AdError;
-import ads.FullScreenCallback;
-import log.Logger2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import logging.Logger2;
 
 /**
  * Full-screen callbacks for BigBookFragment's interstitial. Only a successful show changes state.
  */
-public final class FullScreenContentCallback extends FullScreenCallback {
+public final class FullScreenAdCallback extends FullScreenContentCallback {
     public final BigBookFragment owner;
 
-    public FullScreenContentCallback(BigBookFragment bigBookFragment) {
+    public FullScreenAdCallback(BigBookFragment bigBookFragment) {
         this.owner = bigBookFragment;
     }
 

@@ -1,17 +1,18 @@
 package app.dialog;
 
-import ads.AdError;
-import ads.FullScreenCallback;
-import log.Logger2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import logging.Logger2;
 
 /**
  * Full-screen callbacks for JoeAndCharlieFragment's interstitial. Only a successful show changes
  * state.
  */
-public final class FullScreenContentCallback2 extends FullScreenCallback {
+public final class FullScreenAdCallback2 extends FullScreenContentCallback {
     public final JoeAndCharlieFragment owner;
 
-    public FullScreenContentCallback2(JoeAndCharlieFragment joeAndCharlieFragment) {
+    public FullScreenAdCallback2(JoeAndCharlieFragment joeAndCharlieFragment) {
         this.owner = joeAndCharlieFragment;
     }
 

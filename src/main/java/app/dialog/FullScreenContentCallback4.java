@@ -1,0 +1,36 @@
+package app.dialog;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import logging.Logger2;
+
+/**
+ * Full-screen callbacks for StepsAndTraditionsFragment's interstitial. Only a successful show changes
+ * state.
+ */
+public final class FullScreenContentCallback4 extends FullScreenContentCallback {
+    public final StepsAndTraditionsFragment owner;
+
+    public FullScreenContentCallback4(StepsAndTraditionsFragment stepsAndTraditionsFragment) {
+        this.owner = stepsAndTraditionsFragment;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        Logger2.log("Ad was dismissed.");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Logger2.log("Ad failed to show.");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        Logger2.log("Ad showed fullscreen content.");
+        // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
+        // the next show.
+        this.owner.interstitialAd = null;
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import logging.Logger2;
+
+/**
+ * Keeps WorkshopsFragment.interstitialAd in step with the outcome of the latest load.
+ */
+public final class InterstitialLoadCallback5 extends InterstitialAdLoadCallback {
+    public final WorkshopsFragment owner;
+
+    public InterstitialLoadCallback5(WorkshopsFragment workshopsFragment) {
+        this.owner = workshopsFragment;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
+        Logger2.log(adError.getMessage());
+        // Cleared on failure so the fragment does not keep an ad from an earlier load.
+        this.owner.interstitialAd = null;
+    }
+
+    @Override
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        // The callback delivers Object. Anything other than an InterstitialAd throws
+        // ClassCastException.
+        InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
+        Logger2.log("Ad was loaded.");
+        this.owner.interstitialAd = interstitialAd2;
+    }
+}

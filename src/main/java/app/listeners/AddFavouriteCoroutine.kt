@@ -1,0 +1,17 @@
+package app.listeners
+
+import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the DAO update on Dispatchers.Default, and adapter.context must already be set.
+ */
+suspend fun addFavourite(adapter: SpeakerRecyclerViewAdapter,
+                         url: String) = withContext(
+    Dispatchers.Default) {
+    SpeakerDatabase
+        .getInstance(context = adapter.context)
+        .speakerDao()
+        .addToFavourites(url)
+}

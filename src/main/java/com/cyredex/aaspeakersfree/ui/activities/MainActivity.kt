@@ -1,0 +1,84 @@
+package com.cyredex.aaspeakersfree.ui.activities
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.dialog.SpeakerPagerAdapter
+import app.ui.listeners.ConsentUpdateListener
+import com.cyredex.aaspeakersfree.R
+import com.cyredex.aaspeakersfree.databinding.ActivityMainBinding
+import com.cyredex.aaspeakersfree.ui.downloads.DownloadsFragment
+import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
+import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
+import com.google.ads.consent.ConsentForm
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.consent.ConsentStatus
+
+/**
+ * The main screen: the five section lists in tabs, Favourites, History and Downloads from the
+ * bottom navigation, and the mini player.
+ */
+class MainActivity : AppCompatActivity() {
+    lateinit var binding: ActivityMainBinding
+    @JvmField
+    var consentForm: ConsentForm? = null
+    private var playingBeforeAd = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.viewPager.adapter = SpeakerPagerAdapter(supportFragmentManager)
+        binding.tabs.setupWithViewPager(binding.viewPager)
+        binding.bottomNavigation.setOnItemSelectedListener { showScreen(it.itemId); true }
+        ConsentInformation.getInstance(this)
+            .requestConsentInfoUpdate(arrayOf(getString(R.string.admob_publisher_id)), ConsentUpdateListener(this))
+    }
+
+    /**
+     * Shows the section tabs, or one of the personal lists in their place. The pager lets go of its
+     * fragments meanwhile, so only the list on screen has a menu.
+     */
+    private fun showScreen(itemId: Int) {
+        val screen: Fragment? = when (itemId) {
+            R.id.navigation_favourites -> FavouritesFragment()
+            R.id.navigation_history -> HistoryFragment()
+            R.id.navigation_downloads -> DownloadsFragment()
+            else -> null
+        }
+        binding.viewPager.adapter = if (screen == null) SpeakerPagerAdapter(supportFragmentManager) else null
+        binding.tabs.visibility = if (screen == null) View.VISIBLE else View.GONE
+        binding.viewPager.visibility = binding.tabs.visibility
+        binding.container.visibility = if (screen == null) View.GONE else View.VISIBLE
+        val transaction = supportFragmentManager.beginTransaction()
+        if (screen != null) {
+            transaction.replace(R.id.container, screen)
+        } else {
+            supportFragmentManager.findFragmentById(R.id.container)?.let { transaction.remove(it) }
+        }
+        transaction.commit()
+    }
+
+    /** Records the consent choice that the lists' ad requests read. */
+    fun showPersonalizedAds() {
+        ConsentInformation.getInstance(this).consentStatus = ConsentStatus.PERSONALIZED
+    }
+
+    fun showNonPersonalizedAds() {
+        ConsentInformation.getInstance(this).consentStatus = ConsentStatus.NON_PERSONALIZED
+    }
+
+    /** Playback stays paused while an interstitial is up. */
+    fun pauseForAd() {
+        val player = binding.playerView.player
+        playingBeforeAd = player?.playWhenReady == true
+        player?.playWhenReady = false
+    }
+
+    fun resumeAfterAd() {
+        if (playingBeforeAd) {
+            binding.playerView.player?.playWhenReady = true
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyredex.aaspeakersfree.ui.activities
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The player screen.
+ */
+class PlayerActivity : AppCompatActivity()
