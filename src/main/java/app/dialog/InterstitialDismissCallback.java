@@ -5,15 +5,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import logging.Logger2;
 
-/**
- * Full-screen callbacks for WorkshopsFragment's interstitial. Only a successful show changes
- * state.
- */
 public final class InterstitialDismissCallback extends FullScreenContentCallback {
-    public final WorkshopsFragment owner;
+    public final WorkshopsFragment fragment;
 
-    public InterstitialDismissCallback(WorkshopsFragment workshopsFragment) {
-        this.owner = workshopsFragment;
+    public InterstitialDismissCallback(WorkshopsFragment fragment) {
+        super();
+        this.fragment = fragment;
     }
 
     @Override
@@ -29,8 +26,6 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
     @Override
     public void onAdShowedFullScreenContent() {
         Logger2.log("Ad showed fullscreen content.");
-        // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
-        // the next show.
-        this.owner.interstitialAd = null;
+        fragment.interstitialAd = null;
     }
 }
