@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -11,8 +10,6 @@ import androidx.preference.Preference;
 import app.utils.coroutines.ConfirmClickListener;
 
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
-
-import intrinsics.KotlinIntrinsics;
 
 /**
  * Like SettingsPreferenceListener, the int mode selects the action; each case reads the fragment
@@ -29,20 +26,15 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // Confirmation goes through ConfirmClickListener, not SettingsConfirmListener.
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
-                AlertController.AlertParams params = builder.P;
-                params.mMessage = "You cannot undo this operation";
+                builder.setMessage("You cannot undo this operation");
                 // The listener is built before the dialog is shown, so no data is touched until
                 // "Yes" is pressed.
                 ConfirmClickListener confirmListener = new ConfirmClickListener(fragment);
-                params.mPositiveButtonText = "Yes";
-                params.mPositiveButtonListener = confirmListener;
+                builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
-                params.mNegativeButtonText = "No";
-                params.mNegativeButtonListener = cancelListener;
+                builder.setNegativeButton("No", cancelListener);
                 AlertDialog create = builder.create();
                 create.show();
                 return true;
@@ -51,18 +43,13 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // SettingsPreferenceListener, which clears favourites.
             case 1: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
-                AlertController.AlertParams params = builder.P;
-                params.mMessage = "You cannot undo this operation";
+                builder.setMessage("You cannot undo this operation");
                 SettingsConfirmListener confirmListener = new SettingsConfirmListener(fragment, 0);
-                params.mPositiveButtonText = "Yes";
-                params.mPositiveButtonListener = confirmListener;
+                builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
-                params.mNegativeButtonText = "No";
-                params.mNegativeButtonListener = cancelListener;
+                builder.setNegativeButton("No", cancelListener);
                 AlertDialog create = builder.create();
                 create.show();
                 return true;
@@ -71,16 +58,12 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // interchangeable.
             case 2: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakers")));
                 return true;
             }
             // Every mode above 2 falls here.
             default: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakersfree")));
                 return true;
             }

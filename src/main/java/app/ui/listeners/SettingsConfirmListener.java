@@ -2,15 +2,14 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import coroutines.GlobalCoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
-import com.cyredex.aaspeakersfree.ui.activities.ClearFavouritesCoroutine;
-import com.cyredex.aaspeakersfree.ui.activities.ClearHistoryCoroutine;
+import com.cyredex.aaspeakersfree.ui.activities.ClearFavouritesCoroutineKt;
+import com.cyredex.aaspeakersfree.ui.activities.ClearHistoryCoroutineKt;
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
-
-import app.omid.OmidUtils;
-
-import intrinsics.KotlinIntrinsics;
 
 /**
  * Runs only the clear operation chosen at construction; the button index is never read.
@@ -25,16 +24,12 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         // Any nonzero mode, not just 1, takes the favourites path.
         if (mode != 0) {
             SettingsActivity.SettingsFragment fragment = settings;
-            int i = SettingsActivity.SettingsFragment.clinitTrigger;
-            KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
             // Work is handed to a coroutine on the global scope, so the click returns at once.
-            OmidUtils.create(GlobalCoroutineScope.INSTANCE, null, 0, new ClearFavouritesCoroutine(fragment, null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearFavouritesCoroutineKt.clearFavourites(fragment, continuation));
             return;
         }
         SettingsActivity.SettingsFragment fragment = settings;
-        int i2 = SettingsActivity.SettingsFragment.clinitTrigger;
-        KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
-        OmidUtils.create(GlobalCoroutineScope.INSTANCE, null, 0, new ClearHistoryCoroutine(fragment, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearHistoryCoroutineKt.clearHistory(fragment, continuation));
     }
 
     public SettingsConfirmListener(SettingsActivity.SettingsFragment settings, int i) {

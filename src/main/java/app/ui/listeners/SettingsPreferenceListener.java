@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -15,8 +14,6 @@ import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-
-import intrinsics.KotlinIntrinsics;
 
 /**
  * One listener class serves several preferences, and the int mode picks the behaviour.
@@ -32,28 +29,21 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         switch (this.mode) {
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.k0());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
-                AlertController.AlertParams params = builder.P;
-                params.mMessage = "You cannot undo this operation";
+                builder.setMessage("You cannot undo this operation");
                 // Mode 1 makes the confirm listener clear favourites; the dialog only starts the
                 // clear when "Yes" is pressed.
                 SettingsConfirmListener confirmListener = new SettingsConfirmListener(fragment, 1);
-                params.mPositiveButtonText = "Yes";
-                params.mPositiveButtonListener = confirmListener;
+                builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
-                params.mNegativeButtonText = "No";
-                params.mNegativeButtonListener = cancelListener;
+                builder.setNegativeButton("No", cancelListener);
                 AlertDialog create = builder.create();
                 create.show();
                 return true;
             }
             case 1: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 // The policy link comes from a string resource, so it can change without a code
                 // change.
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment.getString(R.string.privacy_policy_url))));
@@ -61,8 +51,6 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
             }
             case 2: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 // If the resource is not a valid URL, the trace is printed and url stays null when
                 // it reaches the builder.
                 URL url = null;
@@ -71,22 +59,20 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(fragment.j0(), url);
+                ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(fragment.requireActivity(), url);
                 consentFormBuilder.withListener(new ConsentFormCallback(fragment));
-                consentFormBuilder.i();
-                consentFormBuilder.h();
+                consentFormBuilder.withPersonalizedAdsOption();
+                consentFormBuilder.withNonPersonalizedAdsOption();
                 // The form is kept on the fragment so it stays reachable after this method
                 // returns.
-                fragment.consentForm = new ConsentForm(consentFormBuilder, null);
+                fragment.consentForm = consentFormBuilder.build();
                 ConsentForm consentForm = fragment.consentForm;
-                consentForm.g();
+                consentForm.load();
                 return true;
             }
             // Any mode other than 0 to 2 shares the app link as plain text.
             default: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.aaspeakersfree");

@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
 import data.Repository;
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactory implements ModelProvider.Factory {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     /**
      * The repository is not kept, so the factory holds no state.
      */
