@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
+import app.dialog.SingleSpeakersFragment
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
 import com.cyredex.aaspeakersfree.data.db.resetDatabase
@@ -17,6 +18,8 @@ import com.google.ads.consent.ConsentStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,59 +29,42 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-const val STORE = "https://play.google.com/store/apps/details?id=com.example."
-
-/** The settings screen as SettingsActivity shows it. */
-fun SettingsActivity.settings() = supportFragmentManager.findFragmentById(android.R.id.content) as SettingsActivity.SettingsFragment
-
-/** Clicks a preference and returns the activity it started. */
-fun SettingsActivity.SettingsFragment.start(key: String): Intent {
-    findPreference<Preference>(key)!!.performClick()
-    return shadowOf(requireActivity()).nextStartedActivity
-}
-
-/** Checks the links the settings screen opens. */
-fun assertLinks(fragment: SettingsActivity.SettingsFragment) {
-    fragment.start("privacy_policy").let {
-        assertEquals(Intent.ACTION_VIEW, it.action)
-        assertEquals(fragment.getString(R.string.privacy_policy_url), it.dataString)
-    }
-    val chooser = fragment.start("share")
-    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-    val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-    assertEquals(Intent.ACTION_SEND, send.action)
-    assertEquals(STORE + "aaspeakersfree", send.getStringExtra(Intent.EXTRA_TEXT))
-    fragment.start("paid_app").let { assertEquals(Intent.ACTION_VIEW to STORE + "aaspeakers", it.action to it.dataString) }
-    fragment.start("rate_app").let { assertEquals(Intent.ACTION_VIEW to STORE + "aaspeakersfree", it.action to it.dataString) }
-}
-
+/** The settings jobs as the user reaches them: MainActivity, its settings menu item, the SettingsActivity it starts. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val db get() = SpeakerDatabase.getInstance(app).openHelper.writableDatabase
+    private val consent get() = ConsentInformation.getInstance(app)
+    private val store = "https://play.google.com/store/apps/details?id=com.example."
 
     @After
     fun tearDown() = resetDatabase()
 
-    private fun settings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get().settings()
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
+        waitFor { (main.supportFragmentManager.fragments.filterIsInstance<SingleSpeakersFragment>().single().adapter?.itemCount ?: 0) > 0 }
+    }
+
+    private fun settings(): SettingsActivity.SettingsFragment {
+        val main = main()
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return settings.supportFragmentManager.findFragmentById(android.R.id.content) as SettingsActivity.SettingsFragment
+    }
+
+    private fun SettingsActivity.SettingsFragment.click(key: String) = findPreference<Preference>(key)!!.performClick()
+
+    private fun SettingsActivity.SettingsFragment.start(key: String): Intent = click(key).let { shadowOf(requireActivity()).nextStartedActivity }
 
     private fun count(where: String) = db.query("SELECT COUNT(*) FROM SpeakerTable WHERE $where").use { it.moveToFirst(); it.getInt(0) }
 
     /** Clicks a clear preference and answers its "Are you sure?" dialog with [button]. */
     private fun answer(fragment: SettingsActivity.SettingsFragment, key: String, button: Int) {
-        fragment.findPreference<Preference>(key)!!.performClick()
+        fragment.click(key)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Are you sure?", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
         dialog.getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
-    }
-
-    /** The clears run on GlobalScope: waits for their result a bounded time. */
-    private fun eventually(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertTrue(check())
     }
 
     @Test
@@ -97,26 +83,48 @@ class SettingsActivityTest {
         assertEquals(listOf(2, 2, true), listOf(count("favouritesId > 0"), count("historyId > 0"), download.exists()))
 
         answer(fragment, "clear_favourites", BUTTON_POSITIVE)
-        eventually { count("favouritesId > 0 OR isFavourite = 1") == 0 }
+        waitFor { count("favouritesId > 0 OR isFavourite = 1") == 0 }
         assertEquals(2, count("historyId > 0"))
         answer(fragment, "clear_history", BUTTON_POSITIVE)
-        eventually { count("historyId > 0") == 0 }
+        waitFor { count("historyId > 0") == 0 }
         assertTrue(download.exists())
         answer(fragment, "clear_downloads", BUTTON_POSITIVE)
-        eventually { !download.exists() }
+        waitFor { !download.exists() }
     }
 
     @Test
-    fun linksStartTheirIntents() = assertLinks(settings())
+    fun linksStartTheirIntents() {
+        val fragment = settings()
+        fragment.start("privacy_policy").let {
+            assertEquals(Intent.ACTION_VIEW to fragment.getString(R.string.privacy_policy_url), it.action to it.dataString)
+        }
+        val chooser = fragment.start("share")
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to store + "aaspeakersfree", send.action to send.getStringExtra(Intent.EXTRA_TEXT))
+        fragment.start("paid_app").let { assertEquals(Intent.ACTION_VIEW to store + "aaspeakers", it.action to it.dataString) }
+        fragment.start("rate_app").let { assertEquals(Intent.ACTION_VIEW to store + "aaspeakersfree", it.action to it.dataString) }
+    }
 
     @Test
     fun consentFormFromSettingsSetsTheAdsChoice() {
-        val info = ConsentInformation.getInstance(app)
         val fragment = settings()
-        fragment.findPreference<Preference>("consent")!!.performClick()
-        assertEquals(ConsentStatus.NON_PERSONALIZED, info.consentStatus)
-        info.consentStatus = ConsentStatus.PERSONALIZED
-        fragment.findPreference<Preference>("consent")!!.performClick()
-        assertEquals(ConsentStatus.PERSONALIZED, info.consentStatus)
+        consent.consentStatus = ConsentStatus.UNKNOWN
+        fragment.click("consent")
+        assertNotNull(fragment.consentForm)
+        assertEquals(ConsentStatus.NON_PERSONALIZED, consent.consentStatus)
+        consent.consentStatus = ConsentStatus.PERSONALIZED
+        fragment.click("consent")
+        assertEquals(ConsentStatus.PERSONALIZED, consent.consentStatus)
+    }
+
+    @Test
+    fun firstStartShowsTheConsentFormAndAppliesItsChoice() {
+        assertEquals(ConsentStatus.UNKNOWN, consent.consentStatus)
+        assertNotNull(main().consentForm)
+        assertEquals(ConsentStatus.NON_PERSONALIZED, consent.consentStatus)
+        consent.consentStatus = ConsentStatus.PERSONALIZED
+        assertNull(main().consentForm)
+        assertEquals(ConsentStatus.PERSONALIZED, consent.consentStatus)
     }
 }
