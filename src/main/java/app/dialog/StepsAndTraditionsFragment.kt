@@ -39,6 +39,8 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
 import kotlin.random.Random
+import listeners.AdLoadCallback
+import listeners.InterstitialCallback
 
 class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
     var binding: BigBookBinding? = null
@@ -72,10 +74,10 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
         InterstitialAd.load(requireContext(),
                 getString(R.string.interstitial_list_id),
                 adRequest,
-                InterstitialLoadCallback4(this))
+                AdLoadCallback(this))
 
         // A no-op until interstitialAd holds an ad.
-        interstitialAd?.fullScreenContentCallback = FullScreenContentCallback4(this)
+        interstitialAd?.fullScreenContentCallback = InterstitialCallback(this)
 
     }
 

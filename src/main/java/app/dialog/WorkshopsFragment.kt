@@ -25,7 +25,9 @@ import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
 import app.speaker.Speaker
 import app.ui.listeners.NoOpDialogClickListener
+import listeners.AdLoadCallback
 import listeners.FilterDialogListener
+import listeners.InterstitialCallback
 import app.utils.coroutines.TrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -186,12 +188,12 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
             requireContext(),
             getString(R.string.interstitial_list_id),
             adRequest,
-            InterstitialLoadCallback5(this)
+            AdLoadCallback(this)
         )
 
         // This applies to whichever ad is held right now. The load above completes later, so the
         // ad is often still null here and this line is skipped.
-        interstitialAd?.fullScreenContentCallback = InterstitialDismissCallback(this)
+        interstitialAd?.fullScreenContentCallback = InterstitialCallback(this)
     }
 
     override fun onTrackClick(view: View, track: Track, position: Long?) {

@@ -76,9 +76,9 @@ class HistoryFragment : Fragment(), TrackClickListener {
         }
 
         InterstitialAd.load(requireContext(), getString(R.string.interstitial_list_id), adRequest,
-            listeners.HistoryAdLoadCallback(this))
+            listeners.AdLoadCallback(this))
         // Applies only if an ad is already held; when interstitialAd is null this does nothing.
-        interstitialAd?.fullScreenContentCallback = listeners.HistoryFullScreenCallback(this)
+        interstitialAd?.fullScreenContentCallback = listeners.InterstitialCallback(this)
     }
 
     override fun onCreate(outState: Bundle?) {

@@ -1,0 +1,30 @@
+package listeners
+
+import app.dialog.StepsAndTraditionsFragment
+import app.dialog.WorkshopsFragment
+import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
+import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import logging.Logger2
+
+/**
+ * Keeps a list screen's interstitialAd in step with the outcome of the latest load.
+ */
+class AdLoadCallback private constructor(private val store: (InterstitialAd?) -> Unit) : InterstitialAdLoadCallback() {
+    constructor(fragment: FavouritesFragment) : this({ fragment.interstitialAd = it })
+    constructor(fragment: HistoryFragment) : this({ fragment.interstitialAd = it })
+    constructor(fragment: StepsAndTraditionsFragment) : this({ fragment.interstitialAd = it })
+    constructor(fragment: WorkshopsFragment) : this({ fragment.interstitialAd = it })
+
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        Logger2.log(adError.message)
+        store(null)
+    }
+
+    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+        Logger2.log("Ad was loaded.")
+        store(interstitialAd)
+    }
+}
