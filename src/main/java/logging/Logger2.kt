@@ -2,13 +2,15 @@ package logging
 
 import android.util.Log
 
-/** The app's log: messages go to logcat under the tag "AASpeakers". */
+/**
+ * The app's log: plain messages and debug messages with format arguments.
+ */
 object Logger2 {
     private const val TAG = "AASpeakers"
 
     @JvmStatic
     fun log(message: String?) {
-        Log.i(TAG, message.toString())
+        Log.d(TAG, message.toString())
     }
 
     @JvmStatic
