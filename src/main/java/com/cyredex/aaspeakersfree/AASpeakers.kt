@@ -1,6 +1,7 @@
 package com.cyredex.aaspeakersfree
 
 import android.app.Application
+import com.cyredex.aaspeakersfree.player.AudioPlayService
 
 /**
  * The application: keeps itself reachable for code that has no context of its own.
@@ -13,5 +14,9 @@ class AASpeakers : Application() {
 
     companion object {
         var instance: AASpeakers? = null
+
+        /** The playback service the main screen's mini player is connected to; cleared when the user stops it. */
+        @JvmField
+        var service: AudioPlayService? = null
     }
 }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
@@ -21,9 +22,11 @@ public final class ActivityMainBinding implements ViewBinding {
     public final ViewPager viewPager;
     public final FrameLayout container;
     public final LinearLayout miniPlayer;
+    public final TextView miniPlayerTitle;
     public final PlayerControlView playerView;
     public final ImageButton playButton;
     public final ProgressBar progressBar;
+    public final ImageButton stopButton;
     public final BottomNavigationView bottomNavigation;
 
     private ActivityMainBinding(LinearLayout root) {
@@ -32,9 +35,11 @@ public final class ActivityMainBinding implements ViewBinding {
         viewPager = root.findViewById(R.id.view_pager);
         container = root.findViewById(R.id.container);
         miniPlayer = root.findViewById(R.id.mini_player);
+        miniPlayerTitle = root.findViewById(R.id.mini_player_title);
         playerView = root.findViewById(R.id.player_view);
         playButton = root.findViewById(R.id.play_button);
         progressBar = root.findViewById(R.id.progress_bar);
+        stopButton = root.findViewById(R.id.stop_button);
         bottomNavigation = root.findViewById(R.id.bottom_navigation);
     }
 

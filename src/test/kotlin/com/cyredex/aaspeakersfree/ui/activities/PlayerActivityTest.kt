@@ -7,9 +7,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
+import com.cyredex.aaspeakersfree.AASpeakers
 import com.cyredex.aaspeakersfree.R
+import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
 import com.cyredex.aaspeakersfree.data.db.await
 import com.cyredex.aaspeakersfree.data.db.resetDatabase
 import com.cyredex.aaspeakersfree.player.AudioPlayService
@@ -19,6 +23,7 @@ import model.Track
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import player.connection.NotificationHelper
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -86,26 +92,43 @@ class PlayerActivityTest {
 
     private fun trackOf(index: Int) = ssRow(index).let { Track(it.id!!, it.name!!, it.subTitle!!, it.url!!, false) }
 
-    /**
-     * Opens the player screen as the lists do and delivers the start the screen asks for to the
-     * service, which Robolectric leaves to the test, as it does the binding.
-     */
-    private fun open(track: Track, seek: Long?, fromHistory: Boolean = false): Pair<ActivityController<PlayerActivity>, AudioPlayService> {
-        val service = Robolectric.buildService(AudioPlayService::class.java).create().also { services += it }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), service.get().onBind(Intent()))
-        val intent = Intent(app, PlayerActivity::class.java).putExtra("parcelable_track_key", track).putExtra("SEEK_TO_POSITION_KEY", seek)
-        if (fromHistory) intent.putExtra("FROM_HISTORY_KEY", true)
+    private fun intentFor(track: Track, seek: Long?) =
+        Intent(app, PlayerActivity::class.java).putExtra("parcelable_track_key", track).putExtra("SEEK_TO_POSITION_KEY", seek)
+
+    /** A service for the screens to bind to: Robolectric leaves creating and binding it to the test. */
+    private fun newService() = Robolectric.buildService(AudioPlayService::class.java).create().also {
+        services += it
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayService::class.java), it.get().onBind(Intent()))
+    }
+
+    /** Delivers the start a screen asked for (Robolectric lists bindings' intents among the starts: it is the one with a talk). */
+    private fun deliverStart(service: ServiceController<AudioPlayService>) =
+        service.withIntent(generateSequence { shadowOf(app).nextStartedService }.last { it.hasExtra("parcelable_track_key") }).startCommand(0, 1).get()
+
+    /** Opens the player screen with the intent a list made, and its service. */
+    private fun open(intent: Intent): Pair<ActivityController<PlayerActivity>, AudioPlayService> {
+        val service = newService()
         val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
-        // Robolectric lists the binding's intent among the started ones: the start is the one with the talk.
-        val started = generateSequence { shadowOf(app).nextStartedService }.last { it.hasExtra("parcelable_track_key") }
-        service.withIntent(started).startCommand(0, 1)
-        return activity to service.get()
+        return activity to deliverStart(service)
+    }
+
+    /** Taps the first Single Speakers talk on the main screen: the intent that opens the player screen. */
+    private fun tapFirstTalk(main: MainActivity): Intent {
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view_ss)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.rows()
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(main).nextStartedActivity
     }
 
     @Test
     fun playsTheTalkFromItsSavedPositionAndSavesWhereItPausedOrEnded() {
         val track = trackOf(0)
-        val (activity, service) = open(track, 1000L)
+        SpeakerDatabase.getInstance(app).speakerDao().updatePosition(track.id, 1000L)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (activity, service) = open(tapFirstTalk(main.get()))
+        main.pause().stop()
         val player = service.player
         idleUntil("playing") { player.isPlaying }
         assertEquals(setOf(track.uri.substringAfter("203.0.113.10")), requests.toSet())
@@ -125,8 +148,12 @@ class PlayerActivityTest {
         val saved = ssRow().trackPosition!!.toLong()
         assertEquals(player.currentPosition, saved)
         activity.pause().stop().destroy()
+        services.removeAt(0).destroy() // its service ended (stopped from the mini player or its notification)
 
-        val (again, service2) = open(track, saved)
+        // Reopened from the list, which now holds the saved position.
+        main.start().resume()
+        waitFor { (main.get().findViewById<RecyclerView>(R.id.recycler_view_ss).adapter as SpeakerRecyclerViewAdapter).filteredSpeakers[0].trackPosition == saved.toInt() }
+        val (again, service2) = open(tapFirstTalk(main.get()))
         idleUntil("playing again") { service2.player.isPlaying }
         // It starts there, to within an MP3 frame (26 ms).
         assertEquals(saved.toDouble(), service2.player.currentPosition.toDouble(), 30.0)
@@ -137,9 +164,53 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun theMiniPlayerShowsTheTalkOpensThePlayerRestartsTheTalkWhereItWasAndStops() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val intent = tapFirstTalk(main.get())
+        val track = intent.getParcelableExtra<Track>("parcelable_track_key")!!
+        main.pause().stop()
+        val (player, service) = open(intent)
+        idleUntil("1.5 s played") { service.player.currentPosition >= 1500 }
+        service.player.playWhenReady = false
+        val paused = service.player.currentPosition
+        player.pause().stop().destroy()
+
+        // Back on the main screen it shows the service's talk.
+        main.start().resume()
+        val binding = main.get().binding
+        idleUntil("mini player") { binding.miniPlayer.visibility == View.VISIBLE }
+        assertEquals(track.title, binding.miniPlayerTitle.text)
+        assertSame(service.player, binding.playerView.player)
+        binding.miniPlayer.performClick()
+        val opened = shadowOf(main.get()).nextStartedActivity
+        assertEquals(track.id, opened.getParcelableExtra<Track>("parcelable_track_key")!!.id)
+        assertEquals(paused, opened.getLongExtra("SEEK_TO_POSITION_KEY", -1))
+
+        // Its notification dismissed while away, the service ended: play restarts the talk where it was.
+        service.onNotificationCancelled(NotificationHelper.NOTIFICATION_ID)
+        main.pause().stop()
+        services.removeAt(0).destroy()
+        val service2 = newService()
+        main.start().resume()
+        idleUntil("play offered") { binding.playButton.visibility == View.VISIBLE }
+        binding.playButton.performClick()
+        assertEquals(View.VISIBLE, binding.progressBar.visibility)
+        val restarted = deliverStart(service2)
+        idleUntil("playing again") { restarted.player.isPlaying }
+        assertEquals(paused.toDouble(), restarted.player.currentPosition.toDouble(), 30.0)
+        assertEquals(View.GONE, binding.progressBar.visibility)
+
+        binding.stopButton.performClick()
+        assertFalse(restarted.player.playWhenReady)
+        assertEquals(AudioPlayService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertEquals(View.GONE, binding.miniPlayer.visibility)
+        assertNull(AASpeakers.service)
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     fun bannerTakesTheAdaptiveSizeOfTheScreenWidth() {
-        val activity = open(trackOf(0), 0L).first.get()
+        val activity = open(intentFor(trackOf(0), 0L)).first.get()
         // 411 dp wide: 50 * 411 / 320 = 64 dp high, under 90 and 15% of the 731 dp height.
         assertEquals(411, activity.adView.adSize.width)
         assertEquals(64, activity.adView.adSize.height)
@@ -150,7 +221,7 @@ class PlayerActivityTest {
     fun downloadsTheTalkUnderTheNameTheDownloadsListShows() {
         val track = trackOf(1)
         // Opened from History, a talk is not added to it again.
-        val activity = open(track, null, fromHistory = true).first.get()
+        val activity = open(intentFor(track, null).putExtra("FROM_HISTORY_KEY", true)).first.get()
         idleUntil("menu") { shadowOf(activity).optionsMenu != null }
         assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.action_download).isVisible)
         shadowOf(activity).clickMenuItem(R.id.action_download)
@@ -167,7 +238,7 @@ class PlayerActivityTest {
     @Test
     fun errorsAreShownNotThrown() {
         val missing = Track(1, "Gone", "", "http://203.0.113.10/aa/ss/missing.mp3", false)
-        val activity = open(missing, 0L).first.get()
+        val activity = open(intentFor(missing, 0L)).first.get()
         idleUntil("playback error shown") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Source error", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
