@@ -187,6 +187,14 @@ class MainActivityTest {
         fragment.applyFilters()
         waitFor { (fragment.adapter!!.filteredSpeakers[0].trackPosition ?: 0) == 4242 }
         recyclerView = list(fragment)
+        // The mini player's player: playing before the ad, paused while it is up, playing after it.
+        val player = com.google.android.exoplayer2.ExoPlayer.Builder(app).build()
+        player.playWhenReady = true
+        val playWhenReady = mutableListOf<Boolean>()
+        player.addListener(object : com.google.android.exoplayer2.Player.Listener {
+            override fun onPlayWhenReadyChanged(value: Boolean, reason: Int) { playWhenReady.add(value) }
+        })
+        activity.binding.playerView.player = player
         var sawAd = false
         repeat(80) {
             if (sawAd) return@repeat
@@ -201,6 +209,8 @@ class MainActivityTest {
             if (fragment.interstitialAd == null) sawAd = true else return@repeat
         }
         assertTrue(sawAd)
+        assertEquals(listOf(false, true), playWhenReady)
+        player.release()
     }
 
     @Test
