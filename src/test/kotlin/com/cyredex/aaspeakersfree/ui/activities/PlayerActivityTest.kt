@@ -146,7 +146,8 @@ class PlayerActivityTest {
         player.playWhenReady = false
         idleUntil("position saved") { (ssRow().trackPosition ?: 0) > 0 }
         val saved = ssRow().trackPosition!!.toLong()
-        assertEquals(player.currentPosition, saved)
+        // The position at the pause; the player settles on its own reading a clock step later at most.
+        assertEquals(player.currentPosition.toDouble(), saved.toDouble(), 30.0)
         activity.pause().stop().destroy()
         services.removeAt(0).destroy() // its service ended (stopped from the mini player or its notification)
 
@@ -172,6 +173,7 @@ class PlayerActivityTest {
         val (player, service) = open(intent)
         idleUntil("1.5 s played") { service.player.currentPosition >= 1500 }
         service.player.playWhenReady = false
+        idleUntil("position saved") { (ssRow().trackPosition ?: 0) > 0 }
         val paused = service.player.currentPosition
         player.pause().stop().destroy()
 
