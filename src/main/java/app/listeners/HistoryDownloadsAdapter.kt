@@ -105,10 +105,9 @@ class HistoryDownloadsAdapter(
         // A new removal is saved unless its own Undo is pressed.
         undoPressed = false
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-        // Undo only sets a flag; the removal itself waits until the snackbar is dismissed.
-        snackbar.setAction(context.getString(R.string.undo_text)){
-            undoPressed = true
-        }
+        // Undo puts the row back and sets the flag; the removal itself waits until the snackbar is
+        // dismissed.
+        snackbar.setAction(context.getString(R.string.undo_text), UndoOrStopClickListener(this))
 
         // Child 0 of the snackbar view is taken as its content layout to recolour message and
         // action.
