@@ -4,8 +4,8 @@
 //    put it on the class path (compile- and test-scoped AARs alike, e.g. androidx.test:monitor);
 // 2. runs Debian's aapt (aapt1) once: R.java for the app + every library package whose classes use R,
 //    and a compiled resource package target/resources.ap_ (manifest, binary XML, resources.arsc, assets);
-// 3. copies src/main/java and stubs/ to target/staged-src, less the pom's staged.exclude list (globs relative to
-//    src/main/java), and writes BuildConfig.java for the app package;
+// 3. adds stubs/ (the ads and consent stand-ins) as a second source root and writes BuildConfig.java for the app
+//    package;
 // 4. writes com/android/tools/test_config.properties for Robolectric (binary resources mode; 4.18.1 reads
 //    android_merged_manifest, android_resource_apk, android_custom_package; assets are read from the .ap_).
 // Bound by gmavenplus: project (MavenProject), session, log. Settings (pom <properties> or -D): android.manifest,
@@ -126,22 +126,7 @@ new File(gen, appPackage.replace('.', '/') + '/BuildConfig.java').text =
         "package ${appPackage};\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = true;\n" +
         "    public static final String APPLICATION_ID = \"${appPackage}\";\n}\n"
 
-// Staged compile: the first-commit files not yet joined stay out of the build.
-File staged = new File(target, 'staged-src')
-staged.deleteDir(); staged.mkdirs()
-List<String> excluded = prop('staged.exclude', '').split(/\s+/).findAll { it }
-def fs = java.nio.file.FileSystems.default
-def matchers = excluded.collect { fs.getPathMatcher('glob:' + it) }
-['src/main/java', 'stubs'].each { String root ->
-    File dir = new File(base, root)
-    if (!dir.isDirectory()) return
-    dir.eachFileRecurse { File f ->
-        if (!f.isFile()) return
-        def rel = dir.toPath().relativize(f.toPath())
-        if (root == 'src/main/java' && matchers.any { it.matches(rel) }) return
-        File t = new File(staged, rel.toString()); t.parentFile.mkdirs(); t.bytes = f.bytes
-    }
-}
+project.addCompileSourceRoot(new File(base, 'stubs').path)
 
 // Robolectric (binary resources mode) finds the build's outputs through this file on the test class path.
 File cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')

@@ -26,6 +26,13 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        // The talks' host is this machine, where a small audio file is served for every talk.
+        val audio = com.cyredex.aaspeakersfree.ui.activities.silentMp3(10)
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, audio.size.toLong()); it.responseBody.use { body -> body.write(audio) } }
+        server.start()
+        System.setProperty("aaspeakers.media.host", System.getProperty("aaspeakers.media.host", "127.0.0.1:${server.address.port}"))
+        println("Talks are served from ${System.getProperty("aaspeakers.media.host")}")
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -54,5 +61,6 @@ class StartApp {
         val file = File("target/start-screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
+        server.stop(0)
     }
 }

@@ -41,12 +41,20 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
+/**
+ * An MP3 file of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 417 bytes, 1152 samples each).
+ * Robolectric has no MP3 decoder, so ExoPlayer plays its timeline by the clock that idling the looper moves.
+ */
+fun silentMp3(seconds: Int) = ByteArray(417 * (seconds * 44100 / 1152)).also { b ->
+    for (i in b.indices step 417) { b[i] = -1; b[i + 1] = -5; b[i + 2] = -112; b[i + 3] = -64 }
+}
+
 /** Plays, saves and downloads talks of the database from a local server standing in for the talks' host. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val requests = mutableListOf<String>()
-    private val mp3 = mp3(10)
+    private val mp3 = silentMp3(10)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
             requests += ex.requestURI.path
@@ -67,14 +75,6 @@ class PlayerActivityTest {
         services.forEach { it.destroy() }
         server.stop(0)
         resetDatabase()
-    }
-
-    /**
-     * An MP3 file of silent frames (MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 417 bytes, 1152 samples each).
-     * Robolectric has no MP3 decoder, so ExoPlayer plays its timeline by the clock that idling the looper moves.
-     */
-    private fun mp3(seconds: Int) = ByteArray(417 * (seconds * 44100 / 1152)).also { b ->
-        for (i in b.indices step 417) { b[i] = -1; b[i + 1] = -5; b[i + 2] = -112; b[i + 3] = -64 }
     }
 
     private fun idleUntil(what: String, done: () -> Boolean) {
