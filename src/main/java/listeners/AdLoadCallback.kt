@@ -1,7 +1,6 @@
 package listeners
 
 import app.dialog.StepsAndTraditionsFragment
-import app.dialog.WorkshopsFragment
 import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
 import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
 import com.google.android.gms.ads.LoadAdError
@@ -12,11 +11,10 @@ import logging.Logger2
 /**
  * Keeps a list screen's interstitialAd in step with the outcome of the latest load.
  */
-class AdLoadCallback private constructor(private val store: (InterstitialAd?) -> Unit) : InterstitialAdLoadCallback() {
+class AdLoadCallback(private val store: (InterstitialAd?) -> Unit) : InterstitialAdLoadCallback() {
     constructor(fragment: FavouritesFragment) : this({ fragment.interstitialAd = it })
     constructor(fragment: HistoryFragment) : this({ fragment.interstitialAd = it })
     constructor(fragment: StepsAndTraditionsFragment) : this({ fragment.interstitialAd = it })
-    constructor(fragment: WorkshopsFragment) : this({ fragment.interstitialAd = it })
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         Logger2.log(adError.message)

@@ -1,5 +1,6 @@
 package listeners
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.widget.CheckBox
@@ -28,10 +29,11 @@ class FilterDialogListener private constructor(
             this(false, fragment.sharedPref, fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
     constructor(spinner: Spinner, c15: CheckBox, c1530: CheckBox, c3045: CheckBox, c4560: CheckBox, c60: CheckBox, fragment: HistoryFragment) :
             this(true, fragment.sharedPref, fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
+    // The Workshops list keeps its preferences to itself: they are opened here from the same file.
     constructor(fragment: WorkshopsFragment, spinner: Spinner, c15: CheckBox, c1530: CheckBox, c3045: CheckBox, c4560: CheckBox, c60: CheckBox) :
-            this(false, fragment.sharedPref, fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
+            this(false, prefs(fragment), fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
     constructor(spinner: Spinner, c15: CheckBox, c1530: CheckBox, c3045: CheckBox, c4560: CheckBox, c60: CheckBox, fragment: WorkshopsFragment) :
-            this(true, fragment.sharedPref, fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
+            this(true, prefs(fragment), fragment::applyFilters, spinner, c15, c1530, c3045, c4560, c60)
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (reset) {
@@ -44,5 +46,10 @@ class FilterDialogListener private constructor(
             .forEachIndexed { i, key -> editor.putBoolean(key, checkBoxes[i].isChecked) }
         editor.apply()
         applyFilters()
+    }
+
+    private companion object {
+        fun prefs(fragment: WorkshopsFragment): SharedPreferences =
+            fragment.requireActivity().getSharedPreferences("com.cyredex.aaspeakersfree.prefs", Context.MODE_PRIVATE)
     }
 }

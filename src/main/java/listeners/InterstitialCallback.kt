@@ -1,7 +1,6 @@
 package listeners
 
 import app.dialog.StepsAndTraditionsFragment
-import app.dialog.WorkshopsFragment
 import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
 import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
 import com.google.android.gms.ads.AdError
@@ -12,11 +11,10 @@ import logging.Logger2
  * Full-screen callbacks for a list screen's interstitial: a shown ad is dropped, so it is shown at
  * most once.
  */
-class InterstitialCallback private constructor(private val clear: () -> Unit) : FullScreenContentCallback() {
+class InterstitialCallback(private val clear: () -> Unit) : FullScreenContentCallback() {
     constructor(fragment: FavouritesFragment) : this({ fragment.interstitialAd = null })
     constructor(fragment: HistoryFragment) : this({ fragment.interstitialAd = null })
     constructor(fragment: StepsAndTraditionsFragment) : this({ fragment.interstitialAd = null })
-    constructor(fragment: WorkshopsFragment) : this({ fragment.interstitialAd = null })
 
     override fun onAdDismissedFullScreenContent() {
         Logger2.log("Ad was dismissed.")

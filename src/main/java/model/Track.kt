@@ -6,12 +6,12 @@ import android.os.Parcelable
 /**
  * A talk handed to the player screen and the playback service.
  */
-class Track(val id: Int, val title: String, val subtitle: String, val uri: String, val isFavourite: Boolean) : Parcelable {
+class Track(val id: Int, @JvmField val name: String, val subtitle: String, val uri: String, val isFavourite: Boolean) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(id)
-        dest.writeString(title)
+        dest.writeString(name)
         dest.writeString(subtitle)
         dest.writeString(uri)
         dest.writeInt(if (isFavourite) 1 else 0)

@@ -35,7 +35,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import kotlin.random.Random
 import logging.Logger2
 import model.Track
@@ -44,18 +44,21 @@ import model.Track
  * Fragment with the list of speakers
  */
 class BigBookFragment : Fragment(), TrackClickListener {
-    var binding: BigBookBinding? = null
+    var _binding: BigBookBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
-    var adapter: SpeakerRecyclerViewAdapter? = null
+    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
-    var interstitialAd: InterstitialAd? = null
+    var mInterstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
     }
 
+    // This property is only valid between onCreateView and
+    // onDestroyView.
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,15 +73,15 @@ class BigBookFragment : Fragment(), TrackClickListener {
             )
         // The list lookup above throws at once if the layout has no list view, so the binding
         // never holds a missing view.
-        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 0)
-        return binding!!.root
+        _binding = BigBookBinding(view as ConstraintLayout, recyclerView, 0)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Clearing the binding drops the view hierarchy after destroy. Any later use of binding
         // throws.
-        binding = null
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -209,12 +212,12 @@ class BigBookFragment : Fragment(), TrackClickListener {
             InterstitialLoadCallback(this)
         )
         // The ?. skips this while no ad is held.
-        interstitialAd?.fullScreenContentCallback = FullScreenAdCallback(this)
+        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // onViewCreated runs after onCreateView, so binding is set here.
-        val recyclerView: RecyclerView = binding!!.recyclerView
+        val recyclerView: RecyclerView = binding.recyclerView
         val layout = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layout
         loadSpeakersAndAd()
@@ -228,31 +231,31 @@ class BigBookFragment : Fragment(), TrackClickListener {
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // With no loaded ad, the player opens at once whatever rand is.
-        if (rand % 5 == 0 && interstitialAd != null) {
-            interstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && mInterstitialAd != null) {
+            mInterstitialAd?.show(requireActivity())
             // The host must be a MainActivity, or this cast throws.
             val mainActivity = activity as MainActivity
-            mainActivity.pauseForAd()
-            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            mainActivity.onAdStarted()
+            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     Logger2.log("Ad showed fullscreen content.")
                     // The ad is cleared once shown so it is never shown twice.
-                    interstitialAd = null
+                    mInterstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
-                    // The player starts only after the ad closes. resumeAfterAd pairs with
-                    // pauseForAd above.
+                    // The player starts only after the ad closes. onAdFinished pairs with
+                    // onAdStarted above.
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Logger2.log("Ad failed to show.")
                     // A failed show still opens the player and ends the ad state.
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
             }
         } else {
@@ -286,8 +289,8 @@ class BigBookFragment : Fragment(), TrackClickListener {
             }
             override fun onQueryTextChange(newText: String): Boolean {
                 // Typing filters only once an adapter is attached. Before that it does nothing.
-                if (adapter != null) {
-                    adapter!!.filter.filter(newText)
+                if (speakerAdapter != null) {
+                    speakerAdapter!!.filter.filter(newText)
                 }
                 return false
             }

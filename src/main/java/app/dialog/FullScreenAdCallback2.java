@@ -31,6 +31,6 @@ public final class FullScreenAdCallback2 extends FullScreenContentCallback {
         Logger2.log("Ad showed fullscreen content.");
         // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
         // the next show.
-        this.owner.interstitialAd = null;
+        this.owner.mInterstitialAd = null;
     }
 }

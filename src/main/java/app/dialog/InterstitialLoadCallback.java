@@ -7,7 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import logging.Logger2;
 
 /**
- * Keeps BigBookFragment.interstitialAd in step with the outcome of the latest load.
+ * Keeps BigBookFragment.mInterstitialAd in step with the outcome of the latest load.
  */
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final BigBookFragment owner;
@@ -20,7 +20,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError adError) {
         Logger2.log(adError.getMessage());
         // Cleared on failure so the fragment does not keep an ad from an earlier load.
-        this.owner.interstitialAd = null;
+        this.owner.mInterstitialAd = null;
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // ClassCastException.
         InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
         Logger2.log("Ad was loaded.");
-        this.owner.interstitialAd = interstitialAd2;
+        this.owner.mInterstitialAd = interstitialAd2;
     }
 }

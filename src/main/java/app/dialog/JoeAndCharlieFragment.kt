@@ -35,7 +35,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import kotlin.random.Random
 import logging.Logger2
 import model.Track
@@ -44,18 +44,21 @@ import model.Track
  * Fragment with the list of Joe and Charlie speakers
  */
 class JoeAndCharlieFragment : Fragment(), TrackClickListener {
-    var binding: BigBookBinding? = null
+    var _binding: BigBookBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
-    var adapter: SpeakerRecyclerViewAdapter? = null
+    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
-    var interstitialAd: InterstitialAd? = null
+    var mInterstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
     }
 
+    // This property is only valid between onCreateView and
+    // onDestroyView.
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,15 +73,15 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             )
         // findChildViewById above throws if the layout lacks recycler_view_jc, so the binding
         // never holds a missing list.
-        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
-        return binding!!.root
+        _binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // After this, binding throws until onCreateView runs again, and the old views are
         // released.
-        binding = null
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -204,13 +207,13 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             adRequest,
             InterstitialLoadCallback2(this)
         )
-        // Nothing is set while interstitialAd is still null.
-        interstitialAd?.fullScreenContentCallback = FullScreenAdCallback2(this)
+        // Nothing is set while mInterstitialAd is still null.
+        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback2(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The binding is non-null here because onCreateView has already run.
-        val recyclerView: RecyclerView = binding!!.recyclerView
+        val recyclerView: RecyclerView = binding.recyclerView
         val layout = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layout
         loadSpeakersAndAd()
@@ -224,31 +227,31 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // && short-circuits, so with no ad the player opens directly.
-        if (rand % 5 == 0 && interstitialAd != null) {
-            interstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && mInterstitialAd != null) {
+            mInterstitialAd?.show(requireActivity())
             // The cast throws unless the host activity is MainActivity.
             val mainActivity = activity as MainActivity
-            mainActivity.pauseForAd()
-            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            mainActivity.onAdStarted()
+            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
                     Logger2.log("Ad showed fullscreen content.")
                     // The shown ad is dropped so the next click cannot reuse it.
-                    interstitialAd = null
+                    mInterstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
-                    // The player opens only after dismissal, then resumeAfterAd closes the
-                    // pauseForAd call.
+                    // The player opens only after dismissal, then onAdFinished closes the
+                    // onAdStarted call.
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Logger2.log("Ad failed to show.")
                     // On failure the player still opens and the ad state is still ended.
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
             }
         } else {
@@ -280,9 +283,9 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                 return false
             }
             override fun onQueryTextChange(newText: String): Boolean {
-                // Until adapter is assigned, text changes are ignored.
-                if (adapter != null) {
-                    adapter!!.filter.filter(newText)
+                // Until speakerAdapter is assigned, text changes are ignored.
+                if (speakerAdapter != null) {
+                    speakerAdapter!!.filter.filter(newText)
                 }
                 return false
             }

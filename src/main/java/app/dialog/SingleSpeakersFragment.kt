@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
 import logging.Logger2
@@ -43,7 +43,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
     var binding: BigBookBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
-    var adapter: SpeakerRecyclerViewAdapter? = null
+    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
     var interstitialAd: InterstitialAd? = null
@@ -196,7 +196,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Filters on every keystroke. With no adapter set, typing has no effect.
-                adapter?.filter?.filter(newText)
+                speakerAdapter?.filter?.filter(newText)
                 return false
             }
         })
@@ -219,10 +219,10 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
             if (interstitialAd != null) {
                 interstitialAd?.show(requireActivity())
                 // Throws if the host activity is not MainActivity. Dismissal and show failure both
-                // start the player and then call resumeAfterAd to pair with this pauseForAd.
+                // start the player and then call onAdFinished to pair with this onAdStarted.
                 val activity = (activity as MainActivity)
-                activity.pauseForAd()
-                interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                activity.onAdStarted()
+                interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
                         Logger2.log("Ad showed fullscreen content.")
@@ -235,16 +235,16 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
                         // Called when ad is dismissed.
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
-                }
+                })
             } else {
                 startActivity(intent)
             }

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
 import logging.Logger2
@@ -46,7 +46,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
     var binding: BigBookBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
-    var adapter: SpeakerRecyclerViewAdapter? = null
+    var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
     var interstitialAd: InterstitialAd? = null
@@ -206,11 +206,11 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
             if (interstitialAd != null) {
                 interstitialAd?.show(requireActivity())
                 // The cast throws unless hosted by MainActivity. Both the dismissed and
-                // failed-to-show callbacks start the player and then call resumeAfterAd to balance this
-                // pauseForAd.
+                // failed-to-show callbacks start the player and then call onAdFinished to balance this
+                // onAdStarted.
                 val activity = (activity as MainActivity)
-                activity.pauseForAd()
-                interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                activity.onAdStarted()
+                interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
                         Logger2.log("Ad showed fullscreen content.")
@@ -223,16 +223,16 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
                         // Called when ad is dismissed.
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
-                }
+                })
             } else {
                 startActivity(intent)
             }
@@ -265,7 +265,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // Runs the filter on each change. When no adapter is set, the query is ignored.
-                adapter?.filter?.filter(newText)
+                speakerAdapter?.filter?.filter(newText)
                 return false
             }
         })

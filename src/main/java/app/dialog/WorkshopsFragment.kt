@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.cyredex.aaspeakersfree.R
-import com.cyredex.aaspeakersfree.databinding.FragmentWorkshopsBinding
+import databinding.FragmentWorkshopsBinding
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
@@ -50,9 +50,8 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
     private var adapter: SpeakerRecyclerViewAdapter? = null
-    lateinit var sharedPref: SharedPreferences
-    @JvmField
-    var interstitialAd: InterstitialAd? = null
+    private lateinit var sharedPref: SharedPreferences
+    private var interstitialAd: InterstitialAd? = null
 
     companion object {
         private const val DEFAULT_POSITION = 0
@@ -188,12 +187,12 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
             requireContext(),
             getString(R.string.interstitial_list_id),
             adRequest,
-            AdLoadCallback(this)
+            AdLoadCallback { interstitialAd = it }
         )
 
         // This applies to whichever ad is held right now. The load above completes later, so the
         // ad is often still null here and this line is skipped.
-        interstitialAd?.fullScreenContentCallback = InterstitialCallback(this)
+        interstitialAd?.fullScreenContentCallback = InterstitialCallback { interstitialAd = null }
     }
 
     override fun onTrackClick(view: View, track: Track, position: Long?) {
@@ -210,7 +209,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                 interstitialAd?.show(requireActivity())
                 // The host activity must be `MainActivity`, or this cast throws.
                 val mainActivity = activity as MainActivity
-                mainActivity.pauseForAd()
+                mainActivity.onAdStarted()
 
                 interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
@@ -226,7 +225,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                         // The player opens only after the ad closes or fails, then the main
                         // activity resumes.
                         startActivity(intent)
-                        mainActivity.resumeAfterAd()
+                        mainActivity.onAdFinished()
 
                     }
 
@@ -234,7 +233,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                         Logger2.log("Ad failed to show.")
 
                         startActivity(intent)
-                        mainActivity.resumeAfterAd()
+                        mainActivity.onAdFinished()
                     }
                 }
 

@@ -17,7 +17,7 @@ import com.cyredex.aaspeakersfree.R
 import app.speaker.Speaker
 import app.utils.coroutines.TrackClickListener
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
-import com.cyredex.aaspeakersfree.databinding.RecyclerviewSpeakerHistoryDownloadsBinding
+import databinding.ItemSpeakerBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -28,14 +28,19 @@ import model.Track
 class HistoryDownloadsAdapter(
     val speakers: ArrayList<Speaker>,
     @JvmField val mode: Int?,
-    @JvmField val listener: TrackClickListener
+    @JvmField
+    val listener: TrackClickListener
 ) : RecyclerView.Adapter<HistoryDownloadsAdapter.SpeakerViewHolder>(), Filterable {
 
-    @JvmField var undoPressed = false
+    @JvmField
+    var undoPressed = false
     lateinit var context : Context
-    @JvmField var filteredSpeakers = ArrayList<Speaker>()
-    @JvmField var lastPosition: Int = 0
-    @JvmField var pendingSpeaker : Speaker? = null
+    @JvmField
+    var filteredSpeakers = ArrayList<Speaker>()
+    @JvmField
+    var lastPosition: Int = 0
+    @JvmField
+    var pendingSpeaker : Speaker? = null
 
     init {
         // Both names point to the same list object, not a copy.
@@ -68,7 +73,7 @@ class HistoryDownloadsAdapter(
             holder.binding.speakerSubTitle.text = subTitle
             holder.binding.speakerDuration.text = contentDesc
 
-            holder.binding.root.setOnClickListener(ItemClickListener(holder, track, this, trackPosition))
+            holder.binding.root.setOnClickListener(app.listeners.TrackClickListener(holder, track, this, trackPosition))
 
             // Both branches set a colour because recycled holders keep the previous row's
             // background.
@@ -97,7 +102,7 @@ class HistoryDownloadsAdapter(
         context = parent.context
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.recyclerview_speaker_history_downloads, parent, false)
-        val binding = RecyclerviewSpeakerHistoryDownloadsBinding.bind(view)
+        val binding = ItemSpeakerBinding.bind(view)
         return SpeakerViewHolder(binding)
     }
 
@@ -105,9 +110,12 @@ class HistoryDownloadsAdapter(
         // A new removal is saved unless its own Undo is pressed.
         undoPressed = false
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-        // Undo puts the row back and sets the flag; the removal itself waits until the snackbar is
+        // Undo sets the flag and puts the row back; the removal itself waits until the snackbar is
         // dismissed.
-        snackbar.setAction(context.getString(R.string.undo_text), UndoOrStopClickListener(this))
+        snackbar.setAction(context.getString(R.string.undo_text)){
+            undoPressed = true
+            UndoOrStopClickListener(this).onClick(it)
+        }
 
         // Child 0 of the snackbar view is taken as its content layout to recolour message and
         // action.
@@ -211,6 +219,6 @@ class HistoryDownloadsAdapter(
         }
     }
 
-    class SpeakerViewHolder(@JvmField val binding: RecyclerviewSpeakerHistoryDownloadsBinding)
+    class SpeakerViewHolder(@JvmField val binding: ItemSpeakerBinding)
         : RecyclerView.ViewHolder(binding.root)
 }

@@ -9,24 +9,29 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.speaker.Speaker
-import app.utils.coroutines.TrackClickListener
-import com.cyredex.aaspeakersfree.databinding.ItemSpeakerBinding
+import app.utils.coroutines.TrackClickListener as SpeakerAdapterListener
+import databinding.ItemSpeakerBinding
 import model.Track
 import kotlin.jvm.internal.Ref
 
 class SpeakerRecyclerViewAdapter(
     val speakers: ArrayList<Speaker>,
-    @JvmField val sectionId: Int?,
-    @JvmField val listener: TrackClickListener
+    @JvmField
+    val sectionId: Int?,
+    @JvmField
+    val listener: SpeakerAdapterListener
 ): RecyclerView.Adapter<SpeakerRecyclerViewAdapter.SpeakerViewHolder>(), Filterable {
 
     /**
      * Starts as the same list instance as speakers, and an empty constraint restores that
      * instance, so both names then refer to one list.
      */
-    @JvmField var filteredSpeakers: ArrayList<Speaker> = speakers
-    @JvmField var selectedSpeaker: Speaker? = null
-    @JvmField var lastPosition: Int = 0
+    @JvmField
+    var filteredSpeakers: ArrayList<Speaker> = speakers
+    @JvmField
+    var selectedSpeaker: Speaker? = null
+    @JvmField
+    var lastPosition: Int = 0
     @JvmField var undoPressed: Boolean = false
     /**
      * Assigned in onCreateViewHolder. The history and favourite helpers read it, so they throw if
@@ -93,7 +98,7 @@ class SpeakerRecyclerViewAdapter(
             speaker.duration.also { holder.binding.speakerDuration.text = it }
 
             // transfer the clicked speaker to the [TrackClickListener]
-            holder.binding.root.setOnClickListener(ItemClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,speakerIndex))
+            holder.binding.root.setOnClickListener(TrackClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,speakerIndex))
 
             // set the color
             speakerCardView.setCardBackgroundColor(if (isHighlighted) Color.parseColor("#DFDFDF") else Color.WHITE)

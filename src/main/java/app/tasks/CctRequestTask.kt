@@ -41,24 +41,24 @@ class CctRequestTask private constructor(@JvmField val kind:Int, @JvmField val t
             10 -> {
                 val fragment = target as HistoryFragment
                 val list = o as List<*>
-                fragment.adapter = HistoryDownloadsAdapter(list as ArrayList<Speaker>, 2, fragment)
+                fragment.historyAdapter = HistoryDownloadsAdapter(list as ArrayList<Speaker>, 2, fragment)
                 val recyclerView = fragment.binding!!.recyclerView
-                recyclerView.adapter = fragment.adapter
+                recyclerView.adapter = fragment.historyAdapter
                 recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false)
             }
             11 -> {
                 val fragment = target as JoeAndCharlieFragment
                 val list = o as List<*>
-                fragment.adapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
                 // Shelf and catalog keep their existing layout manager; only downloads and history
                 // set a vertical LinearLayoutManager.
-                fragment.binding!!.recyclerView.adapter = fragment.adapter
+                fragment.binding!!.recyclerView.adapter = fragment.speakerAdapter
             }
             else -> {
                 val fragment = target as StepsAndTraditionsFragment
                 val list = o as List<*>
-                fragment.adapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
-                fragment.binding!!.recyclerView.adapter = fragment.adapter
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
+                fragment.binding!!.recyclerView.adapter = fragment.speakerAdapter
             }
         }
     }

@@ -53,7 +53,7 @@ class AudioPlayerServiceConnection : Notifier {
             3 ->
                 if (!playWhenReady) {
                     playerState.setValue(track?.let { PlayerState.Paused(it) })
-                    Logger2.log("position when paused was $position for ${track?.title}")
+                    Logger2.log("position when paused was $position for ${track?.name}")
                     // Read before launching so the coroutine keeps only the application context.
                     // Throws if AASpeakers.instance was never set.
                     val appContext = AASpeakers.instance!!.applicationContext
@@ -109,7 +109,7 @@ class AudioPlayerServiceConnection : Notifier {
             val binder = service as AudioPlayService.PlayMusicServiceBinder
             val realService = binder.getService()
             // Registers this object so the service's player callbacks reach onPlayerStateChanged.
-            realService.serviceCallback = this@AudioPlayerServiceConnection
+            realService.setServiceCallback(this@AudioPlayerServiceConnection)
             callback?.onServiceConnected(binder)
         }
     }

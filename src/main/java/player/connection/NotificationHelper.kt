@@ -37,7 +37,7 @@ class NotificationHelper(
         playerBinder.invalidate()
     }
 
-    override fun getCurrentContentTitle(player: Player): CharSequence = track?.title ?: ""
+    override fun getCurrentContentTitle(player: Player): CharSequence = track?.name ?: ""
 
     override fun getCurrentContentText(player: Player): CharSequence? = track?.subtitle
 

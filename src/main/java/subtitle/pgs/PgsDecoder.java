@@ -222,7 +222,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
     Bitmap bitmap = Bitmap.createBitmap(colors, state.bitmapWidth, state.bitmapHeight, Bitmap.Config.ARGB_8888);
 
     // Position and size are fractions of the video frame. For example, offsetX 480 on a width of
-    // 1920 gives 0.25. The remaining fields keep the builder's defaults.
+    // 1920 gives 0.25. The remaining arguments are fixed constants.
     return new Cue.Builder().setBitmap(bitmap)
         .setLine(state.offsetY / (float) state.videoHeight, Cue.LINE_TYPE_FRACTION).setLineAnchor(Cue.ANCHOR_TYPE_START)
         .setPosition(state.offsetX / (float) state.videoWidth).setPositionAnchor(Cue.ANCHOR_TYPE_START)

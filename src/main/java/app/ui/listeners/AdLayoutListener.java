@@ -13,10 +13,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.cyredex.aaspeakersfree.R;
-import com.cyredex.aaspeakersfree.databinding.ActivityPlayerBinding;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
-import kotlin.jvm.internal.Intrinsics;
+import databinding.PlayerBinding;
+import intrinsics.KotlinIntrinsics;
 
 /**
  * Sets up and loads the banner on a global layout pass, once the container may have a measured
@@ -32,13 +32,15 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public final void onGlobalLayout() {
         PlayerActivity playerActivity = this.activity;
+        int i = PlayerActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(playerActivity, "this$0");
         // Layout callbacks repeat. The flag is set before any setup, so the setup runs at most
         // once, even if it throws.
         if (!playerActivity.adInitialized) {
             playerActivity.adInitialized = true;
             AdRequest adRequest;
             // Compares the status name as a string; only NON_PERSONALIZED adds the extra below.
-            if (Intrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
+            if (KotlinIntrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
                 // Request non-personalized ads
                 final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 final Bundle extras = new Bundle();
@@ -54,7 +56,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             AdView bannerView = playerActivity.adView;
             if (bannerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
             // The ad unit ID must be set before loadAd is called below.
@@ -62,7 +64,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
             AdView bannerView2 = playerActivity.adView;
             if (bannerView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
 
@@ -70,9 +72,9 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             DisplayMetrics outMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(outMetrics);
             float density = outMetrics.density;
-            ActivityPlayerBinding binding = playerActivity.binding;
+            PlayerBinding binding = playerActivity.binding;
             if (binding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The container width in pixels is 0 before it is measured; the screen width is then
@@ -130,7 +132,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // Loads only after the unit ID and size are set on the same view.
                 bannerView3.loadAd(adRequest);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("adView");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
         }

@@ -5,7 +5,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.KotlinIntrinsics;
 import logging.Logger2;
 
 /**
@@ -23,7 +23,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         // Unboxing here throws NullPointerException if userPrefersAdFree is null.
         boolean adFree = userPrefersAdFree;
-        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
+        KotlinIntrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         Logger2.debug("Requesting Consent: onConsentFormClosed");
         // An ad-free choice returns without requesting any ads.
         if (adFree) {
@@ -35,10 +35,10 @@ public final class ConsentFormCallback extends ConsentFormListener {
             case NON_PERSONALIZED:
             // UNKNOWN falls back to non-personalized ads.
             case UNKNOWN:
-                this.activity.showNonPersonalizedAds();
+                MainActivity.showNonPersonalizedAds(this.activity);
                 return;
             case PERSONALIZED:
-                this.activity.showPersonalizedAds();
+                MainActivity.showPersonalizedAds(this.activity);
                 return;
             default:
         }
@@ -46,8 +46,8 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     @Override // com.google.ads.consent.ConsentFormListener
     public void onConsentFormError(String errorDescription) {
-        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
-        Logger2.debug(Intrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
+        KotlinIntrinsics.checkNotNullParameter(errorDescription, "errorDescription");
+        Logger2.debug(KotlinIntrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
     }
 
     @Override // com.google.ads.consent.ConsentFormListener

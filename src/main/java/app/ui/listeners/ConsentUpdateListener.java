@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Objects;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.KotlinIntrinsics;
 import logging.Logger2;
 
 /**
@@ -26,11 +26,11 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
+        KotlinIntrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         switch (consentStatus) {
             case NON_PERSONALIZED:
                 Logger2.debug("Showing Non-Personalized ads");
-                this.activity.showNonPersonalizedAds();
+                MainActivity.showNonPersonalizedAds(this.activity);
                 return;
             case UNKNOWN:
                 Logger2.debug("Requesting Consent");
@@ -60,11 +60,11 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     currentForm.load();
                     return;
                 }
-                this.activity.showPersonalizedAds();
+                MainActivity.showPersonalizedAds(this.activity);
                 return;
             case PERSONALIZED:
                 Logger2.debug("Showing Personalized ads");
-                this.activity.showPersonalizedAds();
+                MainActivity.showPersonalizedAds(this.activity);
                 return;
             // Any other status requests no ads.
             default:
@@ -74,6 +74,6 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onFailedToUpdateConsentInfo(String errorDescription) {
         // A failure only checks its argument; no ads are requested on this path.
-        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
+        KotlinIntrinsics.checkNotNullParameter(errorDescription, "errorDescription");
     }
 }

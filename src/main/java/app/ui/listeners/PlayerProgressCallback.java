@@ -2,13 +2,14 @@ package app.ui.listeners;
 
 import android.widget.ProgressBar;
 
-import com.cyredex.aaspeakersfree.databinding.ActivityPlayerBinding;
+import databinding.PlayerBinding;
+
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.KotlinIntrinsics;
 
 /**
  * Receives progress as a value and hides the bar on completion, so both halves must drive the same
@@ -22,22 +23,26 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
     public void accept(Integer object) {
         PlayerActivity player = activity;
         Integer num = (Integer) object;
-        ActivityPlayerBinding binding = player.binding;
+        int i = PlayerActivity.clinitTrigger;
+        // Every member read goes through player, so a null activity fails here before any view is
+        // touched.
+        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
+        PlayerBinding binding = player.binding;
         if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            KotlinIntrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(0);
         // The binding is read again rather than reused, so each access gets its own uninitialized
         // check.
-        ActivityPlayerBinding currentBinding = player.binding;
+        PlayerBinding currentBinding = player.binding;
         if (currentBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            KotlinIntrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ProgressBar progressBar = (ProgressBar) currentBinding.progress;
         // A null progress value fails here, after the bar has already been made visible.
-        Intrinsics.checkNotNullExpressionValue(num, "it");
+        KotlinIntrinsics.checkExpressionNotNull(num, "it");
         progressBar.setProgress(num.intValue());
     }
 
@@ -45,11 +50,13 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
     @Override
     public void run() {
         PlayerActivity player = activity;
+        int i = PlayerActivity.clinitTrigger;
+        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
         // Duration is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
         player.duration = player.computeDuration();
-        ActivityPlayerBinding binding = player.binding;
+        PlayerBinding binding = player.binding;
         if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            KotlinIntrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(4);

@@ -11,6 +11,8 @@ import app.utils.coroutines.ConfirmClickListener;
 
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
+import intrinsics.KotlinIntrinsics;
+
 /**
  * Like SettingsPreferenceListener, the int mode selects the action; each case reads the fragment
  * anew.
@@ -26,6 +28,8 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // Confirmation goes through ConfirmClickListener, not SettingsConfirmListener.
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
                 builder.setMessage("You cannot undo this operation");
@@ -43,6 +47,8 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // SettingsPreferenceListener, which clears favourites.
             case 1: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
                 builder.setMessage("You cannot undo this operation");
@@ -58,12 +64,16 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // interchangeable.
             case 2: {
                 Fragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakers")));
                 return true;
             }
             // Every mode above 2 falls here.
             default: {
                 Fragment fragment = this.settings;
+                int i = SettingsActivity.SettingsFragment.clinitTrigger;
+                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakersfree")));
                 return true;
             }

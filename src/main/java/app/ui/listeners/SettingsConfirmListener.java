@@ -3,13 +3,16 @@ package app.ui.listeners;
 import android.content.DialogInterface;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 import com.cyredex.aaspeakersfree.ui.activities.ClearFavouritesCoroutineKt;
 import com.cyredex.aaspeakersfree.ui.activities.ClearHistoryCoroutineKt;
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
+
+import app.omid.OmidUtils;
+
+import intrinsics.KotlinIntrinsics;
 
 /**
  * Runs only the clear operation chosen at construction; the button index is never read.
@@ -24,12 +27,16 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         // Any nonzero mode, not just 1, takes the favourites path.
         if (mode != 0) {
             SettingsActivity.SettingsFragment fragment = settings;
+            int i = SettingsActivity.SettingsFragment.clinitTrigger;
+            KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
             // Work is handed to a coroutine on the global scope, so the click returns at once.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearFavouritesCoroutineKt.clearFavourites(fragment, continuation));
+            OmidUtils.create(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearFavouritesCoroutineKt.clearFavourites(fragment, continuation));
             return;
         }
         SettingsActivity.SettingsFragment fragment = settings;
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearHistoryCoroutineKt.clearHistory(fragment, continuation));
+        int i2 = SettingsActivity.SettingsFragment.clinitTrigger;
+        KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+        OmidUtils.create(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearHistoryCoroutineKt.clearHistory(fragment, continuation));
     }
 
     public SettingsConfirmListener(SettingsActivity.SettingsFragment settings, int i) {

@@ -4,9 +4,8 @@ import android.view.View;
 
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
-import com.cyredex.aaspeakersfree.databinding.ActivityMainBinding;
-
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.KotlinIntrinsics;
+import databinding.ActivityMainBinding;
 import model.Track;
 import player.connection.AudioPlayerServiceConnection;
 
@@ -24,11 +23,13 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
     public final void onClick(View p1) {
         final MainActivity activity = this.activity;
         final Track track = this.track;
+        int i = MainActivity.classInit;
+        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
         ActivityMainBinding binding = activity.binding;
         // A missing binding or service connection throws an uninitialized-property exception
         // instead of continuing.
         if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 8 is View.GONE and 0 is View.VISIBLE: the play button hides and the progress bar shows.
@@ -41,11 +42,11 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
                 // Playback starts at the activity's current seek position.
                 audioPlayerServiceConnection.startPlayback(activity, track, true, activity.seekPosition);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("audioPlayerServiceConnection");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("audioPlayerServiceConnection");
                 throw null;
             }
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

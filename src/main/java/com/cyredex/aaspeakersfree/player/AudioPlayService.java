@@ -29,6 +29,7 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 import java.util.Objects;
 
 import callback.ServiceCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import listener.Notifier;
 import logging.Logger2;
 import model.Track;
@@ -43,9 +44,14 @@ public final class AudioPlayService extends Service implements ServiceCallback {
     public Notifier serviceCallback;
     public MediaSessionConnector mediaSessionConnector;
     public static boolean isRunning = false;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        }
 
         // Builds the intent that starts this service for the given track.
-        public static Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
+        public final Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
             Intent intent = new Intent(context, AudioPlayService.class);
             if(track != null) {
                 intent.putExtra("parcelable_track_key", track);
@@ -54,11 +60,22 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             intent.putExtra("SEEK_TO_POSITION_KEY", seekToPosition);
             return intent;
         }
+    }
+
+    // The static form of Companion.newIntent, as Kotlin's @JvmStatic gives it to callers.
+    public static Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
+        return Companion.newIntent(context, track, playWhenReady, seekToPosition);
+    }
 
     public final class PlayMusicServiceBinder extends Binder {
         public AudioPlayService getService() {
             return AudioPlayService.this;
         }
+    }
+
+    // Where the player's state changes and errors are reported.
+    public final void setServiceCallback(Notifier serviceCallback) {
+        this.serviceCallback = serviceCallback;
     }
 
     public final void handleIntent(Intent intent, String source) {
@@ -74,7 +91,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             if (!Objects.equals((Object) (this.currentTrack == null ? null : this.currentTrack.getId()), (Object) (track == null ? null : track.getId()))) {
                 if (track != null) {
                     this.currentTrack = track;
-                    Logger2.log("received new intent for: " + track.getTitle());
+                    Logger2.log("received new intent for: " + track.name);
                     // Binding only records the new track. The player is prepared only on a start
                     // command, so a later start for the same id will not prepare it.
                     if (this.currentTrack != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
@@ -86,9 +103,10 @@ public final class AudioPlayService extends Service implements ServiceCallback {
                         ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
                         Track trackTag = this.currentTrack;
                         Object tag = trackTag != null ? trackTag.getId() : null;
+                        // Tags the source with the track id so player events can be matched to the
+                        // track.
                         Track uriTrack = this.currentTrack;
-                        // Tags the item with the track id so player events can be matched to the
-                        // track. The talk's host is mapped to the one that serves it.
+                        // The talk's host is mapped to the one that serves it.
                         MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(uriTrack != null ? MediaHost.rewrite(uriTrack.getUri()) : null)).setTag(tag).build();
                         ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                         NotificationHelper notificationHelper = this.notificationHelper;

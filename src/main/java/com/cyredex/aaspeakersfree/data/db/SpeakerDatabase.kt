@@ -7,16 +7,13 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import app.speaker.Speaker;
 import app.speaker.SpeakerDao;
 
 /**
- * The talks table, the History and Favourites tables and the Speaker view over the talks, created
- * and validated by SpeakerDatabase_Impl.
+ * DB is the only entity, so Room creates and validates just its table.
  */
 @Database(
-        entities = [SpeakerTable::class, History::class, Favourites::class],
-        views = [Speaker::class],
+        entities = [DB::class],
         version = 3,
         exportSchema = false)
 /**
@@ -53,7 +50,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
             // already at 3 never reach it.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // ADD COLUMN with no default and no NOT NULL leaves every existing row NULL in the
-                // new column. The matching fields in SpeakerTable must therefore be nullable, or Room's
+                // new column. The matching fields in DB must therefore be nullable, or Room's
                 // schema check after migration rejects the table.
                 database.execSQL("ALTER TABLE speakerTable ADD COLUMN currentSpeaker INTEGER;")
                 // This must run before the INSERT, whose column list includes isNew.
@@ -127,14 +124,14 @@ abstract class SpeakerDatabase : RoomDatabase() {
 
         /**
          * Used for devices already at version 2. It must leave the table in the same shape as
-         * MIGRATION_1_3 does, since Room validates both results against the same schema.
+         * MIGRATION_1_3 does, since Room validates both results against the same entity.
          */
         private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
             // Statements run in order inside the upgrade transaction. A failure in any of them
             // leaves the file at version 2.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Only isNew is added here, so a version-2 table must already have currentSpeaker.
-                // After migrating, Room compares the table with the SpeakerTable entity and throws if a
+                // After migrating, Room compares the table with the DB entity and throws if a
                 // column is missing or differs in type or nullability. isNew must be added before
                 // the INSERT below, which names it; otherwise the insert fails with "no such
                 // column".

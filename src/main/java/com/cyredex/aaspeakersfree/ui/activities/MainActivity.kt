@@ -12,7 +12,7 @@ import app.ui.listeners.ShowPlayerClickListener
 import app.ui.listeners.ConsentUpdateListener
 import com.cyredex.aaspeakersfree.AASpeakers
 import com.cyredex.aaspeakersfree.R
-import com.cyredex.aaspeakersfree.databinding.ActivityMainBinding
+import databinding.ActivityMainBinding
 import com.cyredex.aaspeakersfree.player.AudioPlayService
 import com.cyredex.aaspeakersfree.ui.downloads.DownloadsFragment
 import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity(), ServiceBinderListener {
         binding.progressBar.visibility = View.GONE
         if (track == null) return
         seekPosition = service.player.currentPosition
-        binding.miniPlayerTitle.text = track.title
+        binding.miniPlayerTitle.text = track.name
         binding.miniPlayer.setOnClickListener(OpenPlayerClickListener(this, track))
         binding.playButton.setOnClickListener(ShowPlayerClickListener(this, track))
         binding.miniPlayer.visibility = View.VISIBLE
@@ -121,25 +121,32 @@ class MainActivity : AppCompatActivity(), ServiceBinderListener {
         transaction.commit()
     }
 
-    /** Records the consent choice that the lists' ad requests read. */
-    fun showPersonalizedAds() {
-        ConsentInformation.getInstance(this).consentStatus = ConsentStatus.PERSONALIZED
-    }
-
-    fun showNonPersonalizedAds() {
-        ConsentInformation.getInstance(this).consentStatus = ConsentStatus.NON_PERSONALIZED
-    }
-
     /** Playback stays paused while an interstitial is up. */
-    fun pauseForAd() {
+    fun onAdStarted() {
         val player = binding.playerView.player
         playingBeforeAd = player?.playWhenReady == true
         player?.playWhenReady = false
     }
 
-    fun resumeAfterAd() {
+    fun onAdFinished() {
         if (playingBeforeAd) {
             binding.playerView.player?.playWhenReady = true
+        }
+    }
+
+    companion object {
+        /** Read by the decompiled listeners before they use the activity. */
+        const val classInit = 0
+
+        /** Records the consent choice that the lists' ad requests read. */
+        @JvmStatic
+        fun showPersonalizedAds(activity: MainActivity) {
+            ConsentInformation.getInstance(activity).consentStatus = ConsentStatus.PERSONALIZED
+        }
+
+        @JvmStatic
+        fun showNonPersonalizedAds(activity: MainActivity) {
+            ConsentInformation.getInstance(activity).consentStatus = ConsentStatus.NON_PERSONALIZED
         }
     }
 }

@@ -12,7 +12,7 @@ import app.ui.listeners.PlayerCallback
 import app.ui.listeners.PlayerProgressCallback
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
-import com.cyredex.aaspeakersfree.databinding.ActivityPlayerBinding
+import databinding.PlayerBinding
 import com.cyredex.aaspeakersfree.player.AudioPlayService
 import com.cyredex.aaspeakersfree.player.MediaHost
 import com.google.android.gms.ads.AdView
@@ -34,7 +34,7 @@ import java.net.URL
  * controls of the service's player, a banner, and downloads the talk into the files dir.
  */
 class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
-    lateinit var binding: ActivityPlayerBinding
+    lateinit var binding: PlayerBinding
     lateinit var adView: AdView
 
     @JvmField
@@ -51,7 +51,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
     @OptIn(DelicateCoroutinesApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPlayerBinding.inflate(layoutInflater)
+        binding = PlayerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         adView = AdView(this)
         binding.adContainer.addView(adView)
@@ -93,7 +93,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
 
     /** Shows the talk a player state is about. */
     fun updateUi(value: Track) {
-        title = value.title
+        title = value.name
         supportActionBar?.subtitle = value.subtitle
     }
 
@@ -147,5 +147,11 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(PlayerProgressCallback(this, 0), PlayerCallback(this, 1), PlayerProgressCallback(this, 2)))
+    }
+
+    companion object {
+        /** Read by the decompiled listeners before they use the activity. */
+        const val classInit = 0
+        const val clinitTrigger = 0
     }
 }

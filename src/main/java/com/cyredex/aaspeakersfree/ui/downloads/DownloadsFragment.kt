@@ -27,7 +27,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import app.downloads.InterstitialContentCallback
 import app.downloads.InterstitialLoadCallback
 import app.downloads.NoOpClickListener
@@ -218,7 +218,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                 interstitialAd!!.show(requireActivity())
                 // This assumes the host activity is MainActivity; the cast throws otherwise.
                 val activity : MainActivity = this.activity as MainActivity
-                activity.pauseForAd()
+                activity.onAdStarted()
                 // The player starts only once the ad is dismissed or fails to show, so the track
                 // opens after the ad.
                 interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
@@ -232,13 +232,13 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
 
                     override fun onAdDismissedFullScreenContent() {
                         Logger2.log("Ad was dismissed.")
                         startActivity(intent)
-                        activity.resumeAfterAd()
+                        activity.onAdFinished()
                     }
 
                 }

@@ -29,7 +29,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import app.ui.listeners.NoOpDialogClickListener
 import listeners.AdLoadCallback
 import listeners.DeleteConfirmListener
@@ -47,7 +47,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
     lateinit var searchView: SearchView
     var binding: BigBookBinding? = null
 
-    var adapter: SpeakerRecyclerViewAdapter? = null
+    var speakerListAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var speakerViewModel: SpeakerViewModel
     @JvmField
     var interstitialAd: InterstitialAd? = null
@@ -110,7 +110,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 // A new filter is built on every keystroke; while the adapter is null, typing
                 // filters nothing.
-                val filter = adapter?.SpeakerFilter()
+                val filter = speakerListAdapter?.SpeakerFilter()
                 filter?.filter(newText)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
@@ -203,20 +203,20 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                 // Assumes this fragment is hosted by MainActivity; any other host makes this cast
                 // throw.
                 val mainActivity = activity as MainActivity
-                mainActivity.pauseForAd()
+                mainActivity.onAdStarted()
                 val interstitialCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Logger2.log("Ad was dismissed.")
                         // The player starts only once the ad is closed or fails to show, so
                         // playback never runs behind the ad.
                         startActivity(intent)
-                        mainActivity.resumeAfterAd()
+                        mainActivity.onAdFinished()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Logger2.log("Ad failed to show.")
                         startActivity(intent)
-                        mainActivity.resumeAfterAd()
+                        mainActivity.onAdFinished()
                     }
 
                     override fun onAdShowedFullScreenContent() {

@@ -29,7 +29,7 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import com.cyredex.aaspeakersfree.databinding.BigBookBinding
+import databinding.BigBookBinding
 import logging.Logger2
 import model.Track
 import app.tasks.CctRequestTask
@@ -51,7 +51,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
     lateinit var searchView: SearchView
     lateinit var sharedPref: SharedPreferences
     lateinit var speakerViewModel: SpeakerViewModel
-    var adapter: HistoryDownloadsAdapter? = null
+    var historyAdapter: HistoryDownloadsAdapter? = null
 
     fun loadAds() {
         speakerViewModel.getData()
@@ -96,7 +96,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
         speakerViewModel = ViewModelProvider(this)[SpeakerViewModel::class.java]
         val view = inflater.inflate(R.layout.fragment_history, container, false)
         // Fails fast if the layout lacks the history RecyclerView, naming the missing ID.
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_view_history)
+        val recyclerView = ViewBindings.findChildViewById(view, R.id.recycler_view_history) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: "
                 + view.resources.getResourceName(R.id.recycler_view_history))
         val binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
@@ -128,9 +128,9 @@ class HistoryFragment : Fragment(), TrackClickListener {
                 return false
             }
             override fun onQueryTextChange(newText: String): Boolean {
-                // Filters on every keystroke; if adapter is still null, typing has no
+                // Filters on every keystroke; if historyAdapter is still null, typing has no
                 // effect.
-                adapter?.filter?.filter(newText)
+                historyAdapter?.filter?.filter(newText)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
             }
@@ -245,7 +245,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
             val mainActivity = activity as MainActivity
 
             // Playback stays paused while the ad is up; both end callbacks resume it.
-            mainActivity.pauseForAd()
+            mainActivity.onAdStarted()
             // Set after show() and replaces the callback from loadAds; the player only opens once
             // the ad is dismissed or fails to show.
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -253,7 +253,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
                     // Called when ad fails to show.
                     Logger2.log("Ad failed to show.")
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -266,7 +266,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
                 override fun onAdDismissedFullScreenContent() {
                     Logger2.log("Ad was dismissed.")
                     startActivity(intent)
-                    mainActivity.resumeAfterAd()
+                    mainActivity.onAdFinished()
                 }
             }
         } else{

@@ -185,7 +185,7 @@ class MainActivityTest {
         val first = (recyclerView.adapter as SpeakerRecyclerViewAdapter).filteredSpeakers[0]
         dao.updatePosition(first.id, 4242L)
         fragment.applyFilters()
-        waitFor { (fragment.adapter!!.filteredSpeakers[0].trackPosition ?: 0) == 4242 }
+        waitFor { (fragment.speakerAdapter!!.filteredSpeakers[0].trackPosition ?: 0) == 4242 }
         recyclerView = list(fragment)
         // The mini player's player: playing before the ad, paused while it is up, playing after it.
         val player = com.google.android.exoplayer2.ExoPlayer.Builder(app).build()
@@ -204,7 +204,7 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             val intent = shadowOf(activity).nextStartedActivity
             assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
-            assertEquals(first.name, intent.getParcelableExtra<model.Track>("parcelable_track_key")!!.title)
+            assertEquals(first.name, intent.getParcelableExtra<model.Track>("parcelable_track_key")!!.name)
             assertEquals(4242L, intent.getLongExtra("SEEK_TO_POSITION_KEY", 0))
             if (fragment.interstitialAd == null) sawAd = true else return@repeat
         }

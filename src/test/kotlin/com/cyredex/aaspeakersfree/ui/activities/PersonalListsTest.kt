@@ -139,7 +139,7 @@ class PersonalListsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
-        assertEquals("Alpha", intent.getParcelableExtra<model.Track>("parcelable_track_key")!!.title)
+        assertEquals("Alpha", intent.getParcelableExtra<model.Track>("parcelable_track_key")!!.name)
         assertTrue(intent.getBooleanExtra("FROM_HISTORY_KEY", false))
     }
 }

@@ -134,9 +134,9 @@ class PlayerActivityTest {
         assertEquals(setOf(track.uri.substringAfter("203.0.113.10")), requests.toSet())
         assertTrue(player.currentPosition >= 1000)
         assertSame(player, activity.get().binding.playerView.player)
-        assertEquals(track.title, activity.get().title)
+        assertEquals(track.name, activity.get().title)
         val notification = shadowOf(service).lastForegroundNotification!!
-        assertEquals(track.title, notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(track.name, notification.extras.getString(Notification.EXTRA_TITLE))
         // Opened from a list, it is in History and shown as played.
         idleUntil("in History") { vm().historySpeakers.await().isNotEmpty() }
         assertEquals(track.id, vm().historySpeakers.await().single()!!.id)
@@ -181,7 +181,7 @@ class PlayerActivityTest {
         main.start().resume()
         val binding = main.get().binding
         idleUntil("mini player") { binding.miniPlayer.visibility == View.VISIBLE }
-        assertEquals(track.title, binding.miniPlayerTitle.text)
+        assertEquals(track.name, binding.miniPlayerTitle.text)
         assertSame(service.player, binding.playerView.player)
         binding.miniPlayer.performClick()
         val opened = shadowOf(main.get()).nextStartedActivity

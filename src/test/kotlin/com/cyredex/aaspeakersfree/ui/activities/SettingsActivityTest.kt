@@ -41,7 +41,7 @@ class SettingsActivityTest {
     fun tearDown() = resetDatabase()
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
-        waitFor { (main.supportFragmentManager.fragments.filterIsInstance<SingleSpeakersFragment>().single().adapter?.itemCount ?: 0) > 0 }
+        waitFor { (main.supportFragmentManager.fragments.filterIsInstance<SingleSpeakersFragment>().single().speakerAdapter?.itemCount ?: 0) > 0 }
     }
 
     private fun settings(): SettingsActivity.SettingsFragment {

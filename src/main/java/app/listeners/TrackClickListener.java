@@ -11,7 +11,7 @@ import model.Track;
  * One click handler for track cards in both adapters. type selects the holder and owner casts, so
  * it always matches the constructor that set it.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class TrackClickListener implements View.OnClickListener {
    // 0: history adapter, 1: speaker adapter
    public final int type;
    public final Object holder;
@@ -27,7 +27,7 @@ public final class ItemClickListener implements View.OnClickListener {
             HistoryDownloadsAdapter adapter = (HistoryDownloadsAdapter) owner;
             // The card is highlighted before the click is passed on.
             viewHolder.binding.speakerCardView.setCardBackgroundColor(Color.parseColor("#DFDFDF"));
-            Logger2.log("onTrackClicked: " + track.getTitle());
+            Logger2.log("onTrackClicked: " + track.name);
             FrameLayout root = viewHolder.binding.getRoot();
             // position is the value captured when the listener was built, not looked up at click
             // time. It is widened to long for the callback.
@@ -38,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
             SpeakerRecyclerViewAdapter.SpeakerViewHolder viewHolder = (SpeakerRecyclerViewAdapter.SpeakerViewHolder) holder;
             SpeakerRecyclerViewAdapter adapter = (SpeakerRecyclerViewAdapter) owner;
             viewHolder.binding.speakerCardView.setCardBackgroundColor(Color.parseColor("#DFDFDF"));
-            Logger2.log("onTrackClicked: " + track.getTitle());
+            Logger2.log("onTrackClicked: " + track.name);
             FrameLayout root = viewHolder.binding.getRoot();
             adapter.listener.onTrackClick(root, track, (long) position);
             return;
@@ -46,7 +46,7 @@ public final class ItemClickListener implements View.OnClickListener {
       }
    }
 
-   public ItemClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, Track track, HistoryDownloadsAdapter owner, int position) {
+   public TrackClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, Track track, HistoryDownloadsAdapter owner, int position) {
       type = 0;
       this.holder = holder;
       this.track = track;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
       this.position = position;
    }
 
-   public ItemClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Track track, SpeakerRecyclerViewAdapter owner, int position) {
+   public TrackClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Track track, SpeakerRecyclerViewAdapter owner, int position) {
       type = 1;
       this.holder = holder;
       this.track = track;

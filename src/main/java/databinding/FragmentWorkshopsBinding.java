@@ -1,4 +1,4 @@
-package com.cyredex.aaspeakersfree.databinding;
+package databinding;
 
 import android.view.View;
 

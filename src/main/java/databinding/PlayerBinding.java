@@ -1,4 +1,4 @@
-package com.cyredex.aaspeakersfree.databinding;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,22 +10,22 @@ import com.cyredex.aaspeakersfree.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
 /** The views of activity_player that the player screen uses. */
-public final class ActivityPlayerBinding {
+public final class PlayerBinding {
     private final LinearLayout rootView;
     public final FrameLayout adContainer;
     public final PlayerControlView playerView;
     public final ProgressBar progress;
 
-    private ActivityPlayerBinding(LinearLayout rootView) {
+    private PlayerBinding(LinearLayout rootView) {
         this.rootView = rootView;
         adContainer = rootView.findViewById(R.id.ad_container);
         playerView = rootView.findViewById(R.id.player_view);
         progress = rootView.findViewById(R.id.progress);
     }
 
-    public static ActivityPlayerBinding inflate(LayoutInflater inflater) {
+    public static PlayerBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.activity_player, null, false);
-        return new ActivityPlayerBinding((LinearLayout) root);
+        return new PlayerBinding((LinearLayout) root);
     }
 
     public LinearLayout getRoot() {

@@ -1,4 +1,4 @@
-package com.cyredex.aaspeakersfree.databinding;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,23 +12,28 @@ import androidx.viewbinding.ViewBinding;
 
 import com.cyredex.aaspeakersfree.R;
 
-/** View binding for recyclerview_speaker_history_downloads, written by hand. */
-public final class RecyclerviewSpeakerHistoryDownloadsBinding implements ViewBinding {
+/**
+ * View binding for item_speaker and recyclerview_speaker_history_downloads, written by hand: a view
+ * that a layout lacks is null.
+ */
+public final class ItemSpeakerBinding implements ViewBinding {
     public final FrameLayout root;
     public final CardView speakerCardView;
     public final TextView speakerTitle;
     public final TextView speakerSubTitle;
     public final TextView speakerDuration;
+    public final ImageView isNewIcon;
     public final ImageView favouritesListUnchecked;
     public final ImageView favouritesListChecked;
     public final ImageView historyDeleteButton;
 
-    private RecyclerviewSpeakerHistoryDownloadsBinding(FrameLayout root) {
+    private ItemSpeakerBinding(FrameLayout root) {
         this.root = root;
         speakerCardView = root.findViewById(R.id.speaker_card_view);
         speakerTitle = root.findViewById(R.id.speaker_title);
         speakerSubTitle = root.findViewById(R.id.speaker_sub_title);
         speakerDuration = root.findViewById(R.id.speaker_duration);
+        isNewIcon = root.findViewById(R.id.is_new_icon);
         favouritesListUnchecked = root.findViewById(R.id.favourites_list_unchecked);
         favouritesListChecked = root.findViewById(R.id.favourites_list_checked);
         historyDeleteButton = root.findViewById(R.id.history_delete_button);
@@ -39,11 +44,11 @@ public final class RecyclerviewSpeakerHistoryDownloadsBinding implements ViewBin
         return root;
     }
 
-    public static RecyclerviewSpeakerHistoryDownloadsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.recyclerview_speaker_history_downloads, parent, attachToParent));
+    public static ItemSpeakerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.item_speaker, parent, attachToParent));
     }
 
-    public static RecyclerviewSpeakerHistoryDownloadsBinding bind(View view) {
-        return new RecyclerviewSpeakerHistoryDownloadsBinding((FrameLayout) view);
+    public static ItemSpeakerBinding bind(View view) {
+        return new ItemSpeakerBinding((FrameLayout) view);
     }
 }

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * none, else the order in which the talk was added.
  */
 @Entity(tableName = "SpeakerTable")
-class SpeakerTable(
+class DB(
     @PrimaryKey(autoGenerate = true) val id: Int?,
     val name: String?,
     val description: String?,
@@ -29,11 +29,3 @@ class SpeakerTable(
     val currentSpeaker: Boolean?,
     val isNew: Boolean?
 )
-
-/** Kept in the schema; no code reads it. */
-@Entity(tableName = "History")
-class History(@PrimaryKey(autoGenerate = true) val id: Int?, val name: String?, val description: String?, val url: String?)
-
-/** Kept in the schema; no code reads it. */
-@Entity(tableName = "Favourites")
-class Favourites(@PrimaryKey(autoGenerate = true) val id: Int?, val name: String?, val description: String?, val url: String?)
