@@ -9,7 +9,6 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.speaker.Speaker
-import app.utils.coroutines.TrackClickListener as SpeakerAdapterListener
 import databinding.ItemSpeakerBinding
 import model.Track
 import kotlin.jvm.internal.Ref
@@ -19,7 +18,7 @@ class SpeakerRecyclerViewAdapter(
     @JvmField
     val sectionId: Int?,
     @JvmField
-    val listener: SpeakerAdapterListener
+    val listener: app.utils.coroutines.TrackClickListener
 ): RecyclerView.Adapter<SpeakerRecyclerViewAdapter.SpeakerViewHolder>(), Filterable {
 
     /**

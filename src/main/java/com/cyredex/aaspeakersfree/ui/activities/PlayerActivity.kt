@@ -64,6 +64,8 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
             return
         }
         this.track = track
+        // Named from the intent too: a start for the talk the service already holds changes no player state.
+        updateUi(track)
         duration = computeDuration()
         // History lists a talk once, when it is first opened from another list.
         if (!intent.getBooleanExtra("FROM_HISTORY_KEY", false)) {

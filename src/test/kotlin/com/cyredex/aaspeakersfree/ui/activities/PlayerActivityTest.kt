@@ -187,6 +187,11 @@ class PlayerActivityTest {
         val opened = shadowOf(main.get()).nextStartedActivity
         assertEquals(track.id, opened.getParcelableExtra<Track>("parcelable_track_key")!!.id)
         assertEquals(paused, opened.getLongExtra("SEEK_TO_POSITION_KEY", -1))
+        // The player screen it opens names the talk, though the service's player state does not change.
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, opened).setup()
+        assertEquals(track.name, screen.get().title)
+        assertEquals(track.subtitle, screen.get().supportActionBar!!.subtitle)
+        screen.pause().stop().destroy()
 
         // Its notification dismissed while away, the service ended: play restarts the talk where it was.
         service.onNotificationCancelled(NotificationHelper.NOTIFICATION_ID)
