@@ -9,7 +9,7 @@ import intrinsics.KotlinIntrinsics;
 public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     public Function0<? extends T> initializer;
     public final Object lock;
-    public volatile Object value;
+    private volatile Object value;
 
     /**
      * The second and third arguments are ignored, and the instance locks on itself.
