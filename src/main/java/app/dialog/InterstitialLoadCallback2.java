@@ -18,7 +18,7 @@ public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback 
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Logger2.log(adError.getMessage());
+        Logger2.log(adError.message);
         // Cleared on failure so the fragment does not keep an ad from an earlier load.
         this.owner.mInterstitialAd = null;
     }

@@ -2,6 +2,7 @@ package app.dialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
 import androidx.fragment.app.FragmentPagerAdapter;
 
 public final class SpeakerPagerAdapter extends FragmentPagerAdapter {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+import ref.FavouriteFlag;
 
 /**
  * Marks a speaker as favourite for either adapter. type, set by the constructor, selects the
@@ -17,7 +17,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
    // 0: history adapter, 1: speaker adapter
    public final int type;
    public final Object holder;
-   public final Ref.BooleanRef favourite;
+   public final FavouriteFlag favourite;
    public final Object owner;
    public final String name;
    public final String url;
@@ -37,7 +37,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadSpeakerJobKt.loadSpeakerJob(adapter, url, continuation));
             // The shared flag is set so anything holding the same FavouriteFlag sees the new
             // state.
-            favourite.element = true;
+            favourite.value = true;
             Toast.makeText(adapter.context, name + " added to favourites", 0).show();
             return;
          }
@@ -47,14 +47,14 @@ public final class FavouriteClickListener implements View.OnClickListener {
             viewHolder.binding.favouritesListUnchecked.setVisibility(View.INVISIBLE);
             viewHolder.binding.favouritesListChecked.setVisibility(View.VISIBLE);
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AddFavouriteCoroutineKt.addFavourite(adapter, url, continuation));
-            favourite.element = true;
+            favourite.value = true;
             Toast.makeText(adapter.context, name + " added to favourites", 0).show();
             return;
          }
       }
    }
 
-   public FavouriteClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite, HistoryDownloadsAdapter owner, String name, String url) {
+   public FavouriteClickListener(HistoryDownloadsAdapter.SpeakerViewHolder holder, FavouriteFlag favourite, HistoryDownloadsAdapter owner, String name, String url) {
       type = 0;
       this.holder = holder;
       this.favourite = favourite;
@@ -63,7 +63,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
       this.url = url;
    }
 
-   public FavouriteClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite, SpeakerRecyclerViewAdapter owner, String name, String url) {
+   public FavouriteClickListener(SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, FavouriteFlag favourite, SpeakerRecyclerViewAdapter owner, String name, String url) {
       type = 1;
       this.holder = holder;
       this.favourite = favourite;

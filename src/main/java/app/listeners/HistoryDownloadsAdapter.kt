@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
-import kotlin.jvm.internal.Ref
+import ref.FavouriteFlag
 import model.Track
 
 class HistoryDownloadsAdapter(
@@ -39,6 +39,9 @@ class HistoryDownloadsAdapter(
     var filteredSpeakers = ArrayList<Speaker>()
     @JvmField
     var lastPosition: Int = 0
+    /** The adapter itself, through which the row listeners send its notify calls. */
+    @JvmField
+    val recycler: RecyclerView.Adapter<SpeakerViewHolder> = this
     @JvmField
     var pendingSpeaker : Speaker? = null
 
@@ -83,7 +86,7 @@ class HistoryDownloadsAdapter(
                 holder.binding.speakerCardView.setCardBackgroundColor(Color.WHITE)
             }
 
-            holder.binding.favouritesListUnchecked.setOnClickListener(FavouriteClickListener(holder, Ref.BooleanRef().apply { element = favsState }, this, name, url))
+            holder.binding.favouritesListUnchecked.setOnClickListener(FavouriteClickListener(holder, FavouriteFlag().apply { value = favsState }, this, name, url))
             holder.binding.favouritesListChecked.setOnClickListener(UnfavouriteClickListener(this, position, url, name, holder))
 
             // Mode 2 passes 0 and mode 3 passes 1; other modes attach no delete listener here.
@@ -180,6 +183,8 @@ class HistoryDownloadsAdapter(
     override fun getItemCount(): Int {
         return filteredSpeakers.size
     }
+
+    fun notifyCountChanged(position: Int, count: Int) = notifyItemRangeChanged(position, count)
 
     override fun getFilter(): Filter {
         return SpeakerFilter()

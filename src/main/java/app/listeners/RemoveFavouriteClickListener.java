@@ -12,10 +12,10 @@ import com.cyredex.aaspeakersfree.R;
 import androidx.core.content.ContextCompat;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+import ref.FavouriteFlag;
 
 public final class RemoveFavouriteClickListener implements View.OnClickListener {
    public final SpeakerRecyclerViewAdapter owner;
@@ -23,9 +23,9 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
    public final String url;
    public final String name;
    public final SpeakerRecyclerViewAdapter.SpeakerViewHolder holder;
-   public final Ref.BooleanRef favourite;
+   public final FavouriteFlag favourite;
 
-   public RemoveFavouriteClickListener(SpeakerRecyclerViewAdapter owner, int position, String url, String name, SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, Ref.BooleanRef favourite) {
+   public RemoveFavouriteClickListener(SpeakerRecyclerViewAdapter owner, int position, String url, String name, SpeakerRecyclerViewAdapter.SpeakerViewHolder holder, FavouriteFlag favourite) {
       this.owner = owner;
       this.position = position;
       this.url = url;
@@ -41,16 +41,16 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
       final String url = this.url;
       final String name = this.name;
       final SpeakerRecyclerViewAdapter.SpeakerViewHolder holder = this.holder;
-      final Ref.BooleanRef favourite = this.favourite;
+      final FavouriteFlag favourite = this.favourite;
       Integer sectionId = owner.sectionId;
       // in the favourites section the entry is removed with an undo option
       if (sectionId != null && sectionId.intValue() == 1) {
          // The speaker and index are kept for UndoRemoveClickListener to reinsert.
          owner.selectedSpeaker = owner.filteredSpeakers.get(position);
          owner.filteredSpeakers.remove(position);
-         owner.notifyItemRangeRemoved(position, 1);
+         owner.recycler.notifyItemRangeRemoved(position, 1);
          int size = owner.filteredSpeakers.size();
-         owner.notifyItemRangeChanged(position, size, null);
+         owner.recycler.notifyItemRangeChanged(position, size, null);
          owner.lastPosition = position;
          owner.undoPressed = false;
          // In the favourites section the permanent removal is left to the snackbar: it runs on
@@ -77,7 +77,7 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
          // here only; in section 1 it is left as it was.
          Toast.makeText(owner.context, name + " removed from favourites", 0).show();
          BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RemoveFavouriteCoroutineKt.removeFavourite(owner, url, continuation));
-         favourite.element = false;
+         favourite.value = false;
       }
    }
 }

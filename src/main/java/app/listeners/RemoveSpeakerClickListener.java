@@ -19,11 +19,11 @@ public final class RemoveSpeakerClickListener implements View.OnClickListener {
             // place.
             adapter.pendingSpeaker = adapter.filteredSpeakers.get(position);
             adapter.filteredSpeakers.remove(position);
-            adapter.notifyItemRangeRemoved(position, 1);
+            adapter.recycler.notifyItemRangeRemoved(position, 1);
             int size = adapter.filteredSpeakers.size();
             // Items from the removed index on are rebound because their positions moved down by
             // one.
-            adapter.notifyItemRangeChanged(position, size, null);
+            adapter.recycler.notifyItemRangeChanged(position, size, null);
             adapter.lastPosition = position;
             // The two branches differ only in this message. position is the one captured when the
             // listener was built.
@@ -34,9 +34,9 @@ public final class RemoveSpeakerClickListener implements View.OnClickListener {
             HistoryDownloadsAdapter adapter = this.owner;
             adapter.pendingSpeaker = adapter.filteredSpeakers.get(position);
             adapter.filteredSpeakers.remove(position);
-            adapter.notifyItemRangeRemoved(position, 1);
+            adapter.recycler.notifyItemRangeRemoved(position, 1);
             int size = adapter.filteredSpeakers.size();
-            adapter.notifyItemRangeChanged(position, size, null);
+            adapter.recycler.notifyItemRangeChanged(position, size, null);
             adapter.lastPosition = position;
             adapter.showUndoSnackbar(view, url, name + " was deleted");
             return;

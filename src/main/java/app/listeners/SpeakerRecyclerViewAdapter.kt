@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.speaker.Speaker
 import databinding.ItemSpeakerBinding
 import model.Track
-import kotlin.jvm.internal.Ref
+import ref.FavouriteFlag
 
 class SpeakerRecyclerViewAdapter(
     val speakers: ArrayList<Speaker>,
@@ -32,6 +32,9 @@ class SpeakerRecyclerViewAdapter(
     @JvmField
     var lastPosition: Int = 0
     @JvmField var undoPressed: Boolean = false
+    /** The adapter itself, through which the row listeners send its notify calls. */
+    @JvmField
+    val recycler: RecyclerView.Adapter<SpeakerViewHolder> = this
     /**
      * Assigned in onCreateViewHolder. The history and favourite helpers read it, so they throw if
      * called before any view holder is created.
@@ -67,7 +70,7 @@ class SpeakerRecyclerViewAdapter(
             val speakerIndex = speaker.trackPosition ?: 0
             var speakerFavourite = speaker.favourite ?: false
             // one flag shared by both favourite listeners
-            val speakerFavouriteRef = Ref.BooleanRef().apply { element = speakerFavourite }
+            val speakerFavouriteRef = FavouriteFlag().apply { value = speakerFavourite }
             val isHighlighted = speaker.greyCard ?: false
             val isNew = speaker.isNew ?: false
 
@@ -112,6 +115,8 @@ class SpeakerRecyclerViewAdapter(
 
         }
     }
+
+    fun notifyCountChanged(position: Int, count: Int) = notifyItemRangeChanged(position, count)
 
     override fun getFilter(): Filter {
         return SpeakerFilter()

@@ -40,8 +40,8 @@ public final class UndoOrStopClickListener implements View.OnClickListener {
             // Reinserts the held speaker at the index it was removed from. lastPosition must lie
             // within 0..size, or add throws.
             speakers.add(adapter.lastPosition, adapter.pendingSpeaker);
-            adapter.notifyItemRangeInserted(adapter.lastPosition, 1);
-            adapter.notifyItemRangeChanged(adapter.lastPosition, adapter.filteredSpeakers.size());
+            adapter.recycler.notifyItemRangeInserted(adapter.lastPosition, 1);
+            adapter.notifyCountChanged(adapter.lastPosition, adapter.filteredSpeakers.size());
             return;
          }
          default: {

@@ -22,7 +22,7 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
       ArrayList<Speaker> speakers = owner.filteredSpeakers;
       // Puts the held speaker back at the index it was removed from.
       speakers.add(owner.lastPosition, owner.selectedSpeaker);
-      owner.notifyItemRangeInserted(owner.lastPosition, 1);
-      owner.notifyItemRangeChanged(owner.lastPosition, owner.filteredSpeakers.size());
+      owner.recycler.notifyItemRangeInserted(owner.lastPosition, 1);
+      owner.notifyCountChanged(owner.lastPosition, owner.filteredSpeakers.size());
    }
 }

@@ -37,9 +37,9 @@ public final class UnfavouriteClickListener implements View.OnClickListener {
          // The speaker and its index are kept before removal so undo can restore them.
          owner.pendingSpeaker = owner.filteredSpeakers.get(position);
          owner.filteredSpeakers.remove(position);
-         owner.notifyItemRangeRemoved(position, 1);
+         owner.recycler.notifyItemRangeRemoved(position, 1);
          int size = owner.filteredSpeakers.size();
-         owner.notifyItemRangeChanged(position, size, null);
+         owner.recycler.notifyItemRangeChanged(position, size, null);
          owner.lastPosition = position;
          owner.showUndoSnackbar(view, url, name + " removed from favourites");
       } else {

@@ -1,18 +1,20 @@
 package extractor.track;
 
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+
 import com.google.android.exoplayer2.Format;
+
+import java.io.EOFException;
+import java.io.InterruptedIOException;
+import java.util.Arrays;
+
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
 import com.google.android.exoplayer2.upstream.DataReader;
 import com.google.android.exoplayer2.upstream.DataSourceException;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.google.android.exoplayer2.upstream.UdpDataSource;
 import com.google.android.exoplayer2.util.ParsableByteArray;
-
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.util.Arrays;
 
 /**
  * Receives one track's output from an extractor: format changes, raw sample bytes, and the

@@ -11,7 +11,8 @@ public final class ConsentForm {
     private final ConsentFormListener listener;
     private boolean loaded;
 
-    private ConsentForm(Builder builder) {
+    /** The second argument is unused; the callers pass null. */
+    public ConsentForm(Builder builder, Object unused) {
         context = builder.context;
         listener = builder.listener;
     }
@@ -21,6 +22,11 @@ public final class ConsentForm {
         if (listener != null) {
             listener.onConsentFormLoaded();
         }
+    }
+
+    /** load() under the name the settings screen calls it by. */
+    public void g() {
+        load();
     }
 
     public void show() {
@@ -49,16 +55,14 @@ public final class ConsentForm {
             return this;
         }
 
-        public Builder withPersonalizedAdsOption() {
+        /** The personalized ads option. */
+        public Builder i() {
             return this;
         }
 
-        public Builder withNonPersonalizedAdsOption() {
+        /** The non-personalized ads option. */
+        public Builder h() {
             return this;
-        }
-
-        public ConsentForm build() {
-            return new ConsentForm(this);
         }
     }
 }

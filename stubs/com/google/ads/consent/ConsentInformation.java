@@ -34,7 +34,8 @@ public final class ConsentInformation {
         preferences.edit().putString(STATUS, status.name()).apply();
     }
 
-    public boolean isRequestLocationInEeaOrUnknown() {
+    /** Whether the request's location is in the EEA or unknown. */
+    public boolean g() {
         return true;
     }
 }

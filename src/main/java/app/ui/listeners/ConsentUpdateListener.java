@@ -36,7 +36,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                 Logger2.debug("Requesting Consent");
                 // A form is built and loaded only when this check passes; otherwise personalized
                 // ads are shown directly.
-                if (ConsentInformation.getInstance(this.activity.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
+                if (ConsentInformation.getInstance(this.activity.getBaseContext()).g()) {
                     MainActivity mainActivity = this.activity;
                     Objects.requireNonNull(mainActivity);
                     URL privacyUrl = null;
@@ -51,9 +51,9 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     // The callback keeps the activity so it can show the form once it loads and
                     // choose ads once it closes.
                     form.withListener(new ConsentFormCallback(mainActivity));
-                    form.withPersonalizedAdsOption();
-                    form.withNonPersonalizedAdsOption();
-                    ConsentForm currentForm = form.build();
+                    form.i();
+                    form.h();
+                    ConsentForm currentForm = new ConsentForm(form, null);
                     // Stored before load(), because ConsentFormCallback.onConsentFormLoaded reads
                     // this field to show the form.
                     mainActivity.consentForm = currentForm;

@@ -69,13 +69,13 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 }
                 ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(fragment.requireActivity(), url);
                 consentFormBuilder.withListener(new ConsentFormCallback(fragment));
-                consentFormBuilder.withPersonalizedAdsOption();
-                consentFormBuilder.withNonPersonalizedAdsOption();
+                consentFormBuilder.i();
+                consentFormBuilder.h();
                 // The form is kept on the fragment so it stays reachable after this method
                 // returns.
-                fragment.consentForm = consentFormBuilder.build();
+                fragment.consentForm = new ConsentForm(consentFormBuilder, null);
                 ConsentForm consentForm = fragment.consentForm;
-                consentForm.load();
+                consentForm.g();
                 return true;
             }
             // Any mode other than 0 to 2 shares the app link as plain text.

@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final String message;
+    public final String message;
 
     public AdError(String message) {
         this.message = message;
