@@ -15,6 +15,11 @@ public final class MessageFormatter {
     int templateStart = 0;
     int argIndex = 0;
 
+    // A null array stands as one argument that says so.
+    if (args == null) {
+      args = new Object[] {"(Object[])null"};
+    }
+
     // Convert each argument to a string, logging and describing any that throw.
     for (int i = 0; i < args.length; i++) {
       Object arg = args[i];

@@ -193,6 +193,8 @@ class BigBookFragment : Fragment(), TrackClickListener {
 
     fun loadSpeakersAndAd() {
         speakerViewModel.getData()
+        // The observer from an earlier call goes first, so each update is handled once.
+        speakerViewModel.bbSpeakers.removeObservers(viewLifecycleOwner)
         speakerViewModel.bbSpeakers.observe(viewLifecycleOwner, ReportTask(this))
         // When consent is non-personalized, the "npa" = "1" extra tells the AdMob adapter to
         // request non-personalized ads.

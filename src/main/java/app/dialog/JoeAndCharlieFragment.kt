@@ -191,6 +191,8 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
 
     fun loadSpeakersAndAd() {
         speakerViewModel.getData()
+        // The observer from an earlier call goes first, so each update is handled once.
+        speakerViewModel.jcSpeakers.removeObservers(viewLifecycleOwner)
         speakerViewModel.jcSpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
         val adRequest =
             if (ConsentInformation.getInstance(requireContext()).consentStatus.toString() == "NON_PERSONALIZED") {

@@ -54,6 +54,8 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
      */
     private fun loadAdsAndObserve() {
         speakerViewModel.getData()
+        // The observer from an earlier call goes first, so each update is handled once.
+        speakerViewModel.ssSpeakers.removeObservers(viewLifecycleOwner)
         speakerViewModel.ssSpeakers.observe(viewLifecycleOwner, ReportTask(this))
         // Only the exact status string NON_PERSONALIZED adds the npa=1 extras for AdMobAdapter.
         // Any other status, including unknown, sends a request without extras.

@@ -59,6 +59,8 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
      */
     private fun loadAdsAndObserve() {
         speakerViewModel.getData()
+        // The observer from an earlier call goes first, so each update is handled once.
+        speakerViewModel.stSpeakers.removeObservers(viewLifecycleOwner)
         speakerViewModel.stSpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
         // Consent is compared as a string. Only NON_PERSONALIZED attaches npa=1 for AdMobAdapter,
         // and every other status, unknown included, sends a plain request.

@@ -162,6 +162,8 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
 
     private fun loadInterstitialAd() {
         speakerViewModel.getData()
+        // The observer from an earlier call goes first, so each update is handled once.
+        speakerViewModel.wsSpeakers.removeObservers(viewLifecycleOwner)
         // Tied to `viewLifecycleOwner`, so this observer is removed when the view is destroyed.
         speakerViewModel.wsSpeakers.observe(viewLifecycleOwner, Observer { trackList ->
             adapter = SpeakerRecyclerViewAdapter(trackList as ArrayList<Speaker>, 0, this)

@@ -194,7 +194,9 @@ class HistoryDownloadsAdapter(
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             // An empty query restores the full list object; otherwise a case-insensitive name
             // match, with null names never matching.
-            filteredSpeakers = if (constraint.toString().isEmpty()) {
+            // Runs on the filter thread, so filteredSpeakers itself is replaced only in
+            // publishResults, on the main thread.
+            val filtered = if (constraint.toString().isEmpty()) {
                 speakers
             } else {
                 val resultList = ArrayList<Speaker>()
@@ -210,9 +212,9 @@ class HistoryDownloadsAdapter(
             }
 
             val filterResults = FilterResults()
-            // The same list is passed on to publishResults, which assigns it again before
+            // The same list is passed on to publishResults, which assigns it before
             // refreshing.
-            filterResults.values = filteredSpeakers
+            filterResults.values = filtered
             return filterResults
         }
 

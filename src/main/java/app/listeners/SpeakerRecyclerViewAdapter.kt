@@ -127,22 +127,23 @@ class SpeakerRecyclerViewAdapter(
             val filteredResults: ArrayList<Speaker>
             // A null constraint becomes the text "null", which is not empty, so it filters rather
             // than resetting.
+            // Runs on the filter thread, so the list that rows bind from is replaced only in
+            // publishResults, on the main thread.
             if (constraint.toString().isEmpty()) {
-                this@SpeakerRecyclerViewAdapter.filteredSpeakers = speakers
+                filteredResults = speakers
             } else {
                 filteredResults = ArrayList<Speaker>()
                 for (n in speakers) {
                     // Case-insensitive substring match, e.g. "ab" keeps "Cabin". A speaker with a
-                    // null title makes the !! throw while any non-empty constraint is applied.
-                    if (n.name?.lowercase()?.contains(constraint.toString().lowercase())!!) {
+                    // null title never matches.
+                    if (n.name?.lowercase()?.contains(constraint.toString().lowercase()) == true) {
                         filteredResults.add(n)
                     }
                 }
 
-                this@SpeakerRecyclerViewAdapter.filteredSpeakers = filteredResults
             }
             val results = FilterResults()
-            results.values = this@SpeakerRecyclerViewAdapter.filteredSpeakers
+            results.values = filteredResults
 
             return results
         }

@@ -92,6 +92,10 @@ class SpeakerViewModel(application: Application) :
             listOf(t15, t1530, t3045, t4560, t60)
         } else listOf("<15", "15-30", "30-45", "45-60", "60+")
 
+        // Loads still running from an earlier call are cancelled, so none can finish last with an
+        // older sort or filter.
+        onCleared()
+
         // The query runs on Dispatchers.IO, and the result is assigned back on Main.
         // LiveData.value may only be set from the main thread.
         jobSS = CoroutineScope(Dispatchers.Main).launch {

@@ -11,8 +11,8 @@ class IoThenMainCoroutine(private val onResult: (result: Any) -> Unit, private v
      * Launched in the caller's scope, so `onResult` runs on that scope's dispatcher.
      */
     fun start(scope: CoroutineScope) = scope.launch {
-        // runs the work in its own IO scope and hands the result back here
-        val res2 = CoroutineScope(Dispatchers.IO).async {
+        // runs the work on IO as a child of this job, so it is cancelled with the caller's scope
+        val res2 = async(Dispatchers.IO) {
             block()
         }
 

@@ -1,10 +1,15 @@
 package app.utils.coroutines
 
 import java.io.IOException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -34,5 +39,16 @@ class IoThenMainCoroutineTest {
         job.join()
         assertFalse(called)
         assertTrue(job.isCancelled)
+    }
+
+    @Test
+    fun theWorkIsCancelledWithTheCallersScope() = runBlocking {
+        val started = CompletableDeferred<Unit>()
+        val ended = CompletableDeferred<Unit>()
+        val scope = CoroutineScope(coroutineContext + Job())
+        IoThenMainCoroutine({}, { try { started.complete(Unit); delay(60_000) } finally { ended.complete(Unit) } }).start(scope)
+        started.await()
+        scope.cancel()
+        withTimeout(5_000) { ended.await() }
     }
 }

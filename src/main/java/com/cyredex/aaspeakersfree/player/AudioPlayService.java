@@ -89,11 +89,10 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             // intent for the playing track leaves playback alone. An intent with no track is also
             // ignored, and the current track is kept.
             if (!Objects.equals((Object) (this.currentTrack == null ? null : this.currentTrack.getId()), (Object) (track == null ? null : track.getId()))) {
-                if (track != null) {
+                if (track != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
                     this.currentTrack = track;
                     Logger2.log("received new intent for: " + track.name);
-                    // Binding only records the new track. The player is prepared only on a start
-                    // command, so a later start for the same id will not prepare it.
+                    // Only a start command takes the track, and prepares the player for it.
                     if (this.currentTrack != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
                         Logger2.log("prepareExoPlayer");
                         String userAgent = Util.getUserAgent(getApplicationContext(), BuildConfig.APPLICATION_ID);

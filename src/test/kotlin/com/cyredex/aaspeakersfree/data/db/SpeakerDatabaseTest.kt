@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import app.listeners.SpeakerViewModel
 import app.speaker.Speaker
@@ -86,6 +89,18 @@ class SpeakerDatabaseTest {
         db.close()
         assertEquals(fromAsset, ssRows())
         assertTrue(load().ssSpeakers.await().isNotEmpty())
+    }
+
+    @Test
+    fun aNewDatabaseRunsItsCallbacksCreationHook() {
+        var created = 0
+        val db = Room.databaseBuilder(app, SpeakerDatabase::class.java, "new.db")
+            .addCallback(object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) { created++ }
+            }).build()
+        db.openHelper.writableDatabase
+        db.close()
+        assertEquals(1, created)
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.dialog.BigBookFragment
 import app.dialog.SingleSpeakersFragment
 import app.dialog.StepsAndTraditionsFragment
+import app.dialog.WorkshopsFragment
 import app.listeners.SpeakerRecyclerViewAdapter
 import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
@@ -144,10 +145,15 @@ class MainActivityTest {
         assertEquals("Name A - Z", prefs.getString("sortBy", null))
         assertTrue(!prefs.getBoolean("check15", true) && !prefs.getBoolean("check60", true))
         waitFor { titles() == listOf("Forward", "Step 1", "Step 2") }
+        (shadowOf(activity).optionsMenu.findItem(R.id.action_search).actionView as SearchView).setQuery("step", false)
+        waitFor { titles() == listOf("Step 1", "Step 2") }
     }
 
     @Test
     fun searchFiltersTheListByTitle() {
+        // A talk with no title is listed and matches no search.
+        SpeakerDatabase.getInstance(app).openHelper.writableDatabase.execSQL("INSERT INTO SpeakerTable (url, section, duration, seconds) VALUES (?, ?, ?, ?)",
+            arrayOf("http://203.0.113.10/aa/ss/untitled.mp3", "ss", "1:00", 60))
         val activity = start()
         val recyclerView = list(activity.fragment<SingleSpeakersFragment>())
         val all = recyclerView.adapter!!.itemCount
@@ -178,6 +184,7 @@ class MainActivityTest {
 
     @Test
     fun tappingATalkOpensThePlayerSometimesAfterAnAd() {
+        insertTalk("Sponsorship", "ws", 4000)
         val dao = SpeakerDatabase.getInstance(app).speakerDao()
         val activity = start()
         val fragment = activity.fragment<SingleSpeakersFragment>()
@@ -210,6 +217,18 @@ class MainActivityTest {
         }
         assertTrue(sawAd)
         assertEquals(listOf(false, true), playWhenReady)
+        // The Workshops list shows its own ad, which pauses and resumes the player the same way.
+        activity.binding.viewPager.currentItem = 4
+        waitFor { activity.supportFragmentManager.fragments.any { it is WorkshopsFragment } }
+        val workshops = list(activity.fragment<WorkshopsFragment>())
+        repeat(80) {
+            if (playWhenReady.size > 2) return@repeat
+            workshops.rows()
+            workshops.getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Sponsorship", shadowOf(activity).nextStartedActivity.getParcelableExtra<model.Track>("parcelable_track_key")!!.name)
+        }
+        assertEquals(listOf(false, true, false, true), playWhenReady)
         player.release()
     }
 

@@ -149,6 +149,7 @@ class PlayerActivityTest {
         // The position at the pause; the player settles on its own reading a clock step later at most.
         assertEquals(player.currentPosition.toDouble(), saved.toDouble(), 30.0)
         activity.pause().stop().destroy()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
         services.removeAt(0).destroy() // its service ended (stopped from the mini player or its notification)
 
         // Reopened from the list, which now holds the saved position.
@@ -162,6 +163,15 @@ class PlayerActivityTest {
         idleUntil("ended") { service2.player.playbackState == Player.STATE_ENDED }
         idleUntil("position reset") { ssRow().trackPosition == 0 }
         again.pause().stop().destroy()
+    }
+
+    @Test
+    fun aStartAfterABindNamingTheSameTalkPlaysIt() {
+        val track = trackOf(0)
+        val service = newService()
+        service.get().onBind(AudioPlayService.newIntent(app, track, true, 0L))
+        service.withIntent(AudioPlayService.newIntent(app, track, true, 0L)).startCommand(0, 1)
+        idleUntil("playing") { service.get().player.isPlaying }
     }
 
     @Test
