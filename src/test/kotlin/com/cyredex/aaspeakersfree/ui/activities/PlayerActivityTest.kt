@@ -167,10 +167,10 @@ class PlayerActivityTest {
 
     @Test
     fun aStartAfterABindNamingTheSameTalkPlaysIt() {
-        val track = trackOf(0)
+        val intent = AudioPlayService.newIntent(app, trackOf(0), true, 0L)
         val service = newService()
-        service.get().onBind(AudioPlayService.newIntent(app, track, true, 0L))
-        service.withIntent(AudioPlayService.newIntent(app, track, true, 0L)).startCommand(0, 1)
+        service.get().onBind(intent)
+        service.withIntent(intent).startCommand(0, 1)
         idleUntil("playing") { service.get().player.isPlaying }
     }
 
