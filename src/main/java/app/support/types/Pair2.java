@@ -2,7 +2,7 @@ package app.support.types;
 
 import java.io.Serializable;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Either value may be null; equals, hashCode and toString all accept nulls.
@@ -21,8 +21,8 @@ public final class Pair2<A, B> implements Serializable {
         if (this != other) {
             if (other instanceof Pair2) {
                 Pair2 that = (Pair2) other;
-                if (KotlinIntrinsics.areEqual(this.first, that.first)
-                        && KotlinIntrinsics.areEqual(this.second, that.second)) {
+                if (Intrinsics.areEqual(this.first, that.first)
+                        && Intrinsics.areEqual(this.second, that.second)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.support.types;
 
 import java.io.Serializable;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
     /**
@@ -24,7 +24,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public boolean equals(Object obj) {
-            return (obj instanceof Failure) && KotlinIntrinsics.areEqual(exception, ((Failure) obj).exception);
+            return (obj instanceof Failure) && Intrinsics.areEqual(exception, ((Failure) obj).exception);
         }
 
         @Override

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
     public Function0<? extends T> initializer;
@@ -47,7 +47,7 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
             // while this one waited.
             if (result == uninit) {
                 Function0<? extends T> provider = this.initializer;
-                KotlinIntrinsics.checkNotNull(provider);
+                Intrinsics.checkNotNull(provider);
                 // If invoke throws, value stays uninitialized and the initializer is kept, so the
                 // next call tries again.
                 result = provider.invoke();

@@ -1,6 +1,6 @@
 package app.support.types;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every component must be 0 to 255, so all three fit in one int that orders versions.
@@ -35,7 +35,7 @@ public final class Version implements Comparable<Object> {
 
     @Override
     public int compareTo(Object other) {
-        KotlinIntrinsics.checkParameterNotNull(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // The packed values are at most 0xFFFFFF, so subtracting them cannot overflow; a
         // non-Version argument throws ClassCastException.
         return packed - ((Version) other).packed;

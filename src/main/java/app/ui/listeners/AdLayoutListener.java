@@ -16,7 +16,7 @@ import com.cyredex.aaspeakersfree.R;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
 import databinding.PlayerBinding;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets up and loads the banner on a global layout pass, once the container may have a measured
@@ -32,15 +32,14 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public final void onGlobalLayout() {
         PlayerActivity playerActivity = this.activity;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(playerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(playerActivity, "this$0");
         // Layout callbacks repeat. The flag is set before any setup, so the setup runs at most
         // once, even if it throws.
         if (!playerActivity.adInitialized) {
             playerActivity.adInitialized = true;
             AdRequest adRequest;
             // Compares the status name as a string; only NON_PERSONALIZED adds the extra below.
-            if (KotlinIntrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
+            if (Intrinsics.areEqual(ConsentInformation.getInstance(playerActivity).getConsentStatus().toString(), "NON_PERSONALIZED")) {
                 // Request non-personalized ads
                 final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 final Bundle extras = new Bundle();
@@ -56,7 +55,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             AdView bannerView = playerActivity.adView;
             if (bannerView == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
             // The ad unit ID must be set before loadAd is called below.
@@ -64,7 +63,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
             AdView bannerView2 = playerActivity.adView;
             if (bannerView2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
 
@@ -74,7 +73,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             float density = outMetrics.density;
             PlayerBinding binding = playerActivity.binding;
             if (binding == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The container width in pixels is 0 before it is measured; the screen width is then
@@ -132,7 +131,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // Loads only after the unit ID and size are set on the same view.
                 bannerView3.loadAd(adRequest);
             } else {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
         }

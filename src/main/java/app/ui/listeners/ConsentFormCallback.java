@@ -5,7 +5,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
 
 /**
@@ -23,7 +23,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         // Unboxing here throws NullPointerException if userPrefersAdFree is null.
         boolean adFree = userPrefersAdFree;
-        KotlinIntrinsics.checkNotNullParameter(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         Logger2.debug("Requesting Consent: onConsentFormClosed");
         // An ad-free choice returns without requesting any ads.
         if (adFree) {
@@ -46,8 +46,8 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     @Override // com.google.ads.consent.ConsentFormListener
     public void onConsentFormError(String errorDescription) {
-        KotlinIntrinsics.checkNotNullParameter(errorDescription, "errorDescription");
-        Logger2.debug(KotlinIntrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
+        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
+        Logger2.debug(Intrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
     }
 
     @Override // com.google.ads.consent.ConsentFormListener

@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Objects;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
 
 /**
@@ -26,7 +26,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        KotlinIntrinsics.checkNotNullParameter(consentStatus, "consentStatus");
+        Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         switch (consentStatus) {
             case NON_PERSONALIZED:
                 Logger2.debug("Showing Non-Personalized ads");
@@ -74,6 +74,6 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public void onFailedToUpdateConsentInfo(String errorDescription) {
         // A failure only checks its argument; no ads are requested on this path.
-        KotlinIntrinsics.checkNotNullParameter(errorDescription, "errorDescription");
+        Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
     }
 }

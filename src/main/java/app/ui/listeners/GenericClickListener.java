@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
 import app.utils.coroutines.DialogUtils;
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for two uses, chosen by the constructor. Type 0 finishes the PlayerActivity; any
@@ -36,8 +36,7 @@ public final class GenericClickListener implements DialogInterface.OnClickListen
         switch (this.type) {
             case 0://PlayerActivity
                 PlayerActivity activity = (PlayerActivity) target;
-                int i = PlayerActivity.classInit;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             default:

@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
-
 /**
  * Shared stateless listener for "No" buttons; AlertDialog dismisses the dialog after calling it.
  */
@@ -12,6 +10,5 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = SettingsActivity.SettingsFragment.clinitTrigger;
     }
 }

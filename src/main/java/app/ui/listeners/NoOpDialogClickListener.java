@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
-
 public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     /**
      * Has no state, so one shared instance can serve every dialog.
@@ -13,6 +11,5 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // No action on click.
-        int i = MainActivity.classInit;
     }
 }

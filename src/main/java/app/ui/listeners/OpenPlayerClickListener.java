@@ -7,7 +7,7 @@ import com.cyredex.aaspeakersfree.R;
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import model.Track;
 
 /**
@@ -23,8 +23,7 @@ public final class OpenPlayerClickListener implements View.OnClickListener {
     public final void onClick(View p1) {
         final MainActivity activity = this.activity;
         final Track track = this.track;
-        int i = MainActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(activity, PlayerActivity.class);
         // These extra keys must match the ones PlayerActivity reads.
         intent.putExtra("parcelable_track_key", track);

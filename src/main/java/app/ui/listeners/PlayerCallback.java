@@ -6,7 +6,7 @@ import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 
 import androidx.lifecycle.Observer;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
 import model.Track;
@@ -30,8 +30,7 @@ public final class PlayerCallback implements Consumer<Throwable>, Observer<Playe
         PlayerActivity activity = this.activity;
         // Expects a Throwable; any other type fails this cast.
         Throwable t = (Throwable) obj;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -39,11 +38,10 @@ public final class PlayerCallback implements Consumer<Throwable>, Observer<Playe
     public void onChanged(PlayerState obj) {
         PlayerState playerState = (PlayerState) obj;
         PlayerActivity activity = this.activity;
-        int i = PlayerActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Track track = null;
         // Logs the track title, or null when the state or its track is missing.
-        Logger2.debug(KotlinIntrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.name));
+        Logger2.debug(Intrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.name));
         // Only Update refreshes the UI; Cancelled is only logged, and other states are ignored.
         if (playerState instanceof PlayerState.Update) {
             activity.updateUi(((PlayerState.Update) playerState).value);// update ui

@@ -9,7 +9,7 @@ import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives progress as a value and hides the bar on completion, so both halves must drive the same
@@ -23,13 +23,12 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
     public void accept(Integer object) {
         PlayerActivity player = activity;
         Integer num = (Integer) object;
-        int i = PlayerActivity.clinitTrigger;
         // Every member read goes through player, so a null activity fails here before any view is
         // touched.
-        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
+        Intrinsics.checkNotNullParameter(player, "this$0");
         PlayerBinding binding = player.binding;
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(0);
@@ -37,12 +36,12 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
         // check.
         PlayerBinding currentBinding = player.binding;
         if (currentBinding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ProgressBar progressBar = (ProgressBar) currentBinding.progress;
         // A null progress value fails here, after the bar has already been made visible.
-        KotlinIntrinsics.checkExpressionNotNull(num, "it");
+        Intrinsics.checkNotNullExpressionValue(num, "it");
         progressBar.setProgress(num.intValue());
     }
 
@@ -50,13 +49,12 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
     @Override
     public void run() {
         PlayerActivity player = activity;
-        int i = PlayerActivity.clinitTrigger;
-        KotlinIntrinsics.checkParameterNotNull(player, "this$0");
+        Intrinsics.checkNotNullParameter(player, "this$0");
         // Duration is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
         player.duration = player.computeDuration();
         PlayerBinding binding = player.binding;
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedProperty("binding");
+            Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
         ((ProgressBar) binding.progress).setVisibility(4);

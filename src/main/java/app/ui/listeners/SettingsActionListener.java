@@ -11,7 +11,7 @@ import app.utils.coroutines.ConfirmClickListener;
 
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like SettingsPreferenceListener, the int mode selects the action; each case reads the fragment
@@ -28,8 +28,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // Confirmation goes through ConfirmClickListener, not SettingsConfirmListener.
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
                 builder.setMessage("You cannot undo this operation");
@@ -47,8 +46,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // SettingsPreferenceListener, which clears favourites.
             case 1: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
                 builder.setMessage("You cannot undo this operation");
@@ -64,16 +62,14 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             // interchangeable.
             case 2: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakers")));
                 return true;
             }
             // Every mode above 2 falls here.
             default: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.aaspeakersfree")));
                 return true;
             }

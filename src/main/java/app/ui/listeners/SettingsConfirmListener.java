@@ -12,7 +12,7 @@ import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
 import app.omid.OmidUtils;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs only the clear operation chosen at construction; the button index is never read.
@@ -27,15 +27,13 @@ public final class SettingsConfirmListener implements DialogInterface.OnClickLis
         // Any nonzero mode, not just 1, takes the favourites path.
         if (mode != 0) {
             SettingsActivity.SettingsFragment fragment = settings;
-            int i = SettingsActivity.SettingsFragment.clinitTrigger;
-            KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             // Work is handed to a coroutine on the global scope, so the click returns at once.
             OmidUtils.create(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearFavouritesCoroutineKt.clearFavourites(fragment, continuation));
             return;
         }
         SettingsActivity.SettingsFragment fragment = settings;
-        int i2 = SettingsActivity.SettingsFragment.clinitTrigger;
-        KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         OmidUtils.create(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearHistoryCoroutineKt.clearHistory(fragment, continuation));
     }
 

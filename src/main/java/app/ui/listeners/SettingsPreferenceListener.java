@@ -15,7 +15,7 @@ import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several preferences, and the int mode picks the behaviour.
@@ -31,8 +31,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
         switch (this.mode) {
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle("Are you sure?");
                 builder.setMessage("You cannot undo this operation");
@@ -48,8 +47,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
             }
             case 1: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The policy link comes from a string resource, so it can change without a code
                 // change.
                 fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fragment.getString(R.string.privacy_policy_url))));
@@ -57,8 +55,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
             }
             case 2: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // If the resource is not a valid URL, the trace is printed and url stays null when
                 // it reaches the builder.
                 URL url = null;
@@ -81,8 +78,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
             // Any mode other than 0 to 2 shares the app link as plain text.
             default: {
                 Fragment fragment = this.settings;
-                int i = SettingsActivity.SettingsFragment.clinitTrigger;
-                KotlinIntrinsics.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.aaspeakersfree");

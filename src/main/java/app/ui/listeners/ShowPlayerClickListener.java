@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityMainBinding;
 import model.Track;
 import player.connection.AudioPlayerServiceConnection;
@@ -23,13 +23,12 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
     public final void onClick(View p1) {
         final MainActivity activity = this.activity;
         final Track track = this.track;
-        int i = MainActivity.classInit;
-        KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ActivityMainBinding binding = activity.binding;
         // A missing binding or service connection throws an uninitialized-property exception
         // instead of continuing.
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 8 is View.GONE and 0 is View.VISIBLE: the play button hides and the progress bar shows.
@@ -42,11 +41,11 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
                 // Playback starts at the activity's current seek position.
                 audioPlayerServiceConnection.startPlayback(activity, track, true, activity.seekPosition);
             } else {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("audioPlayerServiceConnection");
+                Intrinsics.throwUninitializedPropertyAccessException("audioPlayerServiceConnection");
                 throw null;
             }
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -135,9 +135,6 @@ class MainActivity : AppCompatActivity(), ServiceBinderListener {
     }
 
     companion object {
-        /** Read by the decompiled listeners before they use the activity. */
-        const val classInit = 0
-
         /** Records the consent choice that the lists' ad requests read. */
         @JvmStatic
         fun showPersonalizedAds(activity: MainActivity) {

@@ -150,10 +150,4 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(PlayerProgressCallback(this, 0), PlayerCallback(this, 1), PlayerProgressCallback(this, 2)))
     }
-
-    companion object {
-        /** Read by the decompiled listeners before they use the activity. */
-        const val classInit = 0
-        const val clinitTrigger = 0
-    }
 }

@@ -37,10 +37,5 @@ class SettingsActivity : AppCompatActivity() {
                 "rate_app" to SettingsActionListener(this, 3),
             ).forEach { (key, listener) -> findPreference<Preference>(key)!!.onPreferenceClickListener = listener }
         }
-
-        companion object {
-            /** Read by the decompiled listeners before they use the fragment. */
-            const val clinitTrigger = 0
-        }
     }
 }
