@@ -6,7 +6,7 @@ import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import logging.Logger2
+import logging.Logger
 
 /**
  * Keeps a list screen's interstitialAd in step with the outcome of the latest load.
@@ -17,12 +17,12 @@ class AdLoadCallback(private val store: (InterstitialAd?) -> Unit) : Interstitia
     constructor(fragment: StepsAndTraditionsFragment) : this({ fragment.interstitialAd = it })
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        Logger2.log(adError.message)
+        Logger.log(adError.message)
         store(null)
     }
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
-        Logger2.log("Ad was loaded.")
+        Logger.log("Ad was loaded.")
         store(interstitialAd)
     }
 }

@@ -5,7 +5,7 @@ import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
 import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import logging.Logger2
+import logging.Logger
 
 /**
  * Full-screen callbacks for a list screen's interstitial: a shown ad is dropped, so it is shown at
@@ -17,15 +17,15 @@ class InterstitialCallback(private val clear: () -> Unit) : FullScreenContentCal
     constructor(fragment: StepsAndTraditionsFragment) : this({ fragment.interstitialAd = null })
 
     override fun onAdDismissedFullScreenContent() {
-        Logger2.log("Ad was dismissed.")
+        Logger.log("Ad was dismissed.")
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        Logger2.log("Ad failed to show.")
+        Logger.log("Ad failed to show.")
     }
 
     override fun onAdShowedFullScreenContent() {
-        Logger2.log("Ad showed fullscreen content.")
+        Logger.log("Ad showed fullscreen content.")
         clear()
     }
 }

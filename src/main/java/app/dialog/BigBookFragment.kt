@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import app.tasks.ReportTask
-import app.utils.coroutines.TrackClickListener
+import app.tasks.SpeakerAdapterObserver
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -35,22 +35,22 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import kotlin.random.Random
-import logging.Logger2
+import logging.Logger
 import model.Track
 
 /**
  * Fragment with the list of speakers
  */
-class BigBookFragment : Fragment(), TrackClickListener {
-    var _binding: BigBookBinding? = null
+class BigBookFragment : Fragment(), OnTrackClickListener {
+    var _binding: SpeakerListBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
     var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
-    var mInterstitialAd: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
@@ -73,7 +73,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
             )
         // The list lookup above throws at once if the layout has no list view, so the binding
         // never holds a missing view.
-        _binding = BigBookBinding(view as ConstraintLayout, recyclerView, 0)
+        _binding = SpeakerListBinding(view as ConstraintLayout, recyclerView, 0)
         return binding.root
     }
 
@@ -139,12 +139,12 @@ class BigBookFragment : Fragment(), TrackClickListener {
                 checkBox4560.isChecked = check4560Pref
                 checkBox60.isChecked = check60Pref
 
-                // Both buttons build SortDialogApplyListener. They differ only in whether this
+                // Both buttons build BigBookSortDialogApplyListener. They differ only in whether this
                 // comes first or last, which picks a different constructor, so keep that order.
                 inflater.setView(inflaterView)
                     .setPositiveButton(
                         "Apply",
-                        SortDialogApplyListener(
+                        BigBookSortDialogApplyListener(
                             this,
                             sortBy,
                             checkBox15,
@@ -155,7 +155,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
                         )
                     )
                     .setNeutralButton(
-                        "Reset to default", SortDialogApplyListener(
+                        "Reset to default", BigBookSortDialogApplyListener(
                             sortBy,
                             checkBox15,
                             checkBox1530,
@@ -165,7 +165,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
                             this
                         )
                     )
-                    .setNegativeButton("Cancel", SortDialogNoOpListener.INSTANCE)
+                    .setNegativeButton("Cancel", BigBookSortDialogNoOpListener.INSTANCE)
                     .setTitle("Filters").show()
                 // Returning true marks the menu item as handled.
                 true
@@ -195,7 +195,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.bbSpeakers.removeObservers(viewLifecycleOwner)
-        speakerViewModel.bbSpeakers.observe(viewLifecycleOwner, ReportTask(this))
+        speakerViewModel.bbSpeakers.observe(viewLifecycleOwner, SpeakerAdapterObserver(this))
         // When consent is non-personalized, the "npa" = "1" extra tells the AdMob adapter to
         // request non-personalized ads.
         val adRequest =
@@ -211,10 +211,10 @@ class BigBookFragment : Fragment(), TrackClickListener {
             requireContext(),
             getString(R.string.interstitial_list_id),
             adRequest,
-            InterstitialLoadCallback(this)
+            BigBookInterstitialLoadCallback(this)
         )
         // The ?. skips this while no ad is held.
-        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback(this)
+        interstitialAd?.fullScreenContentCallback = BigBookFullScreenAdCallback(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -233,20 +233,20 @@ class BigBookFragment : Fragment(), TrackClickListener {
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // With no loaded ad, the player opens at once whatever rand is.
-        if (rand % 5 == 0 && mInterstitialAd != null) {
-            mInterstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && interstitialAd != null) {
+            interstitialAd?.show(requireActivity())
             // The host must be a MainActivity, or this cast throws.
             val mainActivity = activity as MainActivity
             mainActivity.onAdStarted()
-            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
-                    Logger2.log("Ad showed fullscreen content.")
+                    Logger.log("Ad showed fullscreen content.")
                     // The ad is cleared once shown so it is never shown twice.
-                    mInterstitialAd = null
+                    interstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
-                    Logger2.log("Ad was dismissed.")
+                    Logger.log("Ad was dismissed.")
                     // The player starts only after the ad closes. onAdFinished pairs with
                     // onAdStarted above.
                     startActivity(intent)
@@ -254,7 +254,7 @@ class BigBookFragment : Fragment(), TrackClickListener {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    Logger2.log("Ad failed to show.")
+                    Logger.log("Ad failed to show.")
                     // A failed show still opens the player and ends the ad state.
                     startActivity(intent)
                     mainActivity.onAdFinished()

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import app.tasks.CctRequestTask
-import app.utils.coroutines.TrackClickListener
+import app.tasks.ListAdapterObserver
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -35,22 +35,22 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import kotlin.random.Random
-import logging.Logger2
+import logging.Logger
 import model.Track
 
 /**
  * Fragment with the list of Joe and Charlie speakers
  */
-class JoeAndCharlieFragment : Fragment(), TrackClickListener {
-    var _binding: BigBookBinding? = null
+class JoeAndCharlieFragment : Fragment(), OnTrackClickListener {
+    var _binding: SpeakerListBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     lateinit var searchView: SearchView
     var speakerAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var sharedPref: SharedPreferences
     @JvmField
-    var mInterstitialAd: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
 
     companion object {
         const val layoutVariant = 0
@@ -73,7 +73,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             )
         // findChildViewById above throws if the layout lacks recycler_view_jc, so the binding
         // never holds a missing list.
-        _binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
+        _binding = SpeakerListBinding(view as ConstraintLayout, recyclerView, 1)
         return binding.root
     }
 
@@ -137,12 +137,12 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                 checkBox4560.isChecked = check4560Pref
                 checkBox60.isChecked = check60Pref
 
-                // Apply and Reset both use SortDialogApplyListener2. Only the position of this
+                // Apply and Reset both use JoeAndCharlieSortDialogApplyListener. Only the position of this
                 // differs, which chooses the constructor, so the order matters.
                 inflater.setView(inflaterView)
                     .setPositiveButton(
                         "Apply",
-                        SortDialogApplyListener2(
+                        JoeAndCharlieSortDialogApplyListener(
                             this,
                             sortBy,
                             checkBox15,
@@ -153,7 +153,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                         )
                     )
                     .setNeutralButton(
-                        "Reset to default", SortDialogApplyListener2(
+                        "Reset to default", JoeAndCharlieSortDialogApplyListener(
                             sortBy,
                             checkBox15,
                             checkBox1530,
@@ -163,7 +163,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                             this
                         )
                     )
-                    .setNegativeButton("Cancel", SortDialogNoOpListener2.INSTANCE)
+                    .setNegativeButton("Cancel", JoeAndCharlieSortDialogNoOpListener.INSTANCE)
                     .setTitle("Filters").show()
                 // true tells the host the item was handled.
                 true
@@ -193,7 +193,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.jcSpeakers.removeObservers(viewLifecycleOwner)
-        speakerViewModel.jcSpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
+        speakerViewModel.jcSpeakers.observe(viewLifecycleOwner, ListAdapterObserver(this))
         val adRequest =
             if (ConsentInformation.getInstance(requireContext()).consentStatus.toString() == "NON_PERSONALIZED") {
                 val extras = Bundle()
@@ -207,10 +207,10 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
             requireContext(),
             getString(R.string.interstitial_list_id),
             adRequest,
-            InterstitialLoadCallback2(this)
+            JoeAndCharlieInterstitialLoadCallback(this)
         )
-        // Nothing is set while mInterstitialAd is still null.
-        mInterstitialAd?.fullScreenContentCallback = FullScreenAdCallback2(this)
+        // Nothing is set while interstitialAd is still null.
+        interstitialAd?.fullScreenContentCallback = JoeAndCharlieFullScreenAdCallback(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -229,20 +229,20 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", position)
         // && short-circuits, so with no ad the player opens directly.
-        if (rand % 5 == 0 && mInterstitialAd != null) {
-            mInterstitialAd?.show(requireActivity())
+        if (rand % 5 == 0 && interstitialAd != null) {
+            interstitialAd?.show(requireActivity())
             // The cast throws unless the host activity is MainActivity.
             val mainActivity = activity as MainActivity
             mainActivity.onAdStarted()
-            mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
-                    Logger2.log("Ad showed fullscreen content.")
+                    Logger.log("Ad showed fullscreen content.")
                     // The shown ad is dropped so the next click cannot reuse it.
-                    mInterstitialAd = null
+                    interstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
-                    Logger2.log("Ad was dismissed.")
+                    Logger.log("Ad was dismissed.")
                     // The player opens only after dismissal, then onAdFinished closes the
                     // onAdStarted call.
                     startActivity(intent)
@@ -250,7 +250,7 @@ class JoeAndCharlieFragment : Fragment(), TrackClickListener {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    Logger2.log("Ad failed to show.")
+                    Logger.log("Ad failed to show.")
                     // On failure the player still opens and the ad state is still ended.
                     startActivity(intent)
                     mainActivity.onAdFinished()

@@ -20,13 +20,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import logging.Logger2
+import logging.Logger
 import model.Track
-import app.tasks.ReportTask
-import app.utils.coroutines.TrackClickListener
+import app.tasks.SpeakerAdapterObserver
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -39,8 +39,8 @@ import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
 import kotlin.random.Random
 
-class SingleSpeakersFragment : Fragment(), TrackClickListener {
-    var binding: BigBookBinding? = null
+class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
+    var binding: SpeakerListBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
     var speakerAdapter: SpeakerRecyclerViewAdapter? = null
@@ -56,7 +56,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.ssSpeakers.removeObservers(viewLifecycleOwner)
-        speakerViewModel.ssSpeakers.observe(viewLifecycleOwner, ReportTask(this))
+        speakerViewModel.ssSpeakers.observe(viewLifecycleOwner, SpeakerAdapterObserver(this))
         // Only the exact status string NON_PERSONALIZED adds the npa=1 extras for AdMobAdapter.
         // Any other status, including unknown, sends a request without extras.
         val adRequest =
@@ -70,10 +70,10 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
         InterstitialAd.load(requireContext(),
                 getString(R.string.interstitial_list_id),
                 adRequest,
-                InterstitialLoadCallback3(this))
+                SingleSpeakersInterstitialLoadCallback(this))
 
         // Does nothing while interstitialAd is null.
-        interstitialAd?.fullScreenContentCallback = FullScreenContentCallback3(this)
+        interstitialAd?.fullScreenContentCallback = SingleSpeakersFullScreenAdCallback(this)
 
     }
 
@@ -92,7 +92,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
             throw NullPointerException("Missing required view with ID: $missingId")
         }
         // The root of fragment_single_speakers must be a ConstraintLayout or this cast throws.
-        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
+        binding = SpeakerListBinding(view as ConstraintLayout, recyclerView, 1)
         return binding?.root
     }
 
@@ -164,10 +164,10 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
                 checkBox60.isChecked = check60
                 // Apply and Reset share one listener class. The reset button uses the other
                 // constructor, with the fragment passed last.
-                builder.setView(view).setPositiveButton("Apply", SortDialogApplyListener3(
+                builder.setView(view).setPositiveButton("Apply", SingleSpeakersSortDialogApplyListener(
                     this, spinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60))
-                    .setNeutralButton("Reset to default", SortDialogApplyListener3(spinner, checkBox15,
-                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener3.INSTANCE).setTitle("Filters").show()
+                    .setNeutralButton("Reset to default", SingleSpeakersSortDialogApplyListener(spinner, checkBox15,
+                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SingleSpeakersSortDialogNoOpListener.INSTANCE).setTitle("Filters").show()
                 true
             }
             else -> false
@@ -211,7 +211,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
 
     override fun onTrackClick(view: View, track: Track, seekPosition: Long?) {
         val randomVal = Random.nextInt(0, 50)
-        Logger2.log("random number is $randomVal")
+        Logger.log("random number is $randomVal")
         val intent = Intent(context, PlayerActivity::class.java)
         intent.putExtra("parcelable_track_key", track)
         intent.putExtra("SEEK_TO_POSITION_KEY", seekPosition)
@@ -227,7 +227,7 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
                 interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
-                        Logger2.log("Ad showed fullscreen content.")
+                        Logger.log("Ad showed fullscreen content.")
                         // Cleared after showing so the same ad is not shown twice. Later clicks
                         // open the player directly while it stays null.
                         interstitialAd = null
@@ -235,14 +235,14 @@ class SingleSpeakersFragment : Fragment(), TrackClickListener {
 
                     override fun onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
-                        Logger2.log("Ad was dismissed.")
+                        Logger.log("Ad was dismissed.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
-                        Logger2.log("Ad failed to show.")
+                        Logger.log("Ad failed to show.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }

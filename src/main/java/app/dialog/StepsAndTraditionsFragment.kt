@@ -21,13 +21,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import logging.Logger2
+import logging.Logger
 import model.Track
-import app.tasks.CctRequestTask
-import app.utils.coroutines.TrackClickListener
+import app.tasks.ListAdapterObserver
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -42,8 +42,8 @@ import kotlin.random.Random
 import listeners.AdLoadCallback
 import listeners.InterstitialCallback
 
-class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
-    var binding: BigBookBinding? = null
+class StepsAndTraditionsFragment : Fragment(), OnTrackClickListener {
+    var binding: SpeakerListBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
     private lateinit var searchView: SearchView
     var speakerAdapter: SpeakerRecyclerViewAdapter? = null
@@ -61,7 +61,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.stSpeakers.removeObservers(viewLifecycleOwner)
-        speakerViewModel.stSpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
+        speakerViewModel.stSpeakers.observe(viewLifecycleOwner, ListAdapterObserver(this))
         // Consent is compared as a string. Only NON_PERSONALIZED attaches npa=1 for AdMobAdapter,
         // and every other status, unknown included, sends a plain request.
         val adRequest =
@@ -97,7 +97,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
             throw NullPointerException("Missing required view with ID: $missingId")
         }
         // fragment_steps_and_traditions must have a ConstraintLayout root, or this cast fails.
-        binding = BigBookBinding(view as ConstraintLayout, recyclerView, 2)
+        binding = SpeakerListBinding(view as ConstraintLayout, recyclerView, 2)
         return binding?.root
     }
 
@@ -169,10 +169,10 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
                 checkBox60.isChecked = check60
                 // Both Apply and Reset use the same listener class. Reset goes through the
                 // constructor that takes the fragment last.
-                builder.setView(view).setPositiveButton("Apply", SortDialogApplyListener4(
+                builder.setView(view).setPositiveButton("Apply", StepsAndTraditionsSortDialogApplyListener(
                     this, spinner, checkBox15, checkBox1530, checkBox3045, checkBox4560, checkBox60))
-                    .setNeutralButton("Reset to default", SortDialogApplyListener4(spinner, checkBox15,
-                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", SortDialogNoOpListener4.INSTANCE).setTitle("Filters").show()
+                    .setNeutralButton("Reset to default", StepsAndTraditionsSortDialogApplyListener(spinner, checkBox15,
+                            checkBox1530, checkBox3045, checkBox4560, checkBox60, this)).setNegativeButton("Cancel", StepsAndTraditionsSortDialogNoOpListener.INSTANCE).setTitle("Filters").show()
                 true
             }
             else -> false
@@ -215,7 +215,7 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
                 interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
                         // Called when ad is shown.
-                        Logger2.log("Ad showed fullscreen content.")
+                        Logger.log("Ad showed fullscreen content.")
                         // Dropped once shown so it cannot be shown again. Until something stores a
                         // new one, clicks go straight to the player.
                         interstitialAd = null
@@ -223,14 +223,14 @@ class StepsAndTraditionsFragment : Fragment(), TrackClickListener {
 
                     override fun onAdDismissedFullScreenContent() {
                         // Called when ad is dismissed.
-                        Logger2.log("Ad was dismissed.")
+                        Logger.log("Ad was dismissed.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Called when ad fails to show.
-                        Logger2.log("Ad failed to show.")
+                        Logger.log("Ad failed to show.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }

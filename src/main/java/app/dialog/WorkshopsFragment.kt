@@ -28,7 +28,7 @@ import app.ui.listeners.NoOpDialogClickListener
 import listeners.AdLoadCallback
 import listeners.FilterDialogListener
 import listeners.InterstitialCallback
-import app.utils.coroutines.TrackClickListener
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -41,10 +41,10 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
 import kotlin.random.Random
-import logging.Logger2
+import logging.Logger
 import model.Track
 
-class WorkshopsFragment : Fragment(), TrackClickListener {
+class WorkshopsFragment : Fragment(), OnTrackClickListener {
 
     private var binding: FragmentWorkshopsBinding? = null
     private lateinit var speakerViewModel: SpeakerViewModel
@@ -215,14 +215,14 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
 
                 interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
-                        Logger2.log("Ad showed fullscreen content.")
+                        Logger.log("Ad showed fullscreen content.")
                         // The held ad is dropped once shown, so it can never be shown a second
                         // time.
                         interstitialAd = null
                     }
 
                     override fun onAdDismissedFullScreenContent() {
-                        Logger2.log("Ad was dismissed.")
+                        Logger.log("Ad was dismissed.")
 
                         // The player opens only after the ad closes or fails, then the main
                         // activity resumes.
@@ -232,7 +232,7 @@ class WorkshopsFragment : Fragment(), TrackClickListener {
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        Logger2.log("Ad failed to show.")
+                        Logger.log("Ad failed to show.")
 
                         startActivity(intent)
                         mainActivity.onAdFinished()

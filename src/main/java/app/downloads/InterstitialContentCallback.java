@@ -5,7 +5,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.cyredex.aaspeakersfree.ui.downloads.DownloadsFragment;
 
-import logging.Logger2;
+import logging.Logger;
 
 public final class InterstitialContentCallback extends FullScreenContentCallback {
     public final DownloadsFragment fragment;
@@ -17,17 +17,17 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        Logger2.log("Ad was dismissed.");
+        Logger.log("Ad was dismissed.");
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        Logger2.log("Ad failed to show.");
+        Logger.log("Ad failed to show.");
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
-        Logger2.log("Ad showed fullscreen content.");
+        Logger.log("Ad showed fullscreen content.");
         fragment.interstitialAd = null;
     }
 }

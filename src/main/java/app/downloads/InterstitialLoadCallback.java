@@ -6,20 +6,20 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.cyredex.aaspeakersfree.ui.downloads.DownloadsFragment;
 
-import logging.Logger2;
+import logging.Logger;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final DownloadsFragment fragment;
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Logger2.log(adError.getMessage());
+        Logger.log(adError.getMessage());
         fragment.interstitialAd = null;
     }
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        Logger2.log("Ad was loaded.");
+        Logger.log("Ad was loaded.");
         fragment.interstitialAd = interstitialAd;
     }
 

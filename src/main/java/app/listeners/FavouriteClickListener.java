@@ -34,7 +34,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
             viewHolder.binding.favouritesListChecked.setVisibility(View.VISIBLE);
             // The save is launched without waiting. The flag and toast below are set before it
             // finishes.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadSpeakerJobKt.loadSpeakerJob(adapter, url, continuation));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AddFavouriteJobKt.addFavourite(adapter, url, continuation));
             // The shared flag is set so anything holding the same FavouriteFlag sees the new
             // state.
             favourite.value = true;

@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.cyredex.aaspeakersfree.R
 import app.speaker.Speaker
-import app.utils.coroutines.TrackClickListener
+import app.utils.coroutines.OnTrackClickListener
 import com.cyredex.aaspeakersfree.data.db.SpeakerDatabase
 import databinding.ItemSpeakerBinding
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ class HistoryDownloadsAdapter(
     val speakers: ArrayList<Speaker>,
     @JvmField val mode: Int?,
     @JvmField
-    val listener: TrackClickListener
+    val listener: OnTrackClickListener
 ) : RecyclerView.Adapter<HistoryDownloadsAdapter.SpeakerViewHolder>(), Filterable {
 
     @JvmField
@@ -76,7 +76,7 @@ class HistoryDownloadsAdapter(
             holder.binding.speakerSubTitle.text = subTitle
             holder.binding.speakerDuration.text = contentDesc
 
-            holder.binding.root.setOnClickListener(app.listeners.TrackClickListener(holder, track, this, trackPosition))
+            holder.binding.root.setOnClickListener(TrackClickListener(holder, track, this, trackPosition))
 
             // Both branches set a colour because recycled holders keep the previous row's
             // background.
@@ -100,7 +100,7 @@ class HistoryDownloadsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpeakerViewHolder {
-        // Stored for showUndoSnackbar and loadSpeakerJob, so they work only after a holder has
+        // Stored for showUndoSnackbar and addFavourite, so they work only after a holder has
         // been created.
         context = parent.context
         val inflater = LayoutInflater.from(parent.context)

@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
  * Runs the DAO delete on Dispatchers.Default, and adapter.context must already be set.
  */
 suspend fun removeHistory(adapter: SpeakerRecyclerViewAdapter,
-                          speakerId: String) = withContext(
+                          url: String) = withContext(
     Dispatchers.Default) {
     SpeakerDatabase
         .getInstance(context = adapter.context)
         .speakerDao()
-        .removeHistory(speakerId)
+        .removeHistory(url)
 }

@@ -9,6 +9,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.speaker.Speaker
+import app.utils.coroutines.OnTrackClickListener
 import databinding.ItemSpeakerBinding
 import model.Track
 import ref.FavouriteFlag
@@ -18,7 +19,7 @@ class SpeakerRecyclerViewAdapter(
     @JvmField
     val sectionId: Int?,
     @JvmField
-    val listener: app.utils.coroutines.TrackClickListener
+    val listener: OnTrackClickListener
 ): RecyclerView.Adapter<SpeakerRecyclerViewAdapter.SpeakerViewHolder>(), Filterable {
 
     /**

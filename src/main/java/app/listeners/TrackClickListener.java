@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import logging.Logger2;
+import logging.Logger;
 import model.Track;
 
 /**
@@ -27,7 +27,7 @@ public final class TrackClickListener implements View.OnClickListener {
             HistoryDownloadsAdapter adapter = (HistoryDownloadsAdapter) owner;
             // The card is highlighted before the click is passed on.
             viewHolder.binding.speakerCardView.setCardBackgroundColor(Color.parseColor("#DFDFDF"));
-            Logger2.log("onTrackClicked: " + track.name);
+            Logger.log("onTrackClicked: " + track.name);
             FrameLayout root = viewHolder.binding.getRoot();
             // position is the value captured when the listener was built, not looked up at click
             // time. It is widened to long for the callback.
@@ -38,7 +38,7 @@ public final class TrackClickListener implements View.OnClickListener {
             SpeakerRecyclerViewAdapter.SpeakerViewHolder viewHolder = (SpeakerRecyclerViewAdapter.SpeakerViewHolder) holder;
             SpeakerRecyclerViewAdapter adapter = (SpeakerRecyclerViewAdapter) owner;
             viewHolder.binding.speakerCardView.setCardBackgroundColor(Color.parseColor("#DFDFDF"));
-            Logger2.log("onTrackClicked: " + track.name);
+            Logger.log("onTrackClicked: " + track.name);
             FrameLayout root = viewHolder.binding.getRoot();
             adapter.listener.onTrackClick(root, track, (long) position);
             return;

@@ -25,7 +25,7 @@ import model.Track
 import listener.Notifier
 import listener.ServiceBinderListener
 
-import logging.Logger2
+import logging.Logger
 
 class AudioPlayerServiceConnection : Notifier {
     val playerState = MutableLiveData<PlayerState>()
@@ -53,7 +53,7 @@ class AudioPlayerServiceConnection : Notifier {
             3 ->
                 if (!playWhenReady) {
                     playerState.setValue(track?.let { PlayerState.Paused(it) })
-                    Logger2.log("position when paused was $position for ${track?.name}")
+                    Logger.log("position when paused was $position for ${track?.name}")
                     // Read before launching so the coroutine keeps only the application context.
                     // Throws if AASpeakers.instance was never set.
                     val appContext = AASpeakers.instance!!.applicationContext
@@ -67,7 +67,7 @@ class AudioPlayerServiceConnection : Notifier {
             4 -> {
                 // Saving 0 makes the next start of this track begin from the top.
                 playerState.setValue(track?.let { PlayerState.Ended(it) })
-                Logger2.log("track ended setting position back to 0")
+                Logger.log("track ended setting position back to 0")
                 val appContext = AASpeakers.instance!!.applicationContext
                 GlobalScope.launch {
                     SpeakerDatabase.getInstance(appContext)
@@ -96,7 +96,7 @@ class AudioPlayerServiceConnection : Notifier {
 
     private inner class ServiceConnectionListener : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {
-            Logger2.log("onServiceDisconnected")
+            Logger.log("onServiceDisconnected")
             callback?.onServiceDisconnected(name)
             // After a disconnect, later connection events reach no listener until bind or
             // startPlayback sets one again.
@@ -104,7 +104,7 @@ class AudioPlayerServiceConnection : Notifier {
         }
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            Logger2.log("onServiceConnected")
+            Logger.log("onServiceConnected")
             // The binder must be a PlayMusicServiceBinder or this cast throws.
             val binder = service as AudioPlayService.PlayMusicServiceBinder
             val realService = binder.getService()

@@ -11,8 +11,7 @@ public final class ConsentForm {
     private final ConsentFormListener listener;
     private boolean loaded;
 
-    /** The second argument is unused; the callers pass null. */
-    public ConsentForm(Builder builder, Object unused) {
+    private ConsentForm(Builder builder) {
         context = builder.context;
         listener = builder.listener;
     }
@@ -22,11 +21,6 @@ public final class ConsentForm {
         if (listener != null) {
             listener.onConsentFormLoaded();
         }
-    }
-
-    /** load() under the name the settings screen calls it by. */
-    public void g() {
-        load();
     }
 
     public void show() {
@@ -55,14 +49,16 @@ public final class ConsentForm {
             return this;
         }
 
-        /** The personalized ads option. */
-        public Builder i() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** The non-personalized ads option. */
-        public Builder h() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
         }
     }
 }

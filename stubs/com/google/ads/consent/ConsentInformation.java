@@ -34,8 +34,7 @@ public final class ConsentInformation {
         preferences.edit().putString(STATUS, status.name()).apply();
     }
 
-    /** Whether the request's location is in the EEA or unknown. */
-    public boolean g() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

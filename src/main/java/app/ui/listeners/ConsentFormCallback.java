@@ -6,7 +6,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Handles consent form events. On close, it chooses the ad type from the final status unless the
@@ -24,13 +24,13 @@ public final class ConsentFormCallback extends ConsentFormListener {
         // Unboxing here throws NullPointerException if userPrefersAdFree is null.
         boolean adFree = userPrefersAdFree;
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
-        Logger2.debug("Requesting Consent: onConsentFormClosed");
+        Logger.debug("Requesting Consent: onConsentFormClosed");
         // An ad-free choice returns without requesting any ads.
         if (adFree) {
-            Logger2.debug("Requesting Consent: User prefers AdFree");
+            Logger.debug("Requesting Consent: User prefers AdFree");
             return;
         }
-        Logger2.debug("Requesting Consent: Requesting consent again");
+        Logger.debug("Requesting Consent: Requesting consent again");
         switch (consentStatus) {
             case NON_PERSONALIZED:
             // UNKNOWN falls back to non-personalized ads.
@@ -47,21 +47,21 @@ public final class ConsentFormCallback extends ConsentFormListener {
     @Override // com.google.ads.consent.ConsentFormListener
     public void onConsentFormError(String errorDescription) {
         Intrinsics.checkNotNullParameter(errorDescription, "errorDescription");
-        Logger2.debug(Intrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
+        Logger.debug(Intrinsics.stringPlus("Requesting Consent: onConsentFormError. Error - ", errorDescription));
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
     public void onConsentFormLoaded() {
-        Logger2.debug("Requesting Consent: onConsentFormLoaded");
+        Logger.debug("Requesting Consent: onConsentFormLoaded");
         MainActivity mainActivity = this.activity;
         // This check only logs; the test below decides whether the form is shown.
         if (mainActivity.consentForm == null) {
-            Logger2.debug("Consent form is null");
+            Logger.debug("Consent form is null");
         }
         ConsentForm consentForm = mainActivity.consentForm;
         Object[] args = new Object[0];
         if (consentForm != null) {
-            Logger2.debug("Showing consent form", args);
+            Logger.debug("Showing consent form", args);
             // Read again so a field cleared in between is never shown.
             ConsentForm consentForm2 = mainActivity.consentForm;
             if (consentForm2 != null) {
@@ -71,11 +71,11 @@ public final class ConsentFormCallback extends ConsentFormListener {
             return;
         }
         // Without a stored form, nothing is shown and only the log records it.
-        Logger2.debug("Not Showing consent form", args);
+        Logger.debug("Not Showing consent form", args);
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
     public void onConsentFormOpened() {
-        Logger2.debug("Requesting Consent: onConsentFormOpened");
+        Logger.debug("Requesting Consent: onConsentFormOpened");
     }
 }

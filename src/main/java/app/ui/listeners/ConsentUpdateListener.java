@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Chooses the ad type from the consent status. An unknown status may first show a consent form.
@@ -29,14 +29,14 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
         Intrinsics.checkNotNullParameter(consentStatus, "consentStatus");
         switch (consentStatus) {
             case NON_PERSONALIZED:
-                Logger2.debug("Showing Non-Personalized ads");
+                Logger.debug("Showing Non-Personalized ads");
                 MainActivity.showNonPersonalizedAds(this.activity);
                 return;
             case UNKNOWN:
-                Logger2.debug("Requesting Consent");
+                Logger.debug("Requesting Consent");
                 // A form is built and loaded only when this check passes; otherwise personalized
                 // ads are shown directly.
-                if (ConsentInformation.getInstance(this.activity.getBaseContext()).g()) {
+                if (ConsentInformation.getInstance(this.activity.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     MainActivity mainActivity = this.activity;
                     Objects.requireNonNull(mainActivity);
                     URL privacyUrl = null;
@@ -51,9 +51,9 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     // The callback keeps the activity so it can show the form once it loads and
                     // choose ads once it closes.
                     form.withListener(new ConsentFormCallback(mainActivity));
-                    form.i();
-                    form.h();
-                    ConsentForm currentForm = new ConsentForm(form, null);
+                    form.withPersonalizedAdsOption();
+                    form.withNonPersonalizedAdsOption();
+                    ConsentForm currentForm = form.build();
                     // Stored before load(), because ConsentFormCallback.onConsentFormLoaded reads
                     // this field to show the form.
                     mainActivity.consentForm = currentForm;
@@ -63,7 +63,7 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                 MainActivity.showPersonalizedAds(this.activity);
                 return;
             case PERSONALIZED:
-                Logger2.debug("Showing Personalized ads");
+                Logger.debug("Showing Personalized ads");
                 MainActivity.showPersonalizedAds(this.activity);
                 return;
             // Any other status requests no ads.

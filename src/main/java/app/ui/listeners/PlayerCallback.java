@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
-import logging.Logger2;
+import logging.Logger;
 import model.Track;
 import player.connection.PlayerState;
 
@@ -41,12 +41,12 @@ public final class PlayerCallback implements Consumer<Throwable>, Observer<Playe
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Track track = null;
         // Logs the track title, or null when the state or its track is missing.
-        Logger2.debug(Intrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.name));
+        Logger.debug(Intrinsics.stringPlus("player state changed: ", playerState == null ? null : (track = playerState.getTrack()) == null ? null : track.name));
         // Only Update refreshes the UI; Cancelled is only logged, and other states are ignored.
         if (playerState instanceof PlayerState.Update) {
             activity.updateUi(((PlayerState.Update) playerState).value);// update ui
         } else if (playerState instanceof PlayerState.Cancelled) {
-            Logger2.debug("cancelled notification, restart service when next played");
+            Logger.debug("cancelled notification, restart service when next played");
         }
     }
 }

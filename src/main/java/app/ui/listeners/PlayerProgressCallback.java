@@ -45,13 +45,13 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
         progressBar.setProgress(num.intValue());
     }
 
-    // Stores the computed duration, hides the progress bar and refreshes the menu
+    // Stores whether the file is downloaded, hides the progress bar and refreshes the menu
     @Override
     public void run() {
         PlayerActivity player = activity;
         Intrinsics.checkNotNullParameter(player, "this$0");
-        // Duration is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
-        player.duration = player.computeDuration();
+        // The flag is stored before invalidateOptionsMenu, so the rebuilt menu sees the new value.
+        player.downloaded = player.isDownloaded();
         PlayerBinding binding = player.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedProperty("binding");

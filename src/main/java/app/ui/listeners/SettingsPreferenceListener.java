@@ -66,13 +66,12 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 }
                 ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(fragment.requireActivity(), url);
                 consentFormBuilder.withListener(new ConsentFormCallback(fragment));
-                consentFormBuilder.i();
-                consentFormBuilder.h();
+                consentFormBuilder.withPersonalizedAdsOption();
+                consentFormBuilder.withNonPersonalizedAdsOption();
                 // The form is kept on the fragment so it stays reachable after this method
                 // returns.
-                fragment.consentForm = new ConsentForm(consentFormBuilder, null);
-                ConsentForm consentForm = fragment.consentForm;
-                consentForm.g();
+                fragment.consentForm = consentFormBuilder.build();
+                fragment.consentForm.load();
                 return true;
             }
             // Any mode other than 0 to 2 shares the app link as plain text.

@@ -31,7 +31,7 @@ import java.util.Objects;
 import callback.ServiceCallback;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import listener.Notifier;
-import logging.Logger2;
+import logging.Logger;
 import model.Track;
 import player.connection.NotificationHelper;
 
@@ -91,10 +91,10 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             if (!Objects.equals((Object) (this.currentTrack == null ? null : this.currentTrack.getId()), (Object) (track == null ? null : track.getId()))) {
                 if (track != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
                     this.currentTrack = track;
-                    Logger2.log("received new intent for: " + track.name);
+                    Logger.log("received new intent for: " + track.name);
                     // Only a start command takes the track, and prepares the player for it.
                     if (this.currentTrack != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
-                        Logger2.log("prepareExoPlayer");
+                        Logger.log("prepareExoPlayer");
                         String userAgent = Util.getUserAgent(getApplicationContext(), BuildConfig.APPLICATION_ID);
                         Context applicationContext = getApplicationContext();
                         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(applicationContext, userAgent);

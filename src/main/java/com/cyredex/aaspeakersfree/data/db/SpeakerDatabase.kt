@@ -10,10 +10,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.speaker.SpeakerDao;
 
 /**
- * DB is the only entity, so Room creates and validates just its table.
+ * SpeakerTable is the only entity, so Room creates and validates just its table.
  */
 @Database(
-        entities = [DB::class],
+        entities = [SpeakerTable::class],
         version = 3,
         exportSchema = false)
 /**
@@ -50,7 +50,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
             // already at 3 never reach it.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // ADD COLUMN with no default and no NOT NULL leaves every existing row NULL in the
-                // new column. The matching fields in DB must therefore be nullable, or Room's
+                // new column. The matching fields in SpeakerTable must therefore be nullable, or Room's
                 // schema check after migration rejects the table.
                 database.execSQL("ALTER TABLE speakerTable ADD COLUMN currentSpeaker INTEGER;")
                 // This must run before the INSERT, whose column list includes isNew.
@@ -131,7 +131,7 @@ abstract class SpeakerDatabase : RoomDatabase() {
             // leaves the file at version 2.
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Only isNew is added here, so a version-2 table must already have currentSpeaker.
-                // After migrating, Room compares the table with the DB entity and throws if a
+                // After migrating, Room compares the table with the SpeakerTable entity and throws if a
                 // column is missing or differs in type or nullability. isNew must be added before
                 // the INSERT below, which names it; otherwise the insert fails with "no such
                 // column".

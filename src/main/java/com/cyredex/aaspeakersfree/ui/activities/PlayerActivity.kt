@@ -42,7 +42,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
 
     /** Whether the talk's file is in the files dir: the menu offers the download only while it is not. */
     @JvmField
-    var duration = false
+    var downloaded = false
 
     private var track: Track? = null
     private val audioPlayerServiceConnection = AudioPlayerServiceConnection()
@@ -66,7 +66,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
         this.track = track
         // Named from the intent too: a start for the talk the service already holds changes no player state.
         updateUi(track)
-        duration = computeDuration()
+        downloaded = isDownloaded()
         // History lists a talk once, when it is first opened from another list.
         if (!intent.getBooleanExtra("FROM_HISTORY_KEY", false)) {
             val appContext = applicationContext
@@ -99,7 +99,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
         supportActionBar?.subtitle = value.subtitle
     }
 
-    fun computeDuration() = downloadFile().exists()
+    fun isDownloaded() = downloadFile().exists()
 
     /** The talk's file under the name the Downloads list matches: the url's last segment less %20, %27, %26. */
     private fun downloadFile() = File(filesDir, track!!.uri.substringAfterLast('/').replace("%20", "").replace("%27", "").replace("%26", ""))
@@ -110,7 +110,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        menu.findItem(R.id.action_download).isVisible = track != null && !duration
+        menu.findItem(R.id.action_download).isVisible = track != null && !downloaded
         return super.onPrepareOptionsMenu(menu)
     }
 

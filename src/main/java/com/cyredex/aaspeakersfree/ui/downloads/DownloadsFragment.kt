@@ -27,22 +27,22 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import app.downloads.InterstitialContentCallback
 import app.downloads.InterstitialLoadCallback
 import app.downloads.NoOpClickListener
 import app.downloads.SortFilterDialogListener
 import kotlin.random.Random
-import app.utils.coroutines.TrackClickListener
-import logging.Logger2
+import app.utils.coroutines.OnTrackClickListener
+import logging.Logger
 import model.Track
 import app.listeners.HistoryDownloadsAdapter
 import app.listeners.SpeakerViewModel
-import app.tasks.CctRequestTask
+import app.tasks.ListAdapterObserver
 
-class DownloadsFragment : Fragment(), TrackClickListener {
+class DownloadsFragment : Fragment(), OnTrackClickListener {
 
-    var binding: BigBookBinding? = null
+    var binding: SpeakerListBinding? = null
     lateinit var speakerViewModel: SpeakerViewModel
     var adapter: HistoryDownloadsAdapter? = null
     lateinit var searchView: SearchView
@@ -61,7 +61,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
 
         val view = inflater.inflate(R.layout.fragment_downloads, container , false)
 
-        binding = BigBookBinding.bind(view)
+        binding = SpeakerListBinding.bind(view)
         return binding!!.root
     }
 
@@ -166,7 +166,7 @@ class DownloadsFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         speakerViewModel.fileSpeakers.observe(
                 viewLifecycleOwner,
-                CctRequestTask(this)
+                ListAdapterObserver(this)
             )
 
         // Non-personalised consent adds the npa=1 extra, so AdMob serves non-personalised ads.
@@ -223,20 +223,20 @@ class DownloadsFragment : Fragment(), TrackClickListener {
                 // opens after the ad.
                 interstitialAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
                     override fun onAdShowedFullScreenContent() {
-                        Logger2.log("Ad showed fullscreen content.")
+                        Logger.log("Ad showed fullscreen content.")
                         // Clearing the reference stops a shown ad from being shown again until a
                         // new one loads.
                         interstitialAd = null
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        Logger2.log("Ad failed to show.")
+                        Logger.log("Ad failed to show.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }
 
                     override fun onAdDismissedFullScreenContent() {
-                        Logger2.log("Ad was dismissed.")
+                        Logger.log("Ad was dismissed.")
                         startActivity(intent)
                         activity.onAdFinished()
                     }

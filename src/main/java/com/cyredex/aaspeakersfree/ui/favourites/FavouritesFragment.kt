@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.utils.coroutines.TrackClickListener
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -29,23 +29,23 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
+import databinding.SpeakerListBinding
 import app.ui.listeners.NoOpDialogClickListener
 import listeners.AdLoadCallback
 import listeners.DeleteConfirmListener
 import listeners.FilterDialogListener
 import listeners.InterstitialCallback
-import logging.Logger2
+import logging.Logger
 import model.Track
 import app.listeners.SpeakerRecyclerViewAdapter
 import app.listeners.SpeakerViewModel
-import app.tasks.ReportTask
+import app.tasks.SpeakerAdapterObserver
 import kotlin.random.Random
 
-class FavouritesFragment : Fragment(), TrackClickListener {
+class FavouritesFragment : Fragment(), OnTrackClickListener {
 
     lateinit var searchView: SearchView
-    var binding: BigBookBinding? = null
+    var binding: SpeakerListBinding? = null
 
     var speakerListAdapter: SpeakerRecyclerViewAdapter? = null
     lateinit var speakerViewModel: SpeakerViewModel
@@ -61,7 +61,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
         // Uses viewLifecycleOwner, so this must run only while the view exists, between
         // onViewCreated and onDestroyView.
-        speakerViewModel.favouriteSpeakers.observe(viewLifecycleOwner, ReportTask(this))
+        speakerViewModel.favouriteSpeakers.observe(viewLifecycleOwner, SpeakerAdapterObserver(this))
 
         // Consent is compared by its enum name; "npa" = "1" asks AdMob for non-personalised ads.
         val adRequest: AdRequest = (if (ConsentInformation.getInstance(requireContext()).consentStatus.toString() == "NON_PERSONALIZED") {
@@ -85,7 +85,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
             ViewModelProvider(this).get(SpeakerViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_favourites, container, false)
         // Invoke the generated binding class's bind method, passing in the layout's root view
-        binding = BigBookBinding.bind(view)
+        binding = SpeakerListBinding.bind(view)
         // binding is non-null only between onCreateView and onDestroyView.
         return binding!!.root
     }
@@ -206,7 +206,7 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                 mainActivity.onAdStarted()
                 val interstitialCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
-                        Logger2.log("Ad was dismissed.")
+                        Logger.log("Ad was dismissed.")
                         // The player starts only once the ad is closed or fails to show, so
                         // playback never runs behind the ad.
                         startActivity(intent)
@@ -214,13 +214,13 @@ class FavouritesFragment : Fragment(), TrackClickListener {
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        Logger2.log("Ad failed to show.")
+                        Logger.log("Ad failed to show.")
                         startActivity(intent)
                         mainActivity.onAdFinished()
                     }
 
                     override fun onAdShowedFullScreenContent() {
-                        Logger2.log("Ad showed fullscreen content.")
+                        Logger.log("Ad showed fullscreen content.")
                         // Clearing the reference stops the same ad from being shown twice; a new
                         // one is requested on the next onResume.
                         interstitialAd = null

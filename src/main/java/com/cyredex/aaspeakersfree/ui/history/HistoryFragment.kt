@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.coroutines.TrackClickListener
+import app.utils.coroutines.OnTrackClickListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -29,10 +29,10 @@ import com.cyredex.aaspeakersfree.R
 import com.cyredex.aaspeakersfree.ui.activities.MainActivity
 import com.cyredex.aaspeakersfree.ui.activities.PlayerActivity
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity
-import databinding.BigBookBinding
-import logging.Logger2
+import databinding.SpeakerListBinding
+import logging.Logger
 import model.Track
-import app.tasks.CctRequestTask
+import app.tasks.ListAdapterObserver
 import kotlin.random.Random
 import app.listeners.HistoryDownloadsAdapter
 import app.listeners.SpeakerViewModel
@@ -44,8 +44,8 @@ import app.ui.listeners.NoOpDialogClickListener
  * Also the click target for history rows: onItemClick opens the player, sometimes after an
  * interstitial.
  */
-class HistoryFragment : Fragment(), TrackClickListener {
-    var binding: BigBookBinding? = null
+class HistoryFragment : Fragment(), OnTrackClickListener {
+    var binding: SpeakerListBinding? = null
     @JvmField
     var interstitialAd: InterstitialAd? = null
     lateinit var searchView: SearchView
@@ -57,7 +57,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
         speakerViewModel.getData()
 
         // Bound to viewLifecycleOwner, so delivery stops once the view is destroyed.
-        speakerViewModel.historySpeakers.observe(viewLifecycleOwner, CctRequestTask(this))
+        speakerViewModel.historySpeakers.observe(viewLifecycleOwner, ListAdapterObserver(this))
 
         val consent = ConsentInformation.getInstance(requireContext()).getConsentStatus().toString()
         var adRequest: AdRequest
@@ -99,7 +99,7 @@ class HistoryFragment : Fragment(), TrackClickListener {
         val recyclerView = ViewBindings.findChildViewById(view, R.id.recycler_view_history) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: "
                 + view.resources.getResourceName(R.id.recycler_view_history))
-        val binding = BigBookBinding(view as ConstraintLayout, recyclerView, 1)
+        val binding = SpeakerListBinding(view as ConstraintLayout, recyclerView, 1)
         this.binding = binding
         return binding.root
     }
@@ -251,20 +251,20 @@ class HistoryFragment : Fragment(), TrackClickListener {
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when ad fails to show.
-                    Logger2.log("Ad failed to show.")
+                    Logger.log("Ad failed to show.")
                     startActivity(intent)
                     mainActivity.onAdFinished()
                 }
 
                 override fun onAdShowedFullScreenContent() {
-                    Logger2.log("Ad showed fullscreen content.")
+                    Logger.log("Ad showed fullscreen content.")
                     // A shown ad is cleared so it cannot be reused; a new one is requested on the
                     // next onResume.
                     interstitialAd = null
                 }
 
                 override fun onAdDismissedFullScreenContent() {
-                    Logger2.log("Ad was dismissed.")
+                    Logger.log("Ad was dismissed.")
                     startActivity(intent)
                     mainActivity.onAdFinished()
                 }

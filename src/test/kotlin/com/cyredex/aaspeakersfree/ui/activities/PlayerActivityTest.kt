@@ -242,7 +242,7 @@ class PlayerActivityTest {
         idleUntil("menu") { shadowOf(activity).optionsMenu != null }
         assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.action_download).isVisible)
         shadowOf(activity).clickMenuItem(R.id.action_download)
-        idleUntil("downloaded") { activity.duration }
+        idleUntil("downloaded") { activity.downloaded }
         val file = File(app.filesDir, track.uri.substringAfterLast('/').replace("%20", "").replace("%27", ""))
         assertTrue(mp3.contentEquals(file.readBytes()))
         assertEquals(100, activity.binding.progress.progress)

@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-public final class SortDialogNoOpListener implements DialogInterface.OnClickListener {
+public final class StepsAndTraditionsSortDialogNoOpListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so a single shared instance serves every dialog.
      */
-    public static final SortDialogNoOpListener INSTANCE = new SortDialogNoOpListener();
+    public static final StepsAndTraditionsSortDialogNoOpListener INSTANCE = new StepsAndTraditionsSortDialogNoOpListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

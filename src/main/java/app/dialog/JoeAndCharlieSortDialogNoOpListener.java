@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-public final class SortDialogNoOpListener3 implements DialogInterface.OnClickListener {
+public final class JoeAndCharlieSortDialogNoOpListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so a single shared instance serves every dialog.
      */
-    public static final SortDialogNoOpListener3 INSTANCE = new SortDialogNoOpListener3();
+    public static final JoeAndCharlieSortDialogNoOpListener INSTANCE = new JoeAndCharlieSortDialogNoOpListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

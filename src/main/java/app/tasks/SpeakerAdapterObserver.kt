@@ -11,7 +11,7 @@ import app.speaker.Speaker
 import com.cyredex.aaspeakersfree.ui.favourites.FavouritesFragment
 
 // kind selects which of the wrapped targets the callbacks act on
-class ReportTask private constructor(@JvmField val kind:Int, @JvmField val target:Any) :
+class SpeakerAdapterObserver private constructor(@JvmField val kind:Int, @JvmField val target:Any) :
     Observer<List<Speaker?>?>{
 
     constructor(fragment: FavouritesFragment) : this(9, fragment)

@@ -3,32 +3,32 @@ package app.dialog;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Full-screen callbacks for SingleSpeakersFragment's interstitial. Only a successful show changes
  * state.
  */
-public final class FullScreenContentCallback3 extends FullScreenContentCallback {
+public final class SingleSpeakersFullScreenAdCallback extends FullScreenContentCallback {
     public final SingleSpeakersFragment owner;
 
-    public FullScreenContentCallback3(SingleSpeakersFragment singleSpeakersFragment) {
+    public SingleSpeakersFullScreenAdCallback(SingleSpeakersFragment singleSpeakersFragment) {
         this.owner = singleSpeakersFragment;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        Logger2.log("Ad was dismissed.");
+        Logger.log("Ad was dismissed.");
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        Logger2.log("Ad failed to show.");
+        Logger.log("Ad failed to show.");
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
-        Logger2.log("Ad showed fullscreen content.");
+        Logger.log("Ad showed fullscreen content.");
         // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
         // the next show.
         this.owner.interstitialAd = null;

@@ -6,10 +6,10 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 /**
- * Positive-button handler for the sort/filter dialog of SingleSpeakersFragment. mode selects save
+ * Positive-button handler for the sort/filter dialog of JoeAndCharlieFragment. mode selects save
  * or reset.
  */
-public final class SortDialogApplyListener3 implements DialogInterface.OnClickListener {
+public final class JoeAndCharlieSortDialogApplyListener implements DialogInterface.OnClickListener {
     // 0 saves the dialog's choices, 1 resets them to the defaults
     public final int mode;
     public final Spinner sortSpinner;
@@ -18,9 +18,9 @@ public final class SortDialogApplyListener3 implements DialogInterface.OnClickLi
     public final CheckBox check3045Box;
     public final CheckBox check4560Box;
     public final CheckBox check60Box;
-    public final SingleSpeakersFragment fragment;
+    public final JoeAndCharlieFragment fragment;
 
-    public SortDialogApplyListener3(Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, SingleSpeakersFragment singleSpeakersFragment) {
+    public JoeAndCharlieSortDialogApplyListener(Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, JoeAndCharlieFragment joeAndCharlieFragment) {
         // Argument order tells the two constructors apart. The fragment comes last for reset (mode
         // 1) and first for save (mode 0).
         this.mode = 1;
@@ -30,12 +30,12 @@ public final class SortDialogApplyListener3 implements DialogInterface.OnClickLi
         this.check3045Box = checkBox3;
         this.check4560Box = checkBox4;
         this.check60Box = checkBox5;
-        this.fragment = singleSpeakersFragment;
+        this.fragment = joeAndCharlieFragment;
     }
 
-    public SortDialogApplyListener3(SingleSpeakersFragment singleSpeakersFragment, Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5) {
+    public JoeAndCharlieSortDialogApplyListener(JoeAndCharlieFragment joeAndCharlieFragment, Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5) {
         this.mode = 0;
-        this.fragment = singleSpeakersFragment;
+        this.fragment = joeAndCharlieFragment;
         this.sortSpinner = spinner;
         this.check15Box = checkBox;
         this.check1530Box = checkBox2;

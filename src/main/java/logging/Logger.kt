@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The app's log: plain messages and debug messages with format arguments.
  */
-object Logger2 {
+object Logger {
     private const val TAG = "AASpeakers"
 
     @JvmStatic

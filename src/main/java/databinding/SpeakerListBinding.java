@@ -12,12 +12,12 @@ import androidx.viewbinding.ViewBinding;
  * View binding shared by the list screens, written by hand: a ConstraintLayout root holding one
  * list. layoutVariant tells the screens apart.
  */
-public final class BigBookBinding implements ViewBinding {
+public final class SpeakerListBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final RecyclerView recyclerView;
     public final int layoutVariant;
 
-    public BigBookBinding(ConstraintLayout root, RecyclerView recyclerView, int layoutVariant) {
+    public SpeakerListBinding(ConstraintLayout root, RecyclerView recyclerView, int layoutVariant) {
         this.root = root;
         this.recyclerView = recyclerView;
         this.layoutVariant = layoutVariant;
@@ -29,7 +29,7 @@ public final class BigBookBinding implements ViewBinding {
     }
 
     /** Binds a list screen's layout, whose root holds the list as its only child. */
-    public static BigBookBinding bind(View view) {
-        return new BigBookBinding((ConstraintLayout) view, (RecyclerView) ((ViewGroup) view).getChildAt(0), 0);
+    public static SpeakerListBinding bind(View view) {
+        return new SpeakerListBinding((ConstraintLayout) view, (RecyclerView) ((ViewGroup) view).getChildAt(0), 0);
     }
 }

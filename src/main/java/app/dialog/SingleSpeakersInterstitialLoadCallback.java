@@ -4,21 +4,21 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Keeps SingleSpeakersFragment.interstitialAd in step with the outcome of the latest load.
  */
-public final class InterstitialLoadCallback3 extends InterstitialAdLoadCallback {
+public final class SingleSpeakersInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final SingleSpeakersFragment owner;
 
-    public InterstitialLoadCallback3(SingleSpeakersFragment singleSpeakersFragment) {
+    public SingleSpeakersInterstitialLoadCallback(SingleSpeakersFragment singleSpeakersFragment) {
         this.owner = singleSpeakersFragment;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Logger2.log(adError.message);
+        Logger.log(adError.message);
         // Cleared on failure so the fragment does not keep an ad from an earlier load.
         this.owner.interstitialAd = null;
     }
@@ -28,7 +28,7 @@ public final class InterstitialLoadCallback3 extends InterstitialAdLoadCallback 
         // The callback delivers Object. Anything other than an InterstitialAd throws
         // ClassCastException.
         InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
-        Logger2.log("Ad was loaded.");
+        Logger.log("Ad was loaded.");
         this.owner.interstitialAd = interstitialAd2;
     }
 }

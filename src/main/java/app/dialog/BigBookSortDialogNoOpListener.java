@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-public final class SortDialogNoOpListener2 implements DialogInterface.OnClickListener {
+public final class BigBookSortDialogNoOpListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so a single shared instance serves every dialog.
      */
-    public static final SortDialogNoOpListener2 INSTANCE = new SortDialogNoOpListener2();
+    public static final BigBookSortDialogNoOpListener INSTANCE = new BigBookSortDialogNoOpListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

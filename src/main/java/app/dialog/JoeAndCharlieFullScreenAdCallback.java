@@ -3,34 +3,34 @@ package app.dialog;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
  * Full-screen callbacks for JoeAndCharlieFragment's interstitial. Only a successful show changes
  * state.
  */
-public final class FullScreenAdCallback2 extends FullScreenContentCallback {
+public final class JoeAndCharlieFullScreenAdCallback extends FullScreenContentCallback {
     public final JoeAndCharlieFragment owner;
 
-    public FullScreenAdCallback2(JoeAndCharlieFragment joeAndCharlieFragment) {
+    public JoeAndCharlieFullScreenAdCallback(JoeAndCharlieFragment joeAndCharlieFragment) {
         this.owner = joeAndCharlieFragment;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        Logger2.log("Ad was dismissed.");
+        Logger.log("Ad was dismissed.");
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        Logger2.log("Ad failed to show.");
+        Logger.log("Ad failed to show.");
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
-        Logger2.log("Ad showed fullscreen content.");
+        Logger.log("Ad showed fullscreen content.");
         // Cleared once shown, so a loaded ad is shown at most once. A new load is needed before
         // the next show.
-        this.owner.mInterstitialAd = null;
+        this.owner.interstitialAd = null;
     }
 }

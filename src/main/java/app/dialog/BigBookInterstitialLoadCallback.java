@@ -4,23 +4,23 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import logging.Logger2;
+import logging.Logger;
 
 /**
- * Keeps JoeAndCharlieFragment.mInterstitialAd in step with the outcome of the latest load.
+ * Keeps BigBookFragment.interstitialAd in step with the outcome of the latest load.
  */
-public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
-    public final JoeAndCharlieFragment owner;
+public final class BigBookInterstitialLoadCallback extends InterstitialAdLoadCallback {
+    public final BigBookFragment owner;
 
-    public InterstitialLoadCallback2(JoeAndCharlieFragment joeAndCharlieFragment) {
-        this.owner = joeAndCharlieFragment;
+    public BigBookInterstitialLoadCallback(BigBookFragment bigBookFragment) {
+        this.owner = bigBookFragment;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        Logger2.log(adError.message);
+        Logger.log(adError.message);
         // Cleared on failure so the fragment does not keep an ad from an earlier load.
-        this.owner.mInterstitialAd = null;
+        this.owner.interstitialAd = null;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class InterstitialLoadCallback2 extends InterstitialAdLoadCallback 
         // The callback delivers Object. Anything other than an InterstitialAd throws
         // ClassCastException.
         InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
-        Logger2.log("Ad was loaded.");
-        this.owner.mInterstitialAd = interstitialAd2;
+        Logger.log("Ad was loaded.");
+        this.owner.interstitialAd = interstitialAd2;
     }
 }

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * none, else the order in which the talk was added.
  */
 @Entity(tableName = "SpeakerTable")
-class DB(
+class SpeakerTable(
     @PrimaryKey(autoGenerate = true) val id: Int?,
     val name: String?,
     val description: String?,

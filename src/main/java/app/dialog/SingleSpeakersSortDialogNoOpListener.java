@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-public final class SortDialogNoOpListener4 implements DialogInterface.OnClickListener {
+public final class SingleSpeakersSortDialogNoOpListener implements DialogInterface.OnClickListener {
     /**
      * The listener holds no state, so a single shared instance serves every dialog.
      */
-    public static final SortDialogNoOpListener4 INSTANCE = new SortDialogNoOpListener4();
+    public static final SingleSpeakersSortDialogNoOpListener INSTANCE = new SingleSpeakersSortDialogNoOpListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

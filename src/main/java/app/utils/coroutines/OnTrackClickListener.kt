@@ -6,6 +6,6 @@ import model.Track
 /**
  * Told when a talk in a list is tapped, with the talk's saved playback position.
  */
-interface TrackClickListener {
+interface OnTrackClickListener {
     fun onTrackClick(view: View, track: Track, position: Long?)
 }

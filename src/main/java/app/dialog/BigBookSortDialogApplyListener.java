@@ -6,10 +6,10 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 /**
- * Positive-button handler for the sort/filter dialog of StepsAndTraditionsFragment. mode selects
- * save or reset.
+ * Positive-button handler for the sort/filter dialog of BigBookFragment. mode selects save or
+ * reset.
  */
-public final class SortDialogApplyListener4 implements DialogInterface.OnClickListener {
+public final class BigBookSortDialogApplyListener implements DialogInterface.OnClickListener {
     // 0 saves the dialog's choices, 1 resets them to the defaults
     public final int mode;
     public final Spinner sortSpinner;
@@ -18,11 +18,11 @@ public final class SortDialogApplyListener4 implements DialogInterface.OnClickLi
     public final CheckBox check3045Box;
     public final CheckBox check4560Box;
     public final CheckBox check60Box;
-    public final StepsAndTraditionsFragment fragment;
+    public final BigBookFragment fragment;
 
-    public SortDialogApplyListener4(Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, StepsAndTraditionsFragment stepsAndTraditionsFragment) {
-        // Argument order tells the two constructors apart. The fragment comes last for reset (mode
-        // 1) and first for save (mode 0).
+    public BigBookSortDialogApplyListener(Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, BigBookFragment bigBookFragment) {
+        // Argument order tells the two constructors apart. The fragment comes last here (reset,
+        // mode 1) and first in the other one (save, mode 0).
         this.mode = 1;
         this.sortSpinner = spinner;
         this.check15Box = checkBox;
@@ -30,12 +30,12 @@ public final class SortDialogApplyListener4 implements DialogInterface.OnClickLi
         this.check3045Box = checkBox3;
         this.check4560Box = checkBox4;
         this.check60Box = checkBox5;
-        this.fragment = stepsAndTraditionsFragment;
+        this.fragment = bigBookFragment;
     }
 
-    public SortDialogApplyListener4(StepsAndTraditionsFragment stepsAndTraditionsFragment, Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5) {
+    public BigBookSortDialogApplyListener(BigBookFragment bigBookFragment, Spinner spinner, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5) {
         this.mode = 0;
-        this.fragment = stepsAndTraditionsFragment;
+        this.fragment = bigBookFragment;
         this.sortSpinner = spinner;
         this.check15Box = checkBox;
         this.check1530Box = checkBox2;

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Either value may be null; equals, hashCode and toString all accept nulls.
  */
-public final class Pair2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
     public final A first;
     public final B second;
 
-    public Pair2(A first, B second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }
@@ -19,8 +19,8 @@ public final class Pair2<A, B> implements Serializable {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof Pair2) {
-                Pair2 that = (Pair2) other;
+            if (other instanceof Pair) {
+                Pair that = (Pair) other;
                 if (Intrinsics.areEqual(this.first, that.first)
                         && Intrinsics.areEqual(this.second, that.second)) {
                     return true;

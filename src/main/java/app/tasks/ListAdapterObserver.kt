@@ -13,7 +13,7 @@ import com.cyredex.aaspeakersfree.ui.downloads.DownloadsFragment
 import com.cyredex.aaspeakersfree.ui.history.HistoryFragment
 
 // kind selects which of the wrapped targets the callbacks act on
-class CctRequestTask private constructor(@JvmField val kind:Int, @JvmField val target:Any) :
+class ListAdapterObserver private constructor(@JvmField val kind:Int, @JvmField val target:Any) :
     Observer<List<Speaker?>?>{
 
     /**

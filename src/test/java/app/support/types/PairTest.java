@@ -5,16 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-public class Pair2Test {
+public class PairTest {
   @Test
   public void equalityHashAndTextAcceptNulls() {
-    Pair2<String, Integer> p = new Pair2<>(null, 2);
-    assertEquals(p, new Pair2<>(null, 2));
-    assertNotEquals(p, new Pair2<>("a", 2));
-    assertNotEquals(p, new Pair2<>(null, null));
+    Pair<String, Integer> p = new Pair<>(null, 2);
+    assertEquals(p, new Pair<>(null, 2));
+    assertNotEquals(p, new Pair<>("a", 2));
+    assertNotEquals(p, new Pair<>(null, null));
     assertNotEquals(p, null);
     assertEquals(2, p.hashCode());
-    assertEquals(31 * "a".hashCode(), new Pair2<>("a", null).hashCode());
+    assertEquals(31 * "a".hashCode(), new Pair<>("a", null).hashCode());
     assertEquals("(null, 2)", p.toString());
   }
 }
