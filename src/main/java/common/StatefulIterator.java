@@ -15,21 +15,21 @@ public abstract class StatefulIterator<T> implements Iterator<T> {
   @NullableDecl public T nextValue;
 
   // 1: ready, 2: not ready, 3: done, 4: failed
-  public int checkState = 2;
+  public int state = 2;
 
   @Override
   public final boolean hasNext() {
-    if (checkState == 4) {
+    if (state == 4) {
       throw new IllegalStateException();
     }
-    switch (checkState - 1) {
+    switch (state - 1) {
       case 2:
         return false;
       case 0:
         return true;
     }
 
-    checkState = 4;
+    state = 4;
     // Compute the next piece of the sequence being split
     Splitter.SplitIterator splitIterator = (Splitter.SplitIterator) this;
     String result;
@@ -39,7 +39,7 @@ public abstract class StatefulIterator<T> implements Iterator<T> {
       while (true) {
         int offset = splitIterator.offset;
         if (offset == -1) {
-          splitIterator.checkState = 3;
+          splitIterator.state = 3;
           result = null;
           break nextPiece;
         }
@@ -84,8 +84,8 @@ public abstract class StatefulIterator<T> implements Iterator<T> {
       }
     }
     nextValue = (T) result;
-    if (checkState != 3) {
-      checkState = 1;
+    if (state != 3) {
+      state = 1;
       return true;
     }
     return false;
@@ -96,7 +96,7 @@ public abstract class StatefulIterator<T> implements Iterator<T> {
     if (!hasNext()) {
       throw new NoSuchElementException();
     }
-    checkState = 2;
+    state = 2;
     T result = nextValue;
     nextValue = null;
     return result;

@@ -87,17 +87,17 @@ class BigBookFragment : Fragment(), OnTrackClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_filter -> {
-                val inflater =
+                val builder =
                     AlertDialog.Builder(requireContext())
                 // The view is inflated with a null parent because the dialog gives it its
                 // container.
-                val inflaterView = layoutInflater.inflate(R.layout.sort_filter_dialog, null)
-                val sortBy = inflaterView.findViewById<Spinner>(R.id.sort_spinner)
-                val checkBox15 = inflaterView.findViewById<CheckBox>(R.id.checkbox15)
-                val checkBox1530 = inflaterView.findViewById<CheckBox>(R.id.checkbox1530)
-                val checkBox3045 = inflaterView.findViewById<CheckBox>(R.id.checkbox3045)
-                val checkBox4560 = inflaterView.findViewById<CheckBox>(R.id.checkbox4560)
-                val checkBox60 = inflaterView.findViewById<CheckBox>(R.id.checkbox60)
+                val view = layoutInflater.inflate(R.layout.sort_filter_dialog, null)
+                val sortSpinner = view.findViewById<Spinner>(R.id.sort_spinner)
+                val checkBox15 = view.findViewById<CheckBox>(R.id.checkbox15)
+                val checkBox1530 = view.findViewById<CheckBox>(R.id.checkbox1530)
+                val checkBox3045 = view.findViewById<CheckBox>(R.id.checkbox3045)
+                val checkBox4560 = view.findViewById<CheckBox>(R.id.checkbox4560)
+                val checkBox60 = view.findViewById<CheckBox>(R.id.checkbox60)
                 val sortPref =
                     sharedPref.getString("sortBy", "Name A - Z")
                 // Keys that were never written read as false, so every duration box starts
@@ -107,17 +107,17 @@ class BigBookFragment : Fragment(), OnTrackClickListener {
                 val check3045Pref = sharedPref.getBoolean("check3045", false)
                 val check4560Pref = sharedPref.getBoolean("check4560", false)
                 val check60Pref = sharedPref.getBoolean("check60", false)
-                val spinnerArray = ArrayAdapter(
+                val spinnerAdapter = ArrayAdapter(
                     requireContext(),
                     android.R.layout.simple_spinner_item,
                     requireContext().resources.getStringArray(R.array.sort_array)
                 )
-                spinnerArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                sortBy.adapter = spinnerArray
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                sortSpinner.adapter = spinnerAdapter
                 // These positions must follow the order of R.array.sort_array. For example,
                 // "Duration Short - Long" selects index 2. An unknown or missing value falls back
                 // to 0, which matches the "Name A - Z" default read above.
-                sortBy.setSelection(
+                sortSpinner.setSelection(
                     when (sortPref) {
                         "Date Added New - Old" -> 4
                         "Date Added Old - New" -> 5
@@ -141,12 +141,12 @@ class BigBookFragment : Fragment(), OnTrackClickListener {
 
                 // Both buttons build BigBookSortDialogApplyListener. They differ only in whether this
                 // comes first or last, which picks a different constructor, so keep that order.
-                inflater.setView(inflaterView)
+                builder.setView(view)
                     .setPositiveButton(
                         "Apply",
                         BigBookSortDialogApplyListener(
                             this,
-                            sortBy,
+                            sortSpinner,
                             checkBox15,
                             checkBox1530,
                             checkBox3045,
@@ -156,7 +156,7 @@ class BigBookFragment : Fragment(), OnTrackClickListener {
                     )
                     .setNeutralButton(
                         "Reset to default", BigBookSortDialogApplyListener(
-                            sortBy,
+                            sortSpinner,
                             checkBox15,
                             checkBox1530,
                             checkBox3045,

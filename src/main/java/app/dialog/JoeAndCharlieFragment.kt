@@ -87,16 +87,16 @@ class JoeAndCharlieFragment : Fragment(), OnTrackClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_filter -> {
-                val inflater =
+                val builder =
                     AlertDialog.Builder(requireContext())
                 // The dialog supplies the parent, hence null here.
-                val inflaterView = layoutInflater.inflate(R.layout.sort_filter_dialog, null)
-                val sortBy = inflaterView.findViewById<Spinner>(R.id.sort_spinner)
-                val checkBox15 = inflaterView.findViewById<CheckBox>(R.id.checkbox15)
-                val checkBox1530 = inflaterView.findViewById<CheckBox>(R.id.checkbox1530)
-                val checkBox3045 = inflaterView.findViewById<CheckBox>(R.id.checkbox3045)
-                val checkBox4560 = inflaterView.findViewById<CheckBox>(R.id.checkbox4560)
-                val checkBox60 = inflaterView.findViewById<CheckBox>(R.id.checkbox60)
+                val view = layoutInflater.inflate(R.layout.sort_filter_dialog, null)
+                val sortSpinner = view.findViewById<Spinner>(R.id.sort_spinner)
+                val checkBox15 = view.findViewById<CheckBox>(R.id.checkbox15)
+                val checkBox1530 = view.findViewById<CheckBox>(R.id.checkbox1530)
+                val checkBox3045 = view.findViewById<CheckBox>(R.id.checkbox3045)
+                val checkBox4560 = view.findViewById<CheckBox>(R.id.checkbox4560)
+                val checkBox60 = view.findViewById<CheckBox>(R.id.checkbox60)
                 val sortPref =
                     sharedPref.getString("sortBy", "Name A - Z")
                 // Unsaved duration keys default to false, leaving the box unchecked.
@@ -105,17 +105,17 @@ class JoeAndCharlieFragment : Fragment(), OnTrackClickListener {
                 val check3045Pref = sharedPref.getBoolean("check3045", false)
                 val check4560Pref = sharedPref.getBoolean("check4560", false)
                 val check60Pref = sharedPref.getBoolean("check60", false)
-                val spinnerArray = ArrayAdapter(
+                val spinnerAdapter = ArrayAdapter(
                     requireContext(),
                     android.R.layout.simple_spinner_item,
                     requireContext().resources.getStringArray(R.array.sort_array)
                 )
-                spinnerArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                sortBy.adapter = spinnerArray
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                sortSpinner.adapter = spinnerAdapter
                 // Indexes must match the order of R.array.sort_array. For example, "Year Recorded
                 // New - Old" selects 6. Any other string, including the "Name A - Z" default,
                 // selects 0.
-                sortBy.setSelection(
+                sortSpinner.setSelection(
                     when (sortPref) {
                         "Date Added New - Old" -> 4
                         "Date Added Old - New" -> 5
@@ -139,12 +139,12 @@ class JoeAndCharlieFragment : Fragment(), OnTrackClickListener {
 
                 // Apply and Reset both use JoeAndCharlieSortDialogApplyListener. Only the position of this
                 // differs, which chooses the constructor, so the order matters.
-                inflater.setView(inflaterView)
+                builder.setView(view)
                     .setPositiveButton(
                         "Apply",
                         JoeAndCharlieSortDialogApplyListener(
                             this,
-                            sortBy,
+                            sortSpinner,
                             checkBox15,
                             checkBox1530,
                             checkBox3045,
@@ -154,7 +154,7 @@ class JoeAndCharlieFragment : Fragment(), OnTrackClickListener {
                     )
                     .setNeutralButton(
                         "Reset to default", JoeAndCharlieSortDialogApplyListener(
-                            sortBy,
+                            sortSpinner,
                             checkBox15,
                             checkBox1530,
                             checkBox3045,

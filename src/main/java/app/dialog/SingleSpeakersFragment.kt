@@ -81,8 +81,8 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val providerFactory = ViewModelProvider(this)
-        speakerViewModel = providerFactory.get(SpeakerViewModel::class.java)
+        val viewModelProvider = ViewModelProvider(this)
+        speakerViewModel = viewModelProvider.get(SpeakerViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_single_speakers, container, false)
         val id = R.id.recycler_view_ss
         // Fails fast with the resource name if the layout lacks the list, rather than failing
@@ -114,29 +114,29 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
                 // No parent is passed because the dialog supplies its own container for this view.
                 val view = layoutInflater.inflate(R.layout.sort_filter_dialog, null)
                 val spinner: Spinner = view.findViewById(R.id.sort_spinner)
-                val savedSortPosition = defaultSortIndex
-                val savedCheck15 = false
-                val savedCheck1530 = false
-                val savedCheck3045 = false
-                val savedCheck4560 = false
-                val savedCheck60 = false
+                val defaultSortPosition = defaultSortIndex
+                val defaultCheck15 = false
+                val defaultCheck1530 = false
+                val defaultCheck3045 = false
+                val defaultCheck4560 = false
+                val defaultCheck60 = false
                 val checkBox15: CheckBox = view.findViewById(R.id.checkbox15)
                 val checkBox1530: CheckBox = view.findViewById(R.id.checkbox1530)
                 val checkBox3045: CheckBox = view.findViewById(R.id.checkbox3045)
                 val checkBox4560: CheckBox = view.findViewById(R.id.checkbox4560)
                 val checkBox60: CheckBox = view.findViewById(R.id.checkbox60)
                 val sortBy = sharedPref.getString("sortBy", "Name A - Z")
-                val check15 = sharedPref.getBoolean("check15", savedCheck15)
-                val check1530 = sharedPref.getBoolean("check1530", savedCheck1530)
-                val check3045 = sharedPref.getBoolean("check3045", savedCheck3045)
-                val check4560 = sharedPref.getBoolean("check4560", savedCheck4560)
-                val check60 = sharedPref.getBoolean("check60", savedCheck60)
-                val languages = resources.getStringArray(R.array.sort_array)
+                val check15 = sharedPref.getBoolean("check15", defaultCheck15)
+                val check1530 = sharedPref.getBoolean("check1530", defaultCheck1530)
+                val check3045 = sharedPref.getBoolean("check3045", defaultCheck3045)
+                val check4560 = sharedPref.getBoolean("check4560", defaultCheck4560)
+                val check60 = sharedPref.getBoolean("check60", defaultCheck60)
+                val sortOptions = resources.getStringArray(R.array.sort_array)
                 // Initializing an ArrayAdapter
                 val spinnerArrayAdapter = ArrayAdapter(
                         requireContext(),
                         android.R.layout.simple_spinner_item,
-                        languages
+                        sortOptions
                 )
                 spinnerArrayAdapter.setDropDownViewResource(
                         android.R.layout.simple_spinner_dropdown_item
@@ -145,7 +145,7 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
                 // These labels must stay in the same order as R.array.sort_array, since the index
                 // picks the spinner row. An unknown label falls back to defaultSortIndex, and a
                 // missing preference reads as "Name A - Z", which is also row 0.
-                val newSavedSortPosition = when (sortBy) {
+                val sortPosition = when (sortBy) {
                     "Name A - Z" -> 0
                     "Name Z - A" -> 1
                     "Duration Short - Long" -> 2
@@ -154,9 +154,9 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
                     "Date Added Old - New" -> 5
                     "Year Recorded New - Old" -> 6
                     "Year Recorded Old - New" -> 7
-                    else -> savedSortPosition
+                    else -> defaultSortPosition
                 }
-                spinner.setSelection(newSavedSortPosition)
+                spinner.setSelection(sortPosition)
                 checkBox15.isChecked = check15
                 checkBox1530.isChecked = check1530
                 checkBox3045.isChecked = check3045

@@ -7,19 +7,19 @@ public final class DecoderSettings {
     public final int limit;
     public final boolean loop;
     public final int repeatMode;
-    public final VideoOptions timeline;
+    public final VideoOptions videoOptions;
     public final boolean shuffle;
 
     /**
      * Copies every field once, so later changes to the Builder don't affect this instance. The
-     * timeline object is shared by reference.
+     * videoOptions object is shared by reference.
      */
     public DecoderSettings(Builder builder) {
         enabled = builder.enabled;
         limit = builder.limit;
         loop = builder.loop;
         repeatMode = builder.repeatMode;
-        timeline = builder.timeline;
+        videoOptions = builder.videoOptions;
         shuffle = builder.shuffle;
     }
 
@@ -31,7 +31,7 @@ public final class DecoderSettings {
          * The only default that is not false or zero.
          */
         public int repeatMode = 1;
-        public VideoOptions timeline;
+        public VideoOptions videoOptions;
         public boolean shuffle = false;
     }
 }

@@ -15,18 +15,18 @@ public class DecoderSettingsTest {
     builder.enabled = true;
     builder.limit = 3;
     builder.loop = true;
-    builder.timeline = options;
+    builder.videoOptions = options;
     builder.shuffle = true;
     DecoderSettings settings = new DecoderSettings(builder);
     builder.enabled = false;
     builder.limit = 9;
     builder.repeatMode = 0;
-    builder.timeline = null;
+    builder.videoOptions = null;
     assertTrue(settings.enabled);
     assertEquals(3, settings.limit);
     assertTrue(settings.loop);
     assertEquals(1, settings.repeatMode);
-    assertSame(options, settings.timeline);
+    assertSame(options, settings.videoOptions);
     assertTrue(settings.shuffle);
   }
 }

@@ -1,11 +1,27 @@
 package app.subtitle.cues;
 
-import androidx.annotation.Nullable;
+import com.google.android.exoplayer2.text.Cue;
 
-/** A named text style that nodes refer to by id; SubtitleNode.applyStyles sets it on their text. */
+/**
+ * Where a region's cues are placed (SubtitleTimeline sets these on each cue of the region). Unset
+ * values are Cue's DIMEN_UNSET and TYPE_UNSET.
+ */
 public final class CueRegion {
-    /** Text colour (ARGB), or null to leave the colour alone. */
-    @Nullable public Integer fontColor;
-    /** Ruby annotation text: marked with DeleteTextSpan, so it is left out of the cue. */
-    public boolean rubyText;
+    /** Cue line, as a fraction of the viewport. */
+    public float line = Cue.DIMEN_UNSET;
+    /** Cue line type of text cues (image cues are always LINE_TYPE_FRACTION). */
+    public int lineType = Cue.TYPE_UNSET;
+    /** Cue line anchor. */
+    public int lineAnchor = Cue.TYPE_UNSET;
+    /** Cue position (from the start edge), as a fraction of the viewport. */
+    public float position = Cue.DIMEN_UNSET;
+    /** Cue size. */
+    public float width = Cue.DIMEN_UNSET;
+    /** Bitmap height of image cues. */
+    public float height = Cue.DIMEN_UNSET;
+    /** Text size of text cues, of type textSizeType. */
+    public float textSize = Cue.DIMEN_UNSET;
+    public int textSizeType = Cue.TYPE_UNSET;
+    /** Cue vertical type. */
+    public int verticalType = Cue.TYPE_UNSET;
 }

@@ -1,27 +1,11 @@
 package app.subtitle.cues;
 
-import com.google.android.exoplayer2.text.Cue;
+import androidx.annotation.Nullable;
 
-/**
- * Where a region's cues are placed (SubtitleTimeline sets these on each cue of the region). Unset
- * values are Cue's DIMEN_UNSET and TYPE_UNSET.
- */
+/** A named text style that nodes refer to by id; SubtitleNode.applyStyles sets it on their text. */
 public final class CueStyle {
-    /** Cue line, as a fraction of the viewport. */
-    public float position = Cue.DIMEN_UNSET;
-    /** Cue line type of text cues (image cues are always LINE_TYPE_FRACTION). */
-    public int lineAnchor = Cue.TYPE_UNSET;
-    /** Cue line anchor. */
-    public int alignType = Cue.TYPE_UNSET;
-    /** Cue position (from the start edge), as a fraction of the viewport. */
-    public float lineOffset = Cue.DIMEN_UNSET;
-    /** Cue size. */
-    public float width = Cue.DIMEN_UNSET;
-    /** Bitmap height of image cues. */
-    public float height = Cue.DIMEN_UNSET;
-    /** Text size of text cues, of type heightType. */
-    public float lineHeight = Cue.DIMEN_UNSET;
-    public int heightType = Cue.TYPE_UNSET;
-    /** Cue vertical type. */
-    public int snap = Cue.TYPE_UNSET;
+    /** Text colour (ARGB), or null to leave the colour alone. */
+    @Nullable public Integer fontColor;
+    /** Ruby annotation text: marked with DeleteTextSpan, so it is left out of the cue. */
+    public boolean rubyText;
 }

@@ -32,7 +32,7 @@ public final class SubtitleNode {
     /** Start and end of the node's activity, or C.TIME_UNSET for open ends. */
     public final long startTimeUs;
     public final long endTimeUs;
-    /** Ids of the styles (in SubtitleTimeline's CueRegion map) set on the node's text. */
+    /** Ids of the styles (in SubtitleTimeline's CueStyle map) set on the node's text. */
     public final String[] styleIds;
     /** The node's region, or "" to take the parent's. */
     public final String regionId;
@@ -146,7 +146,7 @@ public final class SubtitleNode {
      * Sets the styles of each node active at timeUs on the text that collectText gave it. No style
      * here depends on the region, so regionMap is not read.
      */
-    public void applyStyles(long timeUs, Map<String, CueRegion> styleMap, Map<String, CueStyle> regionMap,
+    public void applyStyles(long timeUs, Map<String, CueStyle> styleMap, Map<String, CueRegion> regionMap,
                             String inheritedRegion, Map<String, Cue.Builder> out) {
         if (!isActive(timeUs)) {
             return;
@@ -160,7 +160,7 @@ public final class SubtitleNode {
             }
             SpannableStringBuilder text = (SpannableStringBuilder) out.get(entry.getKey()).getText();
             for (String id : styleIds) {
-                CueRegion style = styleMap.get(id);
+                CueStyle style = styleMap.get(id);
                 if (style == null) {
                     continue;
                 }

@@ -23,23 +23,23 @@ import com.google.android.exoplayer2.util.Util;
  * are rebuilt on every getCues call.
  */
 public final class SubtitleTimeline implements Subtitle {
-    public final SubtitleNode reader;
-    public final Map<String, CueStyle> styles;
-    public final Map<String, String> images;
+    public final SubtitleNode root;
     public final Map<String, CueRegion> regions;
+    public final Map<String, String> images;
+    public final Map<String, CueStyle> styles;
     public final long[] eventTimes;
 
-    public SubtitleTimeline(SubtitleNode reader, Map<String, CueRegion> regionMap,
-                             Map<String, CueStyle> styles, Map<String, String> images) {
-        this.reader = reader;
-        this.styles = styles;
+    public SubtitleTimeline(SubtitleNode root, Map<String, CueStyle> styleMap,
+                             Map<String, CueRegion> regions, Map<String, String> images) {
+        this.root = root;
+        this.regions = regions;
         this.images = images;
-        this.regions = Collections.unmodifiableMap(regionMap);
+        this.styles = Collections.unmodifiableMap(styleMap);
 
         // TreeSet sorts the times and drops duplicates, so eventTimes is strictly ascending. The
         // binary search in getNextEventTimeIndex depends on that.
         TreeSet<Long> timeSet = new TreeSet<>();
-        reader.collectEventTimes(timeSet, false);
+        root.collectEventTimes(timeSet, false);
         long[] times = new long[timeSet.size()];
         int i = 0;
         for (long t : timeSet) {
@@ -50,23 +50,23 @@ public final class SubtitleTimeline implements Subtitle {
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        SubtitleNode reader = this.reader;
-        Map<String, CueRegion> regions = this.regions;
+        SubtitleNode root = this.root;
         Map<String, CueStyle> styles = this.styles;
+        Map<String, CueRegion> regions = this.regions;
         Map<String, String> images = this.images;
 
         // Collect image references
         ArrayList<Pair<String, String>> imagePairs = new ArrayList<>();
-        // Each pair holds a style key (first) and an image key (second), looked up below in styles
+        // Each pair holds a region key (first) and an image key (second), looked up below in regions
         // and images.
-        reader.collectImages(timeUs, reader.regionId, imagePairs);
+        root.collectImages(timeUs, root.regionId, imagePairs);
 
         // Build text cue builders
         TreeMap<String, Cue.Builder> builders = new TreeMap<>();
-        reader.collectText(timeUs, false, reader.regionId, builders);
+        root.collectText(timeUs, false, root.regionId, builders);
         // Must run after collectText, because it styles the builders that collectText put into the
         // map.
-        reader.applyStyles(timeUs, regions, styles, reader.regionId, builders);
+        root.applyStyles(timeUs, styles, regions, root.regionId, builders);
 
         ArrayList<Cue> cues = new ArrayList<>();
 
@@ -80,27 +80,27 @@ public final class SubtitleTimeline implements Subtitle {
             }
             byte[] bytes = Base64.decode(imageData, 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            CueStyle style = styles.get(pair.first);
-            // A referenced style key with no entry throws NullPointerException here rather than
+            CueRegion region = regions.get(pair.first);
+            // A referenced region key with no entry throws NullPointerException here rather than
             // being skipped.
-            Objects.requireNonNull(style);
+            Objects.requireNonNull(region);
 
-            float lineOffset = style.lineOffset;
-            float position = style.position;
-            int alignType = style.alignType;
-            float width = style.width;
-            float height = style.height;
-            int snap = style.snap;
+            float position = region.position;
+            float line = region.line;
+            int lineAnchor = region.lineAnchor;
+            float width = region.width;
+            float height = region.height;
+            int verticalType = region.verticalType;
 
-            cues.add(new Cue.Builder().setBitmap(bitmap).setLine(position, Cue.LINE_TYPE_FRACTION)
-                    .setLineAnchor(alignType).setPosition(lineOffset).setPositionAnchor(Cue.ANCHOR_TYPE_START)
-                    .setSize(width).setBitmapHeight(height).setVerticalType(snap).build());
+            cues.add(new Cue.Builder().setBitmap(bitmap).setLine(line, Cue.LINE_TYPE_FRACTION)
+                    .setLineAnchor(lineAnchor).setPosition(position).setPositionAnchor(Cue.ANCHOR_TYPE_START)
+                    .setSize(width).setBitmapHeight(height).setVerticalType(verticalType).build());
         }
 
         // Convert text builders to Cues
         for (Map.Entry<String, Cue.Builder> entry : builders.entrySet()) {
-            CueStyle style = styles.get(entry.getKey());
-            Objects.requireNonNull(style);
+            CueRegion region = regions.get(entry.getKey());
+            Objects.requireNonNull(region);
             Cue.Builder builder = entry.getValue();
 
             CharSequence textSeq = builder.getText();
@@ -157,24 +157,24 @@ public final class SubtitleTimeline implements Subtitle {
                 ssb.delete(ssb.length() - 1, ssb.length());
             }
 
-            // Apply style properties to builder
-            float position = style.position;
-            int lineAnchor = style.lineAnchor;
-            builder.setLine(position, lineAnchor);
+            // Apply region properties to builder
+            float line = region.line;
+            int lineType = region.lineType;
+            builder.setLine(line, lineType);
 
-            int alignType = style.alignType;
-            float lineWidth = style.lineOffset;
-            builder.setLineAnchor(alignType);
-            builder.setPosition(lineWidth);
+            int lineAnchor = region.lineAnchor;
+            float position = region.position;
+            builder.setLineAnchor(lineAnchor);
+            builder.setPosition(position);
 
-            float width = style.width;
-            float height = style.lineHeight;
-            int heightType = style.heightType;
+            float width = region.width;
+            float textSize = region.textSize;
+            int textSizeType = region.textSizeType;
             builder.setSize(width);
-            builder.setTextSize(height, heightType);
+            builder.setTextSize(textSize, textSizeType);
 
-            int snap = style.snap;
-            builder.setVerticalType(snap);
+            int verticalType = region.verticalType;
+            builder.setVerticalType(verticalType);
 
             cues.add(builder.build());
         }
