@@ -25,8 +25,6 @@ public final class BigBookInterstitialLoadCallback extends InterstitialAdLoadCal
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        // The callback delivers Object. Anything other than an InterstitialAd throws
-        // ClassCastException.
         InterstitialAd interstitialAd2 = (InterstitialAd) interstitialAd;
         Logger.log("Ad was loaded.");
         this.owner.interstitialAd = interstitialAd2;

@@ -12,7 +12,7 @@ object MainHandlerFactory {
         if (async) {
             // From API 28, Handler.createAsync exists. Async handlers' messages are not held back
             // by sync barriers.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                     .invoke(null, looper) as Handler
             } else {

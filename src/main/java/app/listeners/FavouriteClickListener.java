@@ -38,7 +38,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
             // The shared flag is set so anything holding the same FavouriteFlag sees the new
             // state.
             favourite.value = true;
-            Toast.makeText(adapter.context, name + " added to favourites", 0).show();
+            Toast.makeText(adapter.context, name + " added to favourites", Toast.LENGTH_SHORT).show();
             return;
          }
          default: {
@@ -48,7 +48,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
             viewHolder.binding.favouritesListChecked.setVisibility(View.VISIBLE);
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AddFavouriteCoroutineKt.addFavourite(adapter, url, continuation));
             favourite.value = true;
-            Toast.makeText(adapter.context, name + " added to favourites", 0).show();
+            Toast.makeText(adapter.context, name + " added to favourites", Toast.LENGTH_SHORT).show();
             return;
          }
       }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -55,10 +56,10 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
          owner.undoPressed = false;
          // In the favourites section the permanent removal is left to the snackbar: it runs on
          // dismissal unless undo was pressed.
-         final Snackbar make = Snackbar.make(view, name + " removed from favourites", 0);
+         final Snackbar make = Snackbar.make(view, name + " removed from favourites", Snackbar.LENGTH_LONG);
          make.setAction(owner.context.getString(R.string.undo_text), new UndoRemoveClickListener(owner));
-         ((SnackbarContentLayout) ((ViewGroup) make.getView()).getChildAt(0)).getMessageView().setTextColor(-1);
-         final ColorStateList valueOf = ColorStateList.valueOf(-16777216);
+         ((SnackbarContentLayout) ((ViewGroup) make.getView()).getChildAt(0)).getMessageView().setTextColor(Color.WHITE);
+         final ColorStateList valueOf = ColorStateList.valueOf(Color.BLACK);
          make.getView().setBackgroundTintList(valueOf);
          // The action text color comes from resources and is resolved against the adapter context.
          final int color = ContextCompat.getColor(owner.context, R.color.lightBlue);
@@ -75,7 +76,7 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
       if (currentSectionId == null || currentSectionId.intValue() != 1) {
          // Outside section 1 the removal takes effect at once, with no undo. The flag is cleared
          // here only; in section 1 it is left as it was.
-         Toast.makeText(owner.context, name + " removed from favourites", 0).show();
+         Toast.makeText(owner.context, name + " removed from favourites", Toast.LENGTH_SHORT).show();
          BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RemoveFavouriteCoroutineKt.removeFavourite(owner, url, continuation));
          favourite.value = false;
       }

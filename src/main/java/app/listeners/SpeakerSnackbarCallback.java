@@ -38,7 +38,7 @@ public final class SpeakerSnackbarCallback extends Snackbar.Callback {
             // delete returns false when the file is missing or cannot be removed, and the user is
             // told so.
             if (!new File(path).delete()) {
-               Toast.makeText(adapter.context, "failed to delete file", 0).show();
+               Toast.makeText(adapter.context, "failed to delete file", Toast.LENGTH_SHORT).show();
             }
          }
       }

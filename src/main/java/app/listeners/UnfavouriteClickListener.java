@@ -44,7 +44,7 @@ public final class UnfavouriteClickListener implements View.OnClickListener {
          owner.showUndoSnackbar(view, url, name + " removed from favourites");
       } else {
          // Outside the favourites list the favourite is removed at once, as in the other lists.
-         Toast.makeText(owner.context, name + " removed from favourites", 0).show();
+         Toast.makeText(owner.context, name + " removed from favourites", Toast.LENGTH_SHORT).show();
          Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> SpeakerDatabase.getInstance(owner.context).speakerDao().removeFavourite(url));
       }
       // The buttons are swapped in every mode.

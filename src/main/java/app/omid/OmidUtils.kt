@@ -77,7 +77,7 @@ object OmidUtils {
 
     @JvmStatic
     fun beginTrace(sectionName: String?) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName)
         }
     }
@@ -89,8 +89,8 @@ object OmidUtils {
 
     @JvmStatic
     fun endTrace() {
-        // Same Build.VERSION.SDK_INT >= 18 guard as beginTrace, so begin and end calls stay paired.
-        if (Build.VERSION.SDK_INT >= 18) {
+        // Same Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 guard as beginTrace, so begin and end calls stay paired.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection()
         }
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
 
 import io.reactivex.subjects.PublishSubject
 
@@ -45,12 +46,12 @@ class AudioPlayerServiceConnection : Notifier {
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int, track: Track?, position: Long) {
 
-        // Player states 1 to 4; state 3 is split by playWhenReady into paused and resumed
+        // The player's four states; READY is split by playWhenReady into paused and resumed
         when (state) {
             // A null track passes null to playerState instead of skipping the update.
-            1 -> playerState.setValue(track?.let { PlayerState.Preparing(it) })
-            2 -> playerState.setValue(track?.let { PlayerState.Playing(it) })
-            3 ->
+            Player.STATE_IDLE -> playerState.setValue(track?.let { PlayerState.Preparing(it) })
+            Player.STATE_BUFFERING -> playerState.setValue(track?.let { PlayerState.Playing(it) })
+            Player.STATE_READY ->
                 if (!playWhenReady) {
                     playerState.setValue(track?.let { PlayerState.Paused(it) })
                     Logger.log("position when paused was $position for ${track?.name}")
@@ -64,7 +65,7 @@ class AudioPlayerServiceConnection : Notifier {
                     }
                 }else
                     playerState.setValue(track?.let { PlayerState.Resumed(it) })
-            4 -> {
+            Player.STATE_ENDED -> {
                 // Saving 0 makes the next start of this track begin from the top.
                 playerState.setValue(track?.let { PlayerState.Ended(it) })
                 Logger.log("track ended setting position back to 0")

@@ -78,7 +78,7 @@ public final class SubtitleTimeline implements Subtitle {
             if (imageData == null) {
                 continue;
             }
-            byte[] bytes = Base64.decode(imageData, 0);
+            byte[] bytes = Base64.decode(imageData, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             CueRegion region = regions.get(pair.first);
             // A referenced region key with no entry throws NullPointerException here rather than

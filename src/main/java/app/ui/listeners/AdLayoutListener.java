@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -78,7 +77,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             // The container width in pixels is 0 before it is measured; the screen width is then
             // used instead.
-            float adWidthPixels = ((FrameLayout) binding.adContainer).getWidth();
+            float adWidthPixels = binding.adContainer.getWidth();
             boolean hasWidth = true;
             if (adWidthPixels == 0.0f) {
                 hasWidth = false;

@@ -26,17 +26,14 @@ public final class PlayerCallback implements Consumer<Throwable>, Observer<Playe
     }
 
     @Override
-    public void accept(Throwable obj) {
+    public void accept(Throwable t) {
         PlayerActivity activity = this.activity;
-        // Expects a Throwable; any other type fails this cast.
-        Throwable t = (Throwable) obj;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Toast.makeText(activity, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onChanged(PlayerState obj) {
-        PlayerState playerState = (PlayerState) obj;
+    public void onChanged(PlayerState playerState) {
         PlayerActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Track track = null;

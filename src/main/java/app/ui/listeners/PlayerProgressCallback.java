@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import databinding.PlayerBinding;
@@ -20,9 +21,8 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
 
     // Shows the progress bar and moves it to the reported value
     @Override
-    public void accept(Integer object) {
+    public void accept(Integer num) {
         PlayerActivity player = activity;
-        Integer num = (Integer) object;
         // Every member read goes through player, so a null activity fails here before any view is
         // touched.
         Intrinsics.checkNotNullParameter(player, "this$0");
@@ -31,7 +31,7 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
             Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
-        ((ProgressBar) binding.progress).setVisibility(0);
+        binding.progress.setVisibility(View.VISIBLE);
         // The binding is read again rather than reused, so each access gets its own uninitialized
         // check.
         PlayerBinding currentBinding = player.binding;
@@ -39,7 +39,7 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
             Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
-        ProgressBar progressBar = (ProgressBar) currentBinding.progress;
+        ProgressBar progressBar = currentBinding.progress;
         // A null progress value fails here, after the bar has already been made visible.
         Intrinsics.checkNotNullExpressionValue(num, "it");
         progressBar.setProgress(num.intValue());
@@ -57,7 +57,7 @@ public final class PlayerProgressCallback implements Consumer<Integer>, Action {
             Intrinsics.throwUninitializedProperty("binding");
             throw null;
         }
-        ((ProgressBar) binding.progress).setVisibility(4);
+        binding.progress.setVisibility(View.INVISIBLE);
         player.invalidateOptionsMenu();
     }
 

@@ -31,11 +31,11 @@ public final class ShowPlayerClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE: the play button hides and the progress bar shows.
-        binding.playButton.setVisibility(8);
+        // The play button hides and the progress bar shows.
+        binding.playButton.setVisibility(View.GONE);
         final ActivityMainBinding binding2 = activity.binding;
         if (binding2 != null) {
-            binding2.progressBar.setVisibility(0);
+            binding2.progressBar.setVisibility(View.VISIBLE);
             AudioPlayerServiceConnection audioPlayerServiceConnection = activity.audioPlayerServiceConnection;
             if (audioPlayerServiceConnection != null) {
                 // Playback starts at the activity's current seek position.

@@ -80,7 +80,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
 
     public final void handleIntent(Intent intent, String source) {
         if (intent != null) {
-            Track track = (Track) intent.getParcelableExtra("parcelable_track_key");
+            Track track = intent.getParcelableExtra("parcelable_track_key");
             // A missing extra means play immediately, and a missing seek extra means start at 0
             // ms.
             boolean playWhenReady = intent.getBooleanExtra("PLAY_ON_CONNECT_KEY", true);
@@ -88,7 +88,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
             // Acts only when the incoming track id differs from the current one, so a repeated
             // intent for the playing track leaves playback alone. An intent with no track is also
             // ignored, and the current track is kept.
-            if (!Objects.equals((Object) (this.currentTrack == null ? null : this.currentTrack.getId()), (Object) (track == null ? null : track.getId()))) {
+            if (!Objects.equals(this.currentTrack == null ? null : this.currentTrack.getId(), track == null ? null : track.getId())) {
                 if (track != null && Objects.equals(source, "CALLED_FROM_ON_START_COMMAND")) {
                     this.currentTrack = track;
                     Logger.log("received new intent for: " + track.name);
@@ -119,11 +119,9 @@ public final class AudioPlayService extends Service implements ServiceCallback {
                         // explicitly.
                         player.setMediaSource(mediaSource, false);
                         player.prepare();
-                        SimpleExoPlayer player3 = this.player;
                         // Seeks within the current window to the requested offset in milliseconds.
-                        player3.seekTo(player3.getCurrentWindowIndex(), seekToPosition);
-                        SimpleExoPlayer player4 = this.player;
-                        player4.setPlayWhenReady(playWhenReady);
+                        player.seekTo(player.getCurrentWindowIndex(), seekToPosition);
+                        player.setPlayWhenReady(playWhenReady);
                     }
                 }
             }
@@ -147,8 +145,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         // Passing true lets the player request and give up audio focus itself.
         player.setAudioAttributes(audioAttributes, true);
 
-        SimpleExoPlayer player2 = this.player;
-        player2.addListener(new PlayerListener());
+        player.addListener(new PlayerListener());
         Intent intent;
         PendingIntent pendingIntent;
         intent = new Intent(this, MainActivity.class);
@@ -158,35 +155,30 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same pending intent and refreshes its
         // extras.
         pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Context applicationContext2 = getApplicationContext();
-        MediaSessionCompat mediaSession = new MediaSessionCompat(applicationContext2, BuildConfig.APPLICATION_ID);
+        MediaSessionCompat mediaSession = new MediaSessionCompat(applicationContext, BuildConfig.APPLICATION_ID);
         mediaSession.setSessionActivity(pendingIntent);
         mediaSession.setActive(true);
         this.mediaSession = mediaSession;
         MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
 
-        SimpleExoPlayer player3 = this.player;
-        connector.setPlayer(player3);
+        connector.setPlayer(player);
         this.mediaSessionConnector = connector;
 
         // Stays null if the session gives no token, and every later use checks for that.
         NotificationHelper notificationHelper = null;
-        MediaSessionCompat mediaSession2 = this.mediaSession;
-        if (mediaSession2 != null) {
-            MediaSessionCompat.Token token = mediaSession2.getSessionToken();
+        if (mediaSession != null) {
+            MediaSessionCompat.Token token = mediaSession.getSessionToken();
 
             if (token != null) {
                 // Null at this point unless a track was set earlier. The helper is updated in
                 // handleIntent.
                 Track track = this.currentTrack;
-                SimpleExoPlayer player4 = this.player;
-                notificationHelper = new NotificationHelper(this, track, player4, token);
+                notificationHelper = new NotificationHelper(this, track, player, token);
             }
         }
         this.notificationHelper = notificationHelper;
         if (notificationHelper != null) {
-            SimpleExoPlayer player5 = this.player;
-            notificationHelper.getPlayerBinder().setPlayer(player5);
+            notificationHelper.getPlayerBinder().setPlayer(player);
         }
     }
 
