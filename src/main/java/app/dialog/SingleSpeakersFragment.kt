@@ -52,7 +52,7 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
      * observer registration and ad request. viewLifecycleOwner throws unless the view exists, so
      * this must only run while the view is alive.
      */
-    private fun loadAdsAndObserve() {
+    private fun loadSpeakersAndAd() {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.ssSpeakers.removeObservers(viewLifecycleOwner)
@@ -181,7 +181,7 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
 
     override fun onResume() {
         super.onResume()
-        loadAdsAndObserve()
+        loadSpeakersAndAd()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -206,7 +206,7 @@ class SingleSpeakersFragment : Fragment(), OnTrackClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadAdsAndObserve()
+        loadSpeakersAndAd()
     }
 
     override fun onTrackClick(view: View, track: Track, seekPosition: Long?) {

@@ -57,7 +57,7 @@ class StepsAndTraditionsFragment : Fragment(), OnTrackClickListener {
      * and ad request are all repeated each time. viewLifecycleOwner throws when there is no view,
      * so calls must stay inside the view's lifetime.
      */
-    private fun loadAdsAndObserve() {
+    private fun loadSpeakersAndAd() {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.stSpeakers.removeObservers(viewLifecycleOwner)
@@ -186,7 +186,7 @@ class StepsAndTraditionsFragment : Fragment(), OnTrackClickListener {
 
     override fun onResume() {
         super.onResume()
-        loadAdsAndObserve()
+        loadSpeakersAndAd()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -194,7 +194,7 @@ class StepsAndTraditionsFragment : Fragment(), OnTrackClickListener {
         // Safe to dereference because onCreateView assigned the binding just before this. The list
         // needs a layout manager before it can lay out any items.
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        loadAdsAndObserve()
+        loadSpeakersAndAd()
     }
 
     override fun onTrackClick(view: View, track: Track, seekPosition: Long?) {

@@ -147,7 +147,7 @@ class WorkshopsFragment : Fragment(), OnTrackClickListener {
 
     override fun onResume() {
         super.onResume()
-        loadInterstitialAd()
+        loadSpeakersAndAd()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -157,10 +157,10 @@ class WorkshopsFragment : Fragment(), OnTrackClickListener {
                 RecyclerView.VERTICAL,
                 false)
 
-        loadInterstitialAd()
+        loadSpeakersAndAd()
     }
 
-    private fun loadInterstitialAd() {
+    private fun loadSpeakersAndAd() {
         speakerViewModel.getData()
         // The observer from an earlier call goes first, so each update is handled once.
         speakerViewModel.wsSpeakers.removeObservers(viewLifecycleOwner)

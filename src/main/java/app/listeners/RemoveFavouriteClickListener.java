@@ -56,17 +56,17 @@ public final class RemoveFavouriteClickListener implements View.OnClickListener 
          owner.undoPressed = false;
          // In the favourites section the permanent removal is left to the snackbar: it runs on
          // dismissal unless undo was pressed.
-         final Snackbar make = Snackbar.make(view, name + " removed from favourites", Snackbar.LENGTH_LONG);
-         make.setAction(owner.context.getString(R.string.undo_text), new UndoRemoveClickListener(owner));
-         ((SnackbarContentLayout) ((ViewGroup) make.getView()).getChildAt(0)).getMessageView().setTextColor(Color.WHITE);
-         final ColorStateList valueOf = ColorStateList.valueOf(Color.BLACK);
-         make.getView().setBackgroundTintList(valueOf);
+         final Snackbar snackbar = Snackbar.make(view, name + " removed from favourites", Snackbar.LENGTH_LONG);
+         snackbar.setAction(owner.context.getString(R.string.undo_text), new UndoRemoveClickListener(owner));
+         ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getMessageView().setTextColor(Color.WHITE);
+         final ColorStateList backgroundTint = ColorStateList.valueOf(Color.BLACK);
+         snackbar.getView().setBackgroundTintList(backgroundTint);
          // The action text color comes from resources and is resolved against the adapter context.
          final int color = ContextCompat.getColor(owner.context, R.color.lightBlue);
-         ((SnackbarContentLayout) ((ViewGroup) make.getView()).getChildAt(0)).getActionView().setTextColor(color);
+         ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
          // This callback launches the actual removal once the snackbar is dismissed.
-         make.addCallback(new SpeakerSnackbarCallback(owner, url));
-         make.show();
+         snackbar.addCallback(new SpeakerSnackbarCallback(owner, url));
+         snackbar.show();
       }
       holder.binding.favouritesListChecked.setVisibility(View.INVISIBLE);
       holder.binding.favouritesListUnchecked.setVisibility(View.VISIBLE);

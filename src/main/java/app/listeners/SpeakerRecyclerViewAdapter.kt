@@ -68,7 +68,7 @@ class SpeakerRecyclerViewAdapter(
             val speakerTitle = speaker.name ?: ""
             val speakerSubtitle = speaker.subTitle ?: ""
             val speakerUrl = speaker.url ?: ""
-            val speakerIndex = speaker.trackPosition ?: 0
+            val trackPosition = speaker.trackPosition ?: 0
             var speakerFavourite = speaker.favourite ?: false
             // one flag shared by both favourite listeners
             val speakerFavouriteRef = FavouriteFlag().apply { value = speakerFavourite }
@@ -101,7 +101,7 @@ class SpeakerRecyclerViewAdapter(
             speaker.duration.also { holder.binding.speakerDuration.text = it }
 
             // transfer the clicked speaker to the [TrackClickListener]
-            holder.binding.root.setOnClickListener(TrackClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,speakerIndex))
+            holder.binding.root.setOnClickListener(TrackClickListener(holder, newTrack, this@SpeakerRecyclerViewAdapter,trackPosition))
 
             // set the color
             speakerCardView.setCardBackgroundColor(if (isHighlighted) Color.parseColor("#DFDFDF") else Color.WHITE)

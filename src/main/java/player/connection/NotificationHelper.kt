@@ -12,7 +12,7 @@ import model.Track
 
 /**
  * The playback notification: ExoPlayer's notification manager showing the track, whose posts and
- * cancels go to the service's callbacks. The service hands it its player through playerBinder.
+ * cancels go to the service's callbacks. The service hands it its player through notificationManager.
  */
 class NotificationHelper(
     private val service: AudioPlayService,
@@ -21,7 +21,7 @@ class NotificationHelper(
     token: MediaSessionCompat.Token
 ) : PlayerNotificationManager.MediaDescriptionAdapter, PlayerNotificationManager.NotificationListener {
 
-    val playerBinder: PlayerNotificationManager =
+    val notificationManager: PlayerNotificationManager =
         PlayerNotificationManager.Builder(service, NOTIFICATION_ID, CHANNEL_ID)
             .setChannelNameResourceId(R.string.playback_channel_name)
             .setMediaDescriptionAdapter(this)
@@ -29,12 +29,12 @@ class NotificationHelper(
             .build()
 
     init {
-        playerBinder.setMediaSessionToken(token)
+        notificationManager.setMediaSessionToken(token)
     }
 
     fun setTrack(track: Track?) {
         this.track = track
-        playerBinder.invalidate()
+        notificationManager.invalidate()
     }
 
     override fun getCurrentContentTitle(player: Player): CharSequence = track?.name ?: ""

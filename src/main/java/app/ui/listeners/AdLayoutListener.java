@@ -48,9 +48,9 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 adRequest = adRequestBuilder.build();
             } else {
                 // Request personalized ads
-                final AdRequest.Builder adRequestBuilder1 =
+                final AdRequest.Builder adRequestBuilder =
                         new AdRequest.Builder();
-                adRequest = adRequestBuilder1.build();
+                adRequest = adRequestBuilder.build();
             }
             AdView bannerView = playerActivity.adView;
             if (bannerView == null) {
@@ -90,20 +90,20 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             // Prefers the application context's resources and falls back to the activity.
             Resources resources = (playerActivity.getApplicationContext() != null
                     ? playerActivity.getApplicationContext() : playerActivity).getResources();
-            int maxHeight = -1;
-            DisplayMetrics outMetrics2;
-            if (!(resources == null || (outMetrics2 = resources.getDisplayMetrics()) == null || resources.getConfiguration() == null)) {
+            int screenHeight = -1;
+            DisplayMetrics displayMetrics;
+            if (!(resources == null || (displayMetrics = resources.getDisplayMetrics()) == null || resources.getConfiguration() == null)) {
                 // Screen height in dp. If resources, metrics or configuration are missing, it
                 // stays -1 and the size is AdSize.INVALID.
-                maxHeight = Math.round(((float) outMetrics2.heightPixels) / outMetrics2.density);
+                screenHeight = Math.round(((float) displayMetrics.heightPixels) / displayMetrics.density);
             }
             AdSize adSize;
-            if (maxHeight == -1) {
+            if (screenHeight == -1) {
                 adSize = AdSize.INVALID;
             } else {
                 // Caps the height at 15% of the screen height, and never above 90. For example,
                 // 731 dp gives round(109.65) = 110, capped to 90.
-                int maxHeight2 = Math.min(90, Math.round(((float) maxHeight) * 0.15f));
+                int maxHeight = Math.min(90, Math.round(((float) screenHeight) * 0.15f));
                 int minHeight;
                 // Minimum height by width bracket. For example, width 411 gives round(50 x 411 /
                 // 320) = 64.
@@ -120,7 +120,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 }
                 // Clamps to the cap but never below 50. For example, min(64, 90) = 64, so the
                 // banner is 411 x 64.
-                int height = Math.max(Math.min(minHeight, maxHeight2), 50);
+                int height = Math.max(Math.min(minHeight, maxHeight), 50);
                 adSize = new AdSize(adWidth, height);
             }
             bannerView2.setAdSize(adSize);

@@ -47,17 +47,17 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    ConsentForm.Builder form = new ConsentForm.Builder(mainActivity, privacyUrl);
+                    ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(mainActivity, privacyUrl);
                     // The callback keeps the activity so it can show the form once it loads and
                     // choose ads once it closes.
-                    form.withListener(new ConsentFormCallback(mainActivity));
-                    form.withPersonalizedAdsOption();
-                    form.withNonPersonalizedAdsOption();
-                    ConsentForm currentForm = form.build();
+                    consentFormBuilder.withListener(new ConsentFormCallback(mainActivity));
+                    consentFormBuilder.withPersonalizedAdsOption();
+                    consentFormBuilder.withNonPersonalizedAdsOption();
+                    ConsentForm consentForm = consentFormBuilder.build();
                     // Stored before load(), because ConsentFormCallback.onConsentFormLoaded reads
                     // this field to show the form.
-                    mainActivity.consentForm = currentForm;
-                    currentForm.load();
+                    mainActivity.consentForm = consentForm;
+                    consentForm.load();
                     return;
                 }
                 MainActivity.showPersonalizedAds(this.activity);

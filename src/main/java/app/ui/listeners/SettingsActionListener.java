@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import app.utils.coroutines.ConfirmClickListener;
+import app.utils.coroutines.ClearDownloadsClickListener;
 
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
@@ -25,7 +25,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.mode) {
-            // Confirmation goes through ConfirmClickListener, not SettingsConfirmListener.
+            // Confirmation goes through ClearDownloadsClickListener, not SettingsConfirmListener.
             case 0: {
                 SettingsActivity.SettingsFragment fragment = this.settings;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
@@ -34,12 +34,12 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
                 builder.setMessage("You cannot undo this operation");
                 // The listener is built before the dialog is shown, so no data is touched until
                 // "Yes" is pressed.
-                ConfirmClickListener confirmListener = new ConfirmClickListener(fragment);
+                ClearDownloadsClickListener confirmListener = new ClearDownloadsClickListener(fragment);
                 builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
                 builder.setNegativeButton("No", cancelListener);
-                AlertDialog create = builder.create();
-                create.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 return true;
             }
             // Mode 0 makes SettingsConfirmListener clear history; compare mode 1 in
@@ -54,8 +54,8 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
                 builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
                 builder.setNegativeButton("No", cancelListener);
-                AlertDialog create = builder.create();
-                create.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 return true;
             }
             // Mode 2 and the default open different store listings, so they are not

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import com.google.ads.consent.ConsentForm;
 import com.cyredex.aaspeakersfree.R;
-import com.cyredex.aaspeakersfree.ui.activities.ConsentFormCallback;
+import com.cyredex.aaspeakersfree.ui.activities.SettingsConsentFormCallback;
 import com.cyredex.aaspeakersfree.ui.activities.SettingsActivity;
 
 import java.net.MalformedURLException;
@@ -41,8 +41,8 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                 builder.setPositiveButton("Yes", confirmListener);
                 NoOpClickListener cancelListener = NoOpClickListener.instance;
                 builder.setNegativeButton("No", cancelListener);
-                AlertDialog create = builder.create();
-                create.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 return true;
             }
             case 1: {
@@ -65,7 +65,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
                     e.printStackTrace();
                 }
                 ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(fragment.requireActivity(), url);
-                consentFormBuilder.withListener(new ConsentFormCallback(fragment));
+                consentFormBuilder.withListener(new SettingsConsentFormCallback(fragment));
                 consentFormBuilder.withPersonalizedAdsOption();
                 consentFormBuilder.withNonPersonalizedAdsOption();
                 // The form is kept on the fragment so it stays reachable after this method

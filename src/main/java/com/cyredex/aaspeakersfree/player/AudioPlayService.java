@@ -178,7 +178,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         }
         this.notificationHelper = notificationHelper;
         if (notificationHelper != null) {
-            notificationHelper.getPlayerBinder().setPlayer(player);
+            notificationHelper.getNotificationManager().setPlayer(player);
         }
     }
 
@@ -196,7 +196,7 @@ public final class AudioPlayService extends Service implements ServiceCallback {
         }
         NotificationHelper notificationHelper = this.notificationHelper;
         if(notificationHelper != null) {
-            notificationHelper.getPlayerBinder().setPlayer(null);
+            notificationHelper.getNotificationManager().setPlayer(null);
         }
         SimpleExoPlayer player = this.player;
         player.release();

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.listeners.AdLayoutListener
-import app.ui.listeners.GenericClickListener
+import app.ui.listeners.FinishActivityClickListener
 import app.ui.listeners.PlayerCallback
 import app.ui.listeners.PlayerProgressCallback
 import com.cyredex.aaspeakersfree.R
@@ -60,7 +60,7 @@ class PlayerActivity : AppCompatActivity(), ServiceBinderListener {
         val track = intent.getParcelableExtra<Track>("parcelable_track_key")
         if (track == null) {
             AlertDialog.Builder(this).setMessage(R.string.no_track)
-                .setPositiveButton(android.R.string.ok, GenericClickListener(this)).show()
+                .setPositiveButton(android.R.string.ok, FinishActivityClickListener(this)).show()
             return
         }
         this.track = track

@@ -20,7 +20,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     class SettingsFragment : PreferenceFragmentCompat() {
-        /** Set by the consent preference before load(), so ConsentFormCallback can show it. */
+        /** Set by the consent preference before load(), so SettingsConsentFormCallback can show it. */
         @JvmField
         var consentForm: ConsentForm? = null
 

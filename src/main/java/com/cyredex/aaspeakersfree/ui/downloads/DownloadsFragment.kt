@@ -162,7 +162,7 @@ class DownloadsFragment : Fragment(), OnTrackClickListener {
         }
     }
 
-    fun loadInterstitialAd(){
+    fun loadSpeakersAndAd(){
         speakerViewModel.getData()
         speakerViewModel.fileSpeakers.observe(
                 viewLifecycleOwner,
@@ -200,7 +200,7 @@ class DownloadsFragment : Fragment(), OnTrackClickListener {
     override fun onResume() {
         super.onResume()
         // A shown ad is dropped, so a fresh one is requested each time the fragment resumes.
-        loadInterstitialAd()
+        loadSpeakersAndAd()
     }
 
     override fun onTrackClick(sourceView: View, track: Track, bundle: Long? ) {
@@ -285,7 +285,7 @@ class DownloadsFragment : Fragment(), OnTrackClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        loadInterstitialAd()
+        loadSpeakersAndAd()
         super.onViewCreated(view, savedInstanceState)
     }
 }

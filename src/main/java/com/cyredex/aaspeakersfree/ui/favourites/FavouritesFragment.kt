@@ -57,7 +57,7 @@ class FavouritesFragment : Fragment(), OnTrackClickListener {
         const val DEFAULT_POSITION = 0
     }
 
-    fun loadInterstitialAd() {
+    fun loadSpeakersAndAd() {
         speakerViewModel.getData()
         // Uses viewLifecycleOwner, so this must run only while the view exists, between
         // onViewCreated and onDestroyView.
@@ -239,7 +239,7 @@ class FavouritesFragment : Fragment(), OnTrackClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
-        loadInterstitialAd()
+        loadSpeakersAndAd()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -260,7 +260,7 @@ class FavouritesFragment : Fragment(), OnTrackClickListener {
         super.onResume()
         // Reloads the ad each time the fragment resumes, since a shown ad is cleared and cannot be
         // reused.
-        loadInterstitialAd()
+        loadSpeakersAndAd()
     }
 
 }

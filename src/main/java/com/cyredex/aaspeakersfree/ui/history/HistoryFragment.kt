@@ -53,7 +53,7 @@ class HistoryFragment : Fragment(), OnTrackClickListener {
     lateinit var speakerViewModel: SpeakerViewModel
     var historyAdapter: HistoryDownloadsAdapter? = null
 
-    fun loadAds() {
+    fun loadSpeakersAndAd() {
         speakerViewModel.getData()
 
         // Bound to viewLifecycleOwner, so delivery stops once the view is destroyed.
@@ -105,7 +105,7 @@ class HistoryFragment : Fragment(), OnTrackClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        loadAds()
+        loadSpeakersAndAd()
     }
 
     override fun onDestroyView() {
@@ -225,7 +225,7 @@ class HistoryFragment : Fragment(), OnTrackClickListener {
 
     override fun onResume() {
         super.onResume()
-        loadAds()
+        loadSpeakersAndAd()
     }
 
     override fun onTrackClick(v: View, speaker: Track, position: Long?) {
@@ -246,7 +246,7 @@ class HistoryFragment : Fragment(), OnTrackClickListener {
 
             // Playback stays paused while the ad is up; both end callbacks resume it.
             mainActivity.onAdStarted()
-            // Set after show() and replaces the callback from loadAds; the player only opens once
+            // Set after show() and replaces the callback from loadSpeakersAndAd; the player only opens once
             // the ad is dismissed or fails to show.
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -8,7 +8,7 @@ import com.google.ads.consent.ConsentStatus
  * The settings screen's consent form listener: shows the form once it has loaded and, when it closes,
  * keeps the ads choice as the main screen does (personalised stays, anything else is non-personalised).
  */
-class ConsentFormCallback(private val fragment: SettingsActivity.SettingsFragment) : ConsentFormListener() {
+class SettingsConsentFormCallback(private val fragment: SettingsActivity.SettingsFragment) : ConsentFormListener() {
 
     override fun onConsentFormLoaded() {
         fragment.consentForm?.show()

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One listener for two uses, chosen by the constructor. Type 0 finishes the PlayerActivity; any
  * other type passes the context to DialogUtils.onConfirm.
  */
-public final class GenericClickListener implements DialogInterface.OnClickListener {
+public final class FinishActivityClickListener implements DialogInterface.OnClickListener {
     public final int type;// 0 = PlayerActivity, 1 = Context
     public final Object target;
 
@@ -20,12 +20,12 @@ public final class GenericClickListener implements DialogInterface.OnClickListen
      * A PlayerActivity argument picks this more specific overload, so it reaches onConfirm only if
      * first cast to Context.
      */
-    public GenericClickListener(PlayerActivity target) {
+    public FinishActivityClickListener(PlayerActivity target) {
         this.type = 0;
         this.target = target;
     }
 
-    public GenericClickListener(Context target) {
+    public FinishActivityClickListener(Context target) {
         this.type = 1;
         this.target = target;
     }

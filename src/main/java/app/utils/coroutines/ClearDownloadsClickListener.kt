@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * "Yes" of the settings' clear-downloads dialog: deletes the downloaded talks, the files in the app's
  * files dir that the Downloads list shows.
  */
-class ConfirmClickListener(private val fragment: SettingsActivity.SettingsFragment) : DialogInterface.OnClickListener {
+class ClearDownloadsClickListener(private val fragment: SettingsActivity.SettingsFragment) : DialogInterface.OnClickListener {
 
     @OptIn(DelicateCoroutinesApi::class)
     override fun onClick(dialog: DialogInterface?, which: Int) {
