@@ -28,10 +28,9 @@ class ListAdapterObserver private constructor(@JvmField val kind:Int, @JvmField 
         when(kind){
             9 -> {
                 val fragment = target as DownloadsFragment
-                val list = o as List<*>
                 // Only the ArrayList type is checked at runtime, not the Speaker elements.
                 // Downloads passes mode 3 and history passes mode 2.
-                fragment.adapter = HistoryDownloadsAdapter(list as ArrayList<Speaker>, 3, fragment)
+                fragment.adapter = HistoryDownloadsAdapter(o as ArrayList<Speaker>, 3, fragment)
                 // binding!! throws NullPointerException if the fragment's binding is null when the
                 // result arrives.
                 val recyclerView = fragment.binding!!.recyclerView
@@ -40,24 +39,21 @@ class ListAdapterObserver private constructor(@JvmField val kind:Int, @JvmField 
             }
             10 -> {
                 val fragment = target as HistoryFragment
-                val list = o as List<*>
-                fragment.historyAdapter = HistoryDownloadsAdapter(list as ArrayList<Speaker>, 2, fragment)
+                fragment.historyAdapter = HistoryDownloadsAdapter(o as ArrayList<Speaker>, 2, fragment)
                 val recyclerView = fragment.binding!!.recyclerView
                 recyclerView.adapter = fragment.historyAdapter
                 recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false)
             }
             11 -> {
                 val fragment = target as JoeAndCharlieFragment
-                val list = o as List<*>
-                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
-                // Shelf and catalog keep their existing layout manager; only downloads and history
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(o as ArrayList<Speaker>, 0, fragment)
+                // The section lists keep their existing layout manager; only downloads and history
                 // set a vertical LinearLayoutManager.
                 fragment.binding!!.recyclerView.adapter = fragment.speakerAdapter
             }
             else -> {
                 val fragment = target as StepsAndTraditionsFragment
-                val list = o as List<*>
-                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(o as ArrayList<Speaker>, 0, fragment)
                 fragment.binding!!.recyclerView.adapter = fragment.speakerAdapter
             }
         }

@@ -22,25 +22,22 @@ class SpeakerAdapterObserver private constructor(@JvmField val kind:Int, @JvmFie
         when(kind){
             9 -> {
                 val fragment = target as FavouritesFragment
-                val list = o as List<*>
                 // Favourites passes mode 1; the other lists here pass 0.
-                fragment.speakerListAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 1, fragment)
+                fragment.speakerListAdapter = SpeakerRecyclerViewAdapter(o as ArrayList<Speaker>, 1, fragment)
                 fragment.binding!!.recyclerView.adapter = fragment.speakerListAdapter
             }
             11 -> {
                 val fragment = target as SingleSpeakersFragment
-                val list = o as List<*>
-                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(o as ArrayList<Speaker>, 0, fragment)
                 val recyclerView = fragment.binding!!.recyclerView
-                // The column list sets its layout manager before the adapter; the other branches
-                // keep the existing one.
+                // The Single Speakers list sets its layout manager before the adapter; the other
+                // branches keep the existing one.
                 recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false)
                 recyclerView.adapter = fragment.speakerAdapter
             }
             else -> {
                 val fragment = target as BigBookFragment
-                val list = o as List<*>
-                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(list as ArrayList<Speaker>, 0, fragment)
+                fragment.speakerAdapter = SpeakerRecyclerViewAdapter(o as ArrayList<Speaker>, 0, fragment)
                 fragment.binding!!.recyclerView.adapter = fragment.speakerAdapter
             }
         }
