@@ -29,7 +29,6 @@ import com.cyredex.aaspeakersfree.ui.activities.MainActivity;
 import java.util.Objects;
 
 import callback.ServiceCallback;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import listener.Notifier;
 import logging.Logger;
 import model.Track;
@@ -44,27 +43,16 @@ public final class AudioPlayService extends Service implements ServiceCallback {
     public Notifier serviceCallback;
     public MediaSessionConnector mediaSessionConnector;
     public static boolean isRunning = false;
-    public static final Companion Companion = new Companion(null);
 
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-        }
-
-        // Builds the intent that starts this service for the given track.
-        public final Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
-            Intent intent = new Intent(context, AudioPlayService.class);
-            if(track != null) {
-                intent.putExtra("parcelable_track_key", track);
-            }
-            intent.putExtra("PLAY_ON_CONNECT_KEY", playWhenReady);
-            intent.putExtra("SEEK_TO_POSITION_KEY", seekToPosition);
-            return intent;
-        }
-    }
-
-    // The static form of Companion.newIntent, as Kotlin's @JvmStatic gives it to callers.
+    // Builds the intent that starts this service for the given track.
     public static Intent newIntent(Context context, Track track, boolean playWhenReady, long seekToPosition) {
-        return Companion.newIntent(context, track, playWhenReady, seekToPosition);
+        Intent intent = new Intent(context, AudioPlayService.class);
+        if(track != null) {
+            intent.putExtra("parcelable_track_key", track);
+        }
+        intent.putExtra("PLAY_ON_CONNECT_KEY", playWhenReady);
+        intent.putExtra("SEEK_TO_POSITION_KEY", seekToPosition);
+        return intent;
     }
 
     public final class PlayMusicServiceBinder extends Binder {
