@@ -59,7 +59,7 @@ class HistoryDownloadsAdapter(
             val   url    = filteredSpeakers[position].url ?: ""
             val   trackPosition  = filteredSpeakers[position].trackPosition ?: 0
             var   favsState = filteredSpeakers[position].favourite ?: false
-            val contentDesc = filteredSpeakers[position].duration
+            val duration = filteredSpeakers[position].duration
             val greyCard = filteredSpeakers[position].greyCard ?: false
 
             val track = Track(id, name, subTitle, url, favsState)
@@ -74,7 +74,7 @@ class HistoryDownloadsAdapter(
             }
             holder.binding.speakerTitle.text = name
             holder.binding.speakerSubTitle.text = subTitle
-            holder.binding.speakerDuration.text = contentDesc
+            holder.binding.speakerDuration.text = duration
 
             holder.binding.root.setOnClickListener(TrackClickListener(holder, track, this, trackPosition))
 

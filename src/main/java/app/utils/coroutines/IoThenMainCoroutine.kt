@@ -12,11 +12,11 @@ class IoThenMainCoroutine(private val onResult: (result: Any) -> Unit, private v
      */
     fun start(scope: CoroutineScope) = scope.launch {
         // runs the work on IO as a child of this job, so it is cancelled with the caller's scope
-        val res2 = async(Dispatchers.IO) {
+        val deferred = async(Dispatchers.IO) {
             block()
         }
 
         // If `block` throws, `await` rethrows it and `onResult` is skipped.
-        onResult(res2.await())
+        onResult(deferred.await())
     }
 }
